@@ -1,0 +1,16 @@
+package com.galtenia.android.network.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * marks an api method that is sent to the http server as a POST request
+ * */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE, ElementType.METHOD })
+public @interface _HTTP_POST {
+	// Only the annotation's presence is shown to matter here; value defaults to true.
+	boolean value() default true;
+}

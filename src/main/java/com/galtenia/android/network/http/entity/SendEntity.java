@@ -1,0 +1,11 @@
+package com.galtenia.android.network.http.entity;
+
+public interface SendEntity {
+	String getParamName();
+	void setParamName(String paraName);
+	/**
+	 * Returns Object while the setter takes a String; both implementations return String.
+	 */
+	Object getContenBody();
+	void setContenBody(String value);
+}

@@ -1,0 +1,34 @@
+package com.galtenia.android.network.http.entity.impl;
+
+import com.galtenia.android.network.http.entity.SendEntity;
+
+/**
+ * Same shape as HttpParamParis; fields are null until the setters run.
+ */
+public class ParamSendEntity implements SendEntity {
+
+	private String paramName;
+	
+	private String contenBody;
+	
+	@Override
+	public String getParamName() {
+		return paramName;
+	}
+
+	@Override
+	public void setParamName(String paraName) {
+		this.paramName = paraName;
+	}
+
+	@Override
+	public String getContenBody() {
+		return contenBody;
+	}
+
+	@Override
+	public void setContenBody(String value) {
+		this.contenBody = value;
+	}
+
+}

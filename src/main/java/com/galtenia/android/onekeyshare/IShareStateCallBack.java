@@ -1,0 +1,17 @@
+package com.galtenia.android.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * 分享回调接口
+ * 
+ */
+public interface IShareStateCallBack
+{
+    /**
+     * Called when a share to the given platform succeeds.
+     */
+    void onShareSuccess(Platform platform, int arg1);
+
+    void onShareFail(Platform platform, int arg1);
+}

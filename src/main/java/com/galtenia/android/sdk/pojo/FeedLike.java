@@ -1,0 +1,8 @@
+package com.galtenia.android.sdk.pojo;
+
+/**
+ * Holds no fields.
+ */
+public class FeedLike {
+
+}

@@ -1,0 +1,7 @@
+package com.galtenia.android.ui.adapter;
+
+/**
+ * Holds no members.
+ */
+public class AdapterParentCursor {
+}

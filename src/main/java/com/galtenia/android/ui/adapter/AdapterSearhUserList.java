@@ -1,0 +1,7 @@
+package com.galtenia.android.ui.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class AdapterSearhUserList {
+}

@@ -1,0 +1,7 @@
+package com.galtenia.android.ui.fragment;
+
+/**
+ * Empty class with no members.
+ */
+public class FragSearchUserList {
+}
