@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.galtenia.android.R;
 import com.galtenia.android.common.util.DensityUtil;
-import com.galtenia.android.common.util.InputUtils;
 import com.galtenia.android.common.util.LogUtil;
 import com.galtenia.android.common.util.NetworkUtil;
 import com.galtenia.android.common.util.SharedPreferencesHelper;
@@ -40,6 +39,7 @@ import com.galtenia.android.sdk.pojo.TypeTagList;
 import com.galtenia.android.ui.adapter.AdapterSelTagBrand;
 import com.galtenia.android.ui.fragment.FragmentSelHistoryTag;
 import com.galtenia.android.ui.fragment.FragmentTagBrandsList;
+import com.galtenia.android.utils.IMEUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -216,7 +216,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
                 lp.leftMargin = (int)textWidthPixel + searchIconWidthPixel;
                 mEtModelInput.setLayoutParams(lp);
                 mEtModelInput.requestFocus();
-                InputUtils.ShowKeyboard(mEtModelInput);
+                IMEUtils.showIME(this, mEtModelInput);
 
                 break;
             default:
