@@ -450,6 +450,11 @@ public class ApiServer {
             return new Blob(p.endsWith(".png") ? "image/png" : p.endsWith(".gif") ? "image/gif"
                     : p.endsWith(".mp4") ? "video/mp4" : "image/jpeg", b);
         }
+        if (p.startsWith("/download/") && p.endsWith(".apk")) {
+            // The newest version's package: a placeholder archive of the named version, not an app.
+            return new Blob("application/vnd.android.package-archive",
+                    ("package " + p.substring(10)).getBytes(StandardCharsets.UTF_8));
+        }
         switch (p) {
             case "/":
                 return new Blob("text/plain; charset=utf-8",
