@@ -109,7 +109,7 @@ public interface ApiFeed
 			@_HTTP_PARAM("$paramMap") Map<String, List<String>> brands,
 			@_HTTP_PARAM("$paramMap") Map<String, List<String>> checkins,
 			@_HTTP_PARAM("$paramMap") Map<String, List<String>> tagEvents,
-			@_HTTP_PARAM("video") Map<String, File> videoFiles,
+			@_HTTP_PARAM("$filesToSend_vedio") Map<String, File> videoFiles,
 			@_HTTP_PARAM("video_seconds") int video_seconds,
 			@_HTTP_PARAM("share") String share
 

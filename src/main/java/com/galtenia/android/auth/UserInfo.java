@@ -1,0 +1,11 @@
+package com.galtenia.android.auth;
+
+/**
+ * The signed-in user as the analytics side sees it.
+ */
+public class UserInfo {
+
+	public enum Gender {
+		BOY, GIRL
+	}
+}
