@@ -25,6 +25,7 @@ import com.galtenia.android.sdk.pojo.UserInfo;
 import com.galtenia.android.sdk.pojo.UserInfoData;
 import com.galtenia.android.sdk.pojo.UserOauthStatusAll;
 import com.galtenia.android.sdk.pojo.UserPrivacy;
+import com.galtenia.android.sdk.utils.HttpHeaderParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,6 +82,9 @@ public class BizMember {
         mLoginUser = response.getBody(LoginUserInfo.class);
 
         if (mLoginUser != null) {
+            // later calls, uploads included, carry the new session as the oauth login's do
+            HttpHeaderParams.setUserInfo(String.valueOf(mLoginUser.getId()));
+            HttpHeaderParams.setCookie(HttpClient.getCookie());
         }
 
         return mLoginUser;
