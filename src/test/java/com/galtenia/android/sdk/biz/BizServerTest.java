@@ -145,8 +145,9 @@ public class BizServerTest {
     }
 
     @Test
-    public void searchQueryIsSentEncoded() throws Exception {
-        assertEquals("Stridewell", BizManager.getInstance().getSearchTag(1, "stride well").get(0).getName());
+    public void searchKeywordIsSentEncoded() throws Exception {
+        assertEquals("Stridewell", BizDiscovery.getInstance().getDiscoverSearchContentSuggest("Stridewell 步韦")
+                .get(0).getName());
     }
 
     @Test
