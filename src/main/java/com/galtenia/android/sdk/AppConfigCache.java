@@ -2,18 +2,18 @@ package com.galtenia.android.sdk;
 
 import android.content.Context;
 
+import com.galtenia.android.common.util.SharedPreferencesHelper;
+
 /**
- * Small persistent key/value store of app settings (channel, display size, device id, ...).
+ * Persistent string settings of the app (channel, display size, device id, thumbnail switch).
  */
 public class AppConfigCache {
 
-	private static final String PREFS_NAME = "app_config_cache";
-
 	public static String getCacheConfigString(Context context, String key) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, null);
+		return SharedPreferencesHelper.getInstance(context).getString(key);
 	}
 
 	public static void setCacheConfig(Context context, String key, String value) {
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+		SharedPreferencesHelper.getInstance(context).putString(key, value);
 	}
 }
