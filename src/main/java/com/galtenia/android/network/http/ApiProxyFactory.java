@@ -36,7 +36,9 @@ import org.apache.http.message.BasicNameValuePair;
  * Turns an annotated Api interface into HTTP calls: _HTTP_GET/_HTTP_POST choose the method,
  * _HTTP_URL the address, _HTTP_PARAM the request fields, _HTTP_PARAM_HEADER the class that
  * gives the headers and _HTTP_URL_SIGNATURE an optional signer. The reply is mapped to the
- * method's return type (CommonServerResponse) with JsonMapper.
+ * method's return type (CommonServerResponse) with JsonMapper. Any failure other than
+ * InvokeException and ServerStatusException comes out as InvokeException: 1004 for a reply that
+ * cannot be mapped, 1002 for a call that cannot be made up.
  */
 public class ApiProxyFactory {
 
@@ -73,7 +75,7 @@ public class ApiProxyFactory {
 	/**
 	 * Replaces scheme and host of url with the base named by API_BASE_PROPERTY, if any.
 	 */
-	static String rebase(String url) {
+	private static String rebase(String url) {
 		String base = System.getProperty(API_BASE_PROPERTY);
 		if (StringUtil.isEmptyOrNull(base)) {
 			return url;
