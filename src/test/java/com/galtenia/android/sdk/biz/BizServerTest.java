@@ -2,7 +2,6 @@ package com.galtenia.android.sdk.biz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +97,8 @@ public class BizServerTest {
         File pic = File.createTempFile("pic", ".png");
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
         File video = File.createTempFile("clip", ".mp4");
+        pic.deleteOnExit();
+        video.deleteOnExit();
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         FeedDetail posted = BizFeed.getInstance().postCreateFeed(1, 0, null, "Morning run",
                 Arrays.asList("morningrun", "marathon"), Collections.singletonMap("pic", pic), 0, 0,
