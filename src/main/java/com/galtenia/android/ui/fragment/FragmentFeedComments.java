@@ -289,6 +289,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
 
             if (isAutoScroll && mPullListView != null) {
                 isAutoScroll = false;
+                mPullListView.getRefreshableView().setSelection(mPullListView.getRefreshableView().getHeaderViewsCount());
             }
             return true;
         } else {
