@@ -1,0 +1,64 @@
+package com.galtenia.android.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galtenia.android.ApplicationGaltenia;
+import com.galtenia.android.network.http.ApiProxyFactory;
+import com.galtenia.android.sdk.BizManager;
+import com.galtenia.android.sdk.pojo.UserInfo;
+import com.galtenia.android.sdk.utils.HttpHeaderParams;
+import com.galtenia.stubs.server.ApiServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Screen tests' server: a fresh replacement server for each test with the app pointed at it,
+ * a login as ActivityLogin does it, and a wait that runs the main looper.
+ */
+public class ServerRule extends ExternalResource {
+
+    public ApiServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, server.getBaseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        HttpHeaderParams.initHeaderCommonParams(context, "test");
+        BizManager.getInstance().initBizManager(context);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(ApiProxyFactory.API_BASE_PROPERTY);
+    }
+
+    /** Logs in with account and password and keeps the user as the app's login user. */
+    public UserInfo login(String account, String password) throws Exception {
+        int id = BizManager.getInstance().UserAccountLogin(account, password, false).getId();
+        UserInfo user = BizManager.getInstance().getUserById(id);
+        ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(user);
+        return user;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
