@@ -34,7 +34,7 @@ public class ActivityFeedComments extends ActivityParentFragment {
             if (mFeedDetail != null && feedId == mFeedDetail.getId()) {
                 Intent data = new Intent();
                 data.putExtra("_feed_id", feedId);
-                setResult(Activity.RESULT_OK, data);
+                ActivityFeedComments.this.setResult(Activity.RESULT_OK, data);
                 finish();
             }
         }
