@@ -1,0 +1,63 @@
+package com.galtenia.android.ui.activity;
+
+import static com.galtenia.android.ui.ServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galtenia.android.R;
+import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
+import com.galtenia.android.sdk.BizManager;
+import com.galtenia.android.sdk.biz.BizFeed;
+import com.galtenia.android.sdk.pojo.NoticeInfo;
+import com.galtenia.android.ui.ServerRule;
+import com.galtenia.android.ui.fragment.FragmentFeedComments;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPushNoticeTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @Test
+    public void likeAndCommentOnMyFeedShowAndATapOpensTheFeed() throws Exception {
+        server.login("ada@galtenia.test", "ada-runs-42");
+        int feedId = BizFeed.getInstance().postCreateFeed(1, 0, null, "Harbor loop", null, null, 0, 0,
+                null, null, null, null, 0, "").getId();
+        server.login("ben@galtenia.test", "ben-rides-7");
+        BizManager.getInstance().postFeedLike(feedId);
+        BizManager.getInstance().postCommentCreate("feed", feedId, "Strong finish", 0);
+        server.login("ada@galtenia.test", "ada-runs-42");
+
+        ActivityPushNotice screen = Robolectric.setupActivity(ActivityPushNotice.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.id_list_fragment_parent_list))
+                .getRefreshableView();
+        final ListAdapter notices = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> notices.getCount() == 2);
+        assertTrue(((NoticeInfo) notices.getItem(0)).getContent().contains("Strong finish"));
+        assertTrue(((NoticeInfo) notices.getItem(1)).getContent().startsWith("Ben"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1999, opened.requestCode);
+        final ActivityFeedComments feedScreen = Robolectric.buildActivity(ActivityFeedComments.class,
+                opened.intent).setup().get();
+        // the notice holds the feed's id only: the screen fetches the feed
+        final FragmentFeedComments feed = (FragmentFeedComments) feedScreen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        waitFor(() -> feed.getCacheFeedDetail().getUser() != null);
+        assertEquals(feedId, feed.getCacheFeedDetail().getId());
+        assertEquals("Harbor loop", feed.getCacheFeedDetail().getContent());
+    }
+}
