@@ -1,0 +1,89 @@
+package com.galtenia.android.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.galtenia.android.ui.dialog.DialogProgress;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppUpdateUtilTest {
+
+    private static final byte[] APK = "PK-new-version".getBytes();
+
+    private HttpServer server;
+    private String url;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/galtenia.apk", exchange -> {
+            exchange.sendResponseHeaders(200, APK.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(APK);
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/galtenia.apk";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void onlyANewerVersionNeedsAnUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the manifest's versionName is 1.0
+        assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.1", app));
+        assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.0.1", app));
+        assertFalse(AppUpdateUtil.checkIfNeedUpdate("1.0", app));
+        assertFalse(AppUpdateUtil.checkIfNeedUpdate("0.9", app));
+    }
+
+    @Test
+    public void downloadedPackageGoesToTheInstaller() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogProgress pd = new DialogProgress(activity);
+        AppUpdateUtil.setUpdateCancel(false);
+        AppUpdateUtil.downloadAndInstallApk(url, pd, activity, "galtenia.apk");
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals(100, pd.getProgress());
+    }
+
+    @Test
+    public void cancelledDownloadIsNotInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdateUtil.setUpdateCancel(true);
+        AppUpdateUtil.downloadAndInstallApk(url, new DialogProgress(activity), activity, "galtenia.apk");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
