@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galtenia.android.common.util.LogUtil;
+import com.galtenia.android.common.util.StringUtil;
 import com.galtenia.android.picture.model.SpaceGuaranteeFile;
 import com.galtenia.android.picture.utils.FileUtil;
 
@@ -50,7 +51,13 @@ public class ImageLoader {
         return sInstance;
     }
 
+    /**
+     * An empty url loads nothing.
+     */
     public void loadPhoto(final ImageCachable target, final String url, int priority) {
+        if (StringUtil.isEmptyOrNull(url)) {
+            return;
+        }
         target.onStartLoad(url);
         mExecutor.execute(new Task(priority) {
             @Override
@@ -107,7 +114,7 @@ public class ImageLoader {
     }
 
     /**
-     * Writes to a temporary file first, so a broken download never counts as cached.
+     * Writes to a temporary file of this thread first, so a broken download never counts as cached.
      */
     private void download(String downloadUrl, File file, final ImageCachable target, final String url)
             throws IOException {
@@ -119,11 +126,12 @@ public class ImageLoader {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             file.getParentFile().mkdirs();
-            File tmp = new SpaceGuaranteeFile(file.getPath() + ".tmp");
+            File tmp = new SpaceGuaranteeFile(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             tmp.createNewFile();
             int total = conn.getContentLength();
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
+            boolean complete = false;
             try {
                 byte[] buf = new byte[8192];
                 int n, done = 0, percent = -1;
@@ -140,12 +148,15 @@ public class ImageLoader {
                         });
                     }
                 }
+                complete = true;
             } finally {
                 out.close();
                 in.close();
+                if (!complete || !tmp.renameTo(file)) {
+                    tmp.delete();
+                }
             }
-            if (!tmp.renameTo(file)) {
-                tmp.delete();
+            if (!file.isFile()) {
                 throw new IOException("cannot cache " + file);
             }
         } finally {
