@@ -17,7 +17,7 @@ import com.galtenia.android.picture.model.CacheFile;
 import com.galtenia.android.picture.utils.FileUtil;
 import com.galtenia.android.picture.widget.LoadableImageView;
 import com.galtenia.android.picturescrawler.R;
-import com.sun.net.httpserver.HttpServer;
+import com.galtenia.stubs.server.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,79 +29,58 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
+/**
+ * Pictures the replacement server hands out (64 x 64 icons) reach the picture views.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScrawlerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadingTest {
 
-    private static final int BLUE = 0xFF2040C0;
-
-    private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
-    private String base;
+    private ApiServer server;
 
     @Before
     public void startServer() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            boolean found = exchange.getRequestURI().getPath().startsWith("/pic/");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (found) {
-                    out.write(bytes);
-                }
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = ApiServer.start(0);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void pictureIsDownloadedOnceThenComesFromTheCache() {
-        String url = base + "/pic/a.png";
+        String url = server.getBaseUrl() + "/icon/brand-1.png";
         LoadableImageView first = new LoadableImageView(RuntimeEnvironment.getApplication());
         first.load(url);
-        assertEquals(BLUE, waitForBitmap(first).getPixel(5, 5));
+        Bitmap picture = waitForBitmap(first, 64, 0);
         assertTrue(new File(FileUtil.urlToLocalPath(url)).isFile());
 
+        server.stop();
         LoadableImageView second = new LoadableImageView(RuntimeEnvironment.getApplication());
         second.load(url);
-        assertEquals(BLUE, waitForBitmap(second).getPixel(5, 5));
-        assertEquals(1, requests.get());
+        assertEquals(picture.getPixel(5, 5), waitForBitmap(second, 64, 0).getPixel(5, 5));
     }
 
     @Test
     public void brokenUrlShowsTheFailurePicture() {
         LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication());
-        view.load(base + "/missing.png");
-        int errorColor = ((BitmapDrawable) RuntimeEnvironment.getApplication().getResources()
-                .getDrawable(R.drawable.ic_err_pic)).getBitmap().getPixel(5, 5);
-        assertEquals(errorColor, waitForBitmap(view, errorColor).getPixel(5, 5));
+        view.load(server.getBaseUrl() + "/files/none.png");
+        Bitmap error = ((BitmapDrawable) RuntimeEnvironment.getApplication().getResources()
+                .getDrawable(R.drawable.ic_err_pic)).getBitmap();
+        waitForBitmap(view, error.getWidth(), error.getPixel(5, 5));
     }
 
     @Test
     public void browserShowsThePictureAndClosesOnATap() {
+        // as JumpRouterActionUtil.openActivityImageBrowser starts it
         ArrayList<CacheFile> files = new ArrayList<CacheFile>();
         CacheFile file = new CacheFile();
-        file.setUri(base + "/pic/b.png");
+        file.setUri(server.getBaseUrl() + "/icon/event-2.png");
         files.add(file);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityImageBrowser.class);
         intent.putExtra("CacheFileList", files);
@@ -110,7 +89,7 @@ public class ImageLoadingTest {
                 .setup().get();
 
         ImageView image = (ImageView) activity.findViewById(R.id.image);
-        assertEquals(BLUE, waitForBitmap(image).getPixel(5, 5));
+        waitForBitmap(image, 64, 0);
 
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -119,21 +98,20 @@ public class ImageLoadingTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static Bitmap waitForBitmap(ImageView view) {
-        return waitForBitmap(view, BLUE);
-    }
-
-    /** Runs the main looper until the view shows a picture whose top-left area has the colour. */
-    private static Bitmap waitForBitmap(ImageView view, int color) {
+    /** Runs the main looper until the view shows a picture of that width (and colour, if not 0). */
+    private static Bitmap waitForBitmap(ImageView view, int width, int color) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = view.getDrawable();
-            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(5, 5) == color) {
-                return ((BitmapDrawable) d).getBitmap();
+            if (d instanceof BitmapDrawable) {
+                Bitmap b = ((BitmapDrawable) d).getBitmap();
+                if (b.getWidth() == width && (color == 0 || b.getPixel(5, 5) == color)) {
+                    return b;
+                }
             }
             SystemClock.sleep(20);
         }
-        throw new AssertionError("no picture of colour " + Integer.toHexString(color));
+        throw new AssertionError("no picture " + width + " wide");
     }
 }

@@ -1,6 +1,5 @@
 package com.galtenia.android.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galtenia.android.ui.dialog.DialogProgress;
-import com.sun.net.httpserver.HttpServer;
+import com.galtenia.stubs.server.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,42 +23,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppUpdateUtilTest {
 
-    private static final byte[] APK = "PK-new-version".getBytes();
-
-    private HttpServer server;
+    private ApiServer server;
     private String url;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/galtenia.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(APK);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/galtenia.apk";
+        server = ApiServer.start(0);
+        // the newest version's package, as /api/default/check_version names it
+        url = server.getBaseUrl() + "/download/galtenia-1.3.0.apk";
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void onlyANewerVersionNeedsAnUpdate() {
         Application app = RuntimeEnvironment.getApplication();
         // the manifest's versionName is 1.0
-        assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.1", app));
+        assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.3.0", app));
         assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.0.1", app));
         assertFalse(AppUpdateUtil.checkIfNeedUpdate("1.0", app));
         assertFalse(AppUpdateUtil.checkIfNeedUpdate("0.9", app));
@@ -75,7 +64,8 @@ public class AppUpdateUtilTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("package galtenia-1.3.0.apk",
+                new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
         assertEquals(100, pd.getProgress());
     }
 
