@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.galtenia.android.network.http.ApiProxyFactory;
+import com.galtenia.android.sdk.biz.BizDefault;
+import com.galtenia.android.sdk.pojo.LastestVersionInfo;
+import com.galtenia.android.sdk.utils.HttpHeaderParams;
 import com.galtenia.android.ui.dialog.DialogProgress;
 import com.galtenia.stubs.server.ApiServer;
 
@@ -30,36 +34,38 @@ import java.nio.file.Files;
 public class AppUpdateUtilTest {
 
     private ApiServer server;
-    private String url;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
-        // the newest version's package, as /api/default/check_version names it
-        url = server.getBaseUrl() + "/download/galtenia-1.3.0.apk";
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, server.getBaseUrl());
+        HttpHeaderParams.initHeaderCommonParams(RuntimeEnvironment.getApplication(), "test");
     }
 
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty(ApiProxyFactory.API_BASE_PROPERTY);
     }
 
     @Test
     public void onlyANewerVersionNeedsAnUpdate() {
         Application app = RuntimeEnvironment.getApplication();
         // the manifest's versionName is 1.0
-        assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.3.0", app));
         assertTrue(AppUpdateUtil.checkIfNeedUpdate("1.0.1", app));
         assertFalse(AppUpdateUtil.checkIfNeedUpdate("1.0", app));
         assertFalse(AppUpdateUtil.checkIfNeedUpdate("0.9", app));
     }
 
     @Test
-    public void downloadedPackageGoesToTheInstaller() throws Exception {
+    public void newerVersionIsDownloadedAndGoesToTheInstaller() throws Exception {
+        // as ActivityMain's update check and its progress dialog do
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LastestVersionInfo info = BizDefault.getInstance(activity).postLastestVersionInfo();
+        assertTrue(AppUpdateUtil.checkIfNeedUpdate(info.getVersion(), activity));
         DialogProgress pd = new DialogProgress(activity);
         AppUpdateUtil.setUpdateCancel(false);
-        AppUpdateUtil.downloadAndInstallApk(url, pd, activity, "galtenia.apk");
+        AppUpdateUtil.downloadAndInstallApk(info.getUrl(), pd, activity, "galtenia.apk");
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -73,7 +79,8 @@ public class AppUpdateUtilTest {
     public void cancelledDownloadIsNotInstalled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppUpdateUtil.setUpdateCancel(true);
-        AppUpdateUtil.downloadAndInstallApk(url, new DialogProgress(activity), activity, "galtenia.apk");
+        AppUpdateUtil.downloadAndInstallApk(server.getBaseUrl() + "/download/galtenia-1.3.0.apk",
+                new DialogProgress(activity), activity, "galtenia.apk");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
