@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,6 +22,7 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
     private CharSequence mPullLabel;
     private CharSequence mReleaseLabel;
     private CharSequence mRefreshingLabel = "正在加载...";
+    private int mVisibleHeight;
 
     LoadingLayout(Context context, boolean start) {
         super(context);
@@ -68,9 +68,14 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
     }
 
     private void setVisibleHeight(int height) {
-        ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = height;
-        setLayoutParams(params);
+        mVisibleHeight = height;
+        requestLayout();
+    }
+
+    /** As tall as the pull has made it, whatever height its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mVisibleHeight, MeasureSpec.EXACTLY));
     }
 
     @Override

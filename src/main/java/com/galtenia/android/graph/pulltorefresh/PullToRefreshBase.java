@@ -65,7 +65,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterLayout = new LoadingLayout(context, false);
         mRefreshableView = createRefreshableView(context, attrs);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.galtenia.android.graph.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new InternalListView(context);
-        mHeaderLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         listView.addHeaderView(mHeaderLayout, null, false);
         return listView;
     }
