@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected Context mContext;
+    private final Context mContext;
     private final LayoutInflater mInflater;
     private final int mItemResource;
     private final int mItemTextResource;
