@@ -16,12 +16,24 @@ public class FeedCreateTagInfo implements Serializable {
 	private int y;
 	private int tagIndex;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getModel() {
+		return model;
 	}
 
 	public void setModel(String model) {

@@ -11,12 +11,24 @@ public class WatermarkInPicInfo {
 	private int posY;
 	private Bitmap imageBM;
 
+	public int getPosX() {
+		return posX;
+	}
+
 	public void setPosX(int posX) {
 		this.posX = posX;
 	}
 
+	public int getPosY() {
+		return posY;
+	}
+
 	public void setPosY(int posY) {
 		this.posY = posY;
+	}
+
+	public Bitmap getImageBM() {
+		return imageBM;
 	}
 
 	public void setImageBM(Bitmap imageBM) {

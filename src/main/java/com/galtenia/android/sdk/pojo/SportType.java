@@ -1,6 +1,7 @@
 package com.galtenia.android.sdk.pojo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A sport type.
@@ -10,6 +11,7 @@ public class SportType implements Serializable {
 	private int id;
 	private String name;
 	private String icon;
+	private ArrayList<SportTemplate> templates;
 
 	public int getId() {
 		return id;
@@ -21,5 +23,9 @@ public class SportType implements Serializable {
 
 	public String getIcon() {
 		return icon;
+	}
+
+	public ArrayList<SportTemplate> getTemplates() {
+		return templates;
 	}
 }
