@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galtenia.android.ApplicationGaltenia;
@@ -60,5 +61,18 @@ public class ServerRule extends ExternalResource {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    public static Intent nextStartedActivity() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 }

@@ -168,6 +168,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         // 主页
         {
             onReplaceContentByFragmentHome();
+            doCustomTitleChangeAction(mFragmentCurrent, null);
         }
 
     }
