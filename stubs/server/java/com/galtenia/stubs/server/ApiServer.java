@@ -938,7 +938,7 @@ public class ApiServer {
         }
         int sex = r.i("sex", 0), area = r.i("area_id", 0);
         if (sex != 0 && sex != 1 && sex != 2) {
-            throw new Fail(400, "sex must be 1 (male) or 2 (female)");
+            throw new Fail(400, "sex must be 1 (male) or 0 or 2 (female)");
         }
         if (area != 0 && !areas.containsKey(area)) {
             throw new Fail(400, "no such area: " + area);
@@ -961,7 +961,7 @@ public class ApiServer {
         me.nickname = nickname != null ? nickname : me.nickname;
         me.sign = sign != null ? sign : me.sign;
         me.birthday = birthday != null && !birthday.isEmpty() ? birthday : me.birthday;
-        me.sex = sex != 0 ? sex : me.sex;
+        me.sex = r.s("sex") == null ? me.sex : sex == 1 ? 1 : 2; // the app's profile screens send 0 for female
         me.areaId = area != 0 ? area : me.areaId;
         me.fav = favs != null ? favs : me.fav;
         return userInfo(me, me);

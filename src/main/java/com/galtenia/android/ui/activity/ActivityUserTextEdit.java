@@ -100,8 +100,8 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
     }
 
     /**
-     * Sends the edited text as the new nickname. A resultCode of 0 means success, the server's own
-     * error code means the server rejected it, and 1 means any other failure.
+     * Sends an edited nickname (a signature is only handed back). A resultCode of 0 means success,
+     * the server's own error code means the server rejected it, and 1 means any other failure.
      */
     public class CheckNicknameAsyncTask extends AsyncTask<Void, Void, ResultAsyncTask<UserInfo>> {
 
@@ -111,7 +111,9 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
             try {
                 // 更新个人信息昵称
                 String nickname = mEditTextContent.getEditableText().toString();
-                UserInfo userInfo = BizMember.getInstance(getApplicationContext()).postUpdateUserProfileNickname(nickname);
+                // a signature is only handed back: the profile's "complete" sends it with the rest
+                UserInfo userInfo = getString(R.string.str_profile_sign_edit).equals(getActivityNavTitle()) ? null
+                        : BizMember.getInstance(getApplicationContext()).postUpdateUserProfileNickname(nickname);
                 result.tObject = userInfo;
                 result.resultCode = 0;
             } catch (ServerStatusException e) {
