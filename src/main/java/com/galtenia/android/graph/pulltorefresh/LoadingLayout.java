@@ -21,14 +21,14 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
     private final TextView mSubLabel;
     private CharSequence mPullLabel;
     private CharSequence mReleaseLabel;
-    private CharSequence mRefreshingLabel = "正在加载...";
+    private CharSequence mRefreshingLabel = "Loading...";
     private int mVisibleHeight;
 
     LoadingLayout(Context context, boolean start) {
         super(context);
         setGravity(Gravity.CENTER);
-        mPullLabel = start ? "下拉刷新" : "上拉加载更多";
-        mReleaseLabel = start ? "松开刷新" : "松开加载更多";
+        mPullLabel = start ? "Pull to refresh" : "Pull to load more";
+        mReleaseLabel = start ? "Release to refresh" : "Release to load more";
         mIcon = new ImageView(context);
         mIcon.setVisibility(GONE);
         addView(mIcon);
