@@ -180,12 +180,13 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
 
                             @Override
                             public void onFollowStatusChanged(int cposition, String accountId, String relationship) {
-                                // The position reported back is the index inside the group's user
-                                // list, as set through setCurrentPosition. Out-of-range or
-                                // negative values are ignored.
-                                if ((cposition >= 0) && (mRecommendFriendList != null)
-                                        && (cposition < mRecommendFriendList.size())) {
-                                    mRecommendFriendList.get(cposition).setRelationship(relationship);
+                                // The position reported back is the row's position, as set through
+                                // setCurrentPosition; its group is found from it. Header rows and
+                                // out-of-range values are ignored.
+                                int section = getSectionIndex(cposition);
+                                if ((cposition > section) && (cposition < mTotalCount)) {
+                                    mRecommendUserInfoList.get(section).getUsers().get(cposition - section - 1)
+                                            .setRelationship(relationship);
                                 }
                             }
                         });
@@ -203,7 +204,7 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
                 holder.mItemTextViewName.setText(userInfo.getNickname());
                 holder.mItemTextViewContent.setText(userInfo.getDesc());
 
-                holder.mItemFollowerAction.setCurrentPosition(lposition - 1);
+                holder.mItemFollowerAction.setCurrentPosition(position);
                 holder.mItemFollowerAction
                         .setFollowerActionParams(String.valueOf(userInfo.getId()), userInfo.getRelationship());
             }
@@ -240,9 +241,10 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
 
                             @Override
                             public void onFollowStatusChanged(int cposition, String accountId, String relationship) {
-                                if ((cposition >= 0) && (mRecommendFriendList != null)
-                                        && (cposition < mRecommendFriendList.size())) {
-                                    mRecommendFriendList.get(cposition).setRelationship(relationship);
+                                int section = getSectionIndex(cposition);
+                                if ((cposition > section) && (cposition < mTotalCount)) {
+                                    mRecommendUserInfoList.get(section).getUsers().get(cposition - section - 1)
+                                            .setRelationship(relationship);
                                 }
                             }
                         });
@@ -303,7 +305,7 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
                 holder.mItemTextViewName.setText(userInfo.getNickname());
                 holder.mItemTextViewContent.setText(userInfo.getDesc());
 
-                holder.mItemFollowerAction.setCurrentPosition(lposition - 1);
+                holder.mItemFollowerAction.setCurrentPosition(position);
                 holder.mItemFollowerAction
                         .setFollowerActionParams(String.valueOf(userInfo.getId()), userInfo.getRelationship());
 

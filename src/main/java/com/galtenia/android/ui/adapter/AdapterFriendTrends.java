@@ -98,7 +98,7 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 				holder.mItemImageViewPic = (LoadableImageView)convertView.findViewById(R.id.id_pic_item_friend_trends);
 
 				// One listener serves both the picture and the sub content, reading the feed id
-				// from the item stored in the picture's tag.
+				// from the item stored in the tapped view's tag.
 				OnClickListener toFeedComments = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -113,8 +113,6 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 				};
 				holder.mItemImageViewPic.setOnClickListener(toFeedComments);
 				holder.mItemTextViewSubContent = (TextView)convertView.findViewById(R.id.id_sub_content_item_friend_trends);
-				// The sub content view has no tag of its own set here, so its click only acts if a
-				// tag is set elsewhere.
 				holder.mItemTextViewSubContent.setOnClickListener(toFeedComments);
 				holder.mItemTextViewTime = (TextView)convertView.findViewById(R.id.id_time_item_friend_trends);
 				convertView.setTag(holder);
@@ -130,6 +128,7 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 			holder.mItemImageViewPic.load(friendDynamic.getPics().get(0).getPic());
 			holder.mItemImageViewPic.setTag(friendDynamic);
 			holder.mItemTextViewSubContent.setText(friendDynamic.getSub_content());
+			holder.mItemTextViewSubContent.setTag(friendDynamic);
 			holder.mItemTextViewTime.setText(getDisplayTime(friendDynamic.getCreated_at()));
 
 		}

@@ -50,7 +50,7 @@ public class ActivityUserSpaceTest {
     public final ServerRule server = new ServerRule();
 
     /** Opens a space as an avatar or a name does: with the user's id and nickname. */
-    static ActivityUserSpace openSpace(int id, String name) throws Exception {
+    private static ActivityUserSpace openSpace(int id, String name) throws Exception {
         CacheUserInfo info = new CacheUserInfo();
         info.id = String.valueOf(id);
         info.name = name;
