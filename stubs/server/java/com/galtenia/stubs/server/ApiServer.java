@@ -8,7 +8,9 @@
  *
  * Feed creation (/api/feed/create) reads, besides the files and plain fields: tags[] = topic names
  * (or topic ids), pic_tags[] = a brand id, a JSON object {"id":..,"name":..,"model":..} or free text,
- * pic_xys[] = "x,y" and pic_pos[] = 1|2 for the picture tag at the same index.
+ * pic_xys[] = "x,y" and pic_pos[] = 1|2 for the picture tag at the same index. Topic and brand ids
+ * are one space of tag ids: /api/feed/tag takes either. /api/feed/all and /api/feed/elite carry the
+ * data file's ad.
  *
  * In-process: ApiServer.start(0) binds a free port on 127.0.0.1; getBaseUrl(); stop().
  * Command line: main(port), default 8080.
@@ -694,10 +696,10 @@ public class ApiServer {
                 if (r.i("offset", 0) == 0 && !feeds.isEmpty()) {
                     me.seenFeed = feeds.lastKey();
                 }
-                return feedPage(r, f -> f.user == me.id || following.contains(f.user), 1);
+                return withAd(feedPage(r, f -> f.user == me.id || following.contains(f.user), 1));
             }
             case "/api/feed/elite":
-                return feedPage(r, f -> f.likes.size() + f.comments.size() >= eliteScore, 0);
+                return withAd(feedPage(r, f -> f.likes.size() + f.comments.size() >= eliteScore, 0));
             case "/api/feed/new":
                 return feedPage(r, f -> true, 0);
             case "/api/feed/type": {
@@ -709,6 +711,12 @@ public class ApiServer {
             }
             case "/api/feed/tag": {
                 int id = r.id("id");
+                if (brands.containsKey(id)) {
+                    // a brand picture tag: topic and brand ids are one space of tag ids
+                    ObjectNode n = page(r, brandFeeds(id), f -> feedJson(f, me, 0));
+                    n.put("brand", brand(id));
+                    return n;
+                }
                 if (!topics.containsKey(id)) {
                     throw new Fail(404, "no such topic: " + id);
                 }
@@ -1566,7 +1574,7 @@ public class ApiServer {
         List<Feed> list = eventFeeds(id);
         return o("id", id, "name", e.path("name").asText(), "icon", url("/icon/event-" + id + ".png"),
                 "logo", url("/icon/event-" + id + "-logo.png"), "description", e.path("description").asText(),
-                "jumpurl", e.path("jumpurl").asText(), "enddate_str", "until " + e.path("enddate").asText(),
+                "jumpurl", url(e.path("jumpurl").asText()), "enddate_str", "until " + e.path("enddate").asText(),
                 "count_str", posts(list.size()), "feeds", threePics(list, me));
     }
 
@@ -1587,6 +1595,12 @@ public class ApiServer {
                 "comment_count", f.comments.size(), "comments", map(last, c -> comment(c, me)),
                 "video", f.video == null ? null : o("url", url(f.video), "seconds", String.valueOf(f.seconds)),
                 "template", f.template == 0 ? null : template(f.template), "template_data", f.templateData);
+    }
+
+    /** A feed page with the ad of the data file on top. */
+    private ObjectNode withAd(ObjectNode page) {
+        page.put("ad", absolute(copy(ref.path("ad"))));
+        return page;
     }
 
     private ObjectNode comment(Comment c, User me) {

@@ -516,15 +516,15 @@ public class ControlVideoView extends VideoView {
     }
 
     /**
-     * Runs in a tight loop with no sleep. Errors such as a player that is not ready or a zero
-     * duration are swallowed. Because the value is reset to 0 at 100, the exit condition of being
-     * above 100 is never reached by normal updates.
+     * Runs in a tight loop with no sleep while the full-screen window is open. Errors such as a
+     * player that is not ready or a zero duration are swallowed. Because the value is reset to 0
+     * at 100, the exit condition of being above 100 is never reached by normal updates.
      */
     private class ProgressAsync extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            while (true) {
+            while (isTapped) {
                 try {
                     // Percent of duration. For example, 3000 of 12000 ms gives 25.
                     publishProgress(mPlayer.getCurrentPosition() * 100 / mDuration);

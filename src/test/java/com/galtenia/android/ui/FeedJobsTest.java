@@ -1,0 +1,326 @@
+package com.galtenia.android.ui;
+
+import static com.galtenia.android.ui.ServerRule.nextStartedActivity;
+import static com.galtenia.android.ui.ServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.galtenia.android.R;
+import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
+import com.galtenia.android.model.CacheAdsFeedGrid;
+import com.galtenia.android.picture.ActivityImageBrowser;
+import com.galtenia.android.picture.model.CacheFile;
+import com.galtenia.android.sdk.BizManager;
+import com.galtenia.android.sdk.biz.BizFeed;
+import com.galtenia.android.sdk.pojo.FeedDetail;
+import com.galtenia.android.ui.activity.ActivityMain;
+import com.galtenia.android.ui.activity.ActivityTagFeeds;
+import com.galtenia.android.ui.activity.ActivityUserSpace;
+import com.galtenia.android.ui.adapter.AdapterFeedGrid;
+import com.galtenia.android.ui.adapter.AdapterFeedList;
+import com.galtenia.android.ui.control.ControlGalteniaCell;
+import com.galtenia.android.ui.control.ControlVideoView;
+import com.galtenia.android.ui.dialog.DialogBottomMenu;
+import com.galtenia.android.ui.fragment.FragmentHome;
+import com.galtenia.stubs.server.ApiServer;
+
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Feed jobs from their screens: Ada's follow list on the main screen holds Ben's feed (cycling,
+ * topic "hills", the brand Velonta tagged on its picture) and her own (running, topic
+ * "harbormarathon"); its cells are drawn and tapped where they show each part.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h1200dp")
+public class FeedJobsTest {
+
+    @Rule
+    public final ServerRule mServer = new ServerRule();
+
+    private int mBenFeed;
+    private int mAdaFeed;
+    private ActivityMain mMain;
+
+    @Before
+    public void postFeeds() throws Exception {
+        mServer.login("ben@galtenia.test", "ben-rides-7");
+        mBenFeed = post(2, "hills", Arrays.asList("2"), null);
+        mServer.login("ada@galtenia.test", "ada-runs-42");
+        mAdaFeed = post(1, "harbormarathon", null, null);
+    }
+
+    /** Posts an 8 x 6 picture with a topic, brand tags at 0,0 and a clip. */
+    private static int post(int type, String topic, List<String> brands, File video) throws Exception {
+        File pic = File.createTempFile("pic", ".png");
+        pic.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        return BizFeed.getInstance().postCreateFeed(type, 0, null, "Out on the " + topic, Arrays.asList(topic),
+                Collections.singletonMap("pic", pic), 8, 6, brands, brands == null ? null : Arrays.asList("0,0"),
+                brands == null ? null : Arrays.asList("1"),
+                video == null ? null : Collections.singletonMap("video", video), 12, "").getId();
+    }
+
+    /** The main screen on its follow page once the list shows the feed's cell. */
+    private ListView followList(int feedId) throws Exception {
+        mMain = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ((ViewPager) mMain.findViewById(R.id.id_pager_fragment_pager_home)).setCurrentItem(1);
+        ListView list = list(fragment(FragmentHome.class));
+        waitFor(() -> cell(list, feedId) != null);
+        return list;
+    }
+
+    private Fragment fragment(Class<?> type) throws Exception {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
+                found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static ListView list(Fragment f) {
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.id_list_fragment_parent_list)).getRefreshableView();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The cell showing the feed, drawn as the screen draws it, or null. */
+    private static ControlGalteniaCell cell(ListView list, int feedId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View v = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(0) : row;
+            if (v instanceof ControlGalteniaCell && ((ControlGalteniaCell) v).getFeedDetail().getId() == feedId) {
+                draw(v);
+                return (ControlGalteniaCell) v;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the view; Robolectric's canvas keeps a description of what was drawn. */
+    private static String draw(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    private static int field(ControlGalteniaCell cell, String name) throws Exception {
+        Object value = value(cell, name);
+        return value instanceof Rect ? ((Rect) value).centerY() : (Integer) value;
+    }
+
+    private static Object value(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void tap(View v, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRect(ControlGalteniaCell cell, String rect) throws Exception {
+        Rect r = (Rect) value(cell, rect);
+        tap(cell, r.centerX(), r.centerY());
+    }
+
+    /** The share picker's entry at that index, picked. */
+    private static void pick(int index) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getListView().performItemClick(null, index, index);
+    }
+
+    /** Whether the server keeps a record (report, log) with these values. */
+    @SuppressWarnings("unchecked")
+    private Callable<Boolean> recorded(String... kv) {
+        return () -> {
+            List<ObjectNode> records;
+            synchronized (mServer.server) {
+                records = new ArrayList<ObjectNode>((List<ObjectNode>) value(mServer.server, "records"));
+            }
+            for (ObjectNode n : records) {
+                boolean all = true;
+                for (int i = 0; i < kv.length; i += 2) {
+                    all &= kv[i + 1].equals(n.path(kv[i]).asText());
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        };
+    }
+
+    @Test
+    public void likeAndUnlikeFromTheCell() throws Exception {
+        ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
+        tapRect(cell, "mRectOptLike");
+        waitFor(() -> cell.getFeedDetail().isLiked());
+        assertEquals(1, cell.getFeedDetail().getLike_count());
+        assertTrue(draw(cell).contains("feed_like_checked"));
+        assertEquals("Ada", BizManager.getInstance().getLikedUsers(mBenFeed, 0, 30).getValues().get(0).getNickname());
+
+        tapRect(cell, "mRectOptLike");
+        waitFor(() -> !cell.getFeedDetail().isLiked());
+        assertEquals(0, cell.getFeedDetail().getLike_count());
+        assertFalse(draw(cell).contains("feed_like_checked"));
+        assertTrue(BizManager.getInstance().getLikedUsers(mBenFeed, 0, 30).getValues().isEmpty());
+    }
+
+    @Test
+    public void shareFromTheCellIsLogged() throws Exception {
+        tapRect(cell(followList(mBenFeed), mBenFeed), "mRectOptShare");
+        pick(0);
+        waitFor(recorded("kind", "log", "logtype", "share", "logsubtype", SinaWeibo.NAME, "type", "feed",
+                "id", String.valueOf(mBenFeed)));
+    }
+
+    @Test
+    public void ownFeedIsDeletedFromThePicker() throws Exception {
+        ListView list = followList(mAdaFeed);
+        tapRect(cell(list, mAdaFeed), "mRectOptShare");
+        assertEquals(mMain.getString(R.string.str_delete), ShadowAlertDialog.getLatestAlertDialog().getListView()
+                .getAdapter().getItem(5));
+        pick(5);
+        AdapterFeedList rows = (AdapterFeedList) rows(list);
+        waitFor(() -> rows.getArrayList().size() == 1);
+        assertEquals(mBenFeed, rows.getArrayList().get(0).getId());
+        assertEquals(1, BizFeed.getInstance().getFeedNewestData(0, 30).getValues().size());
+    }
+
+    @Test
+    public void feedIsReportedFromThePickerAndItsAuthorFromTheirSpace() throws Exception {
+        ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
+        tapRect(cell, "mRectOptShare");
+        assertEquals(mMain.getString(R.string.str_report), ShadowAlertDialog.getLatestAlertDialog().getListView()
+                .getAdapter().getItem(5));
+        pick(5);
+        waitFor(recorded("kind", "report", "type", "feed", "id", String.valueOf(mBenFeed)));
+
+        tap(cell, field(cell, "mPaddingSide") + 2, field(cell, "mAvatarTop") + 2);
+        ActivityUserSpace space = Robolectric.buildActivity(ActivityUserSpace.class, nextStartedActivity()).setup().get();
+        space.findViewById(R.id.id_right_control_header_action_bar).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id_listview_dialog_bottom_menu))
+                .performItemClick(null, 0, 0);
+        waitFor(recorded("kind", "report", "type", "user", "id", "2"));
+    }
+
+    @Test
+    public void pictureOpensInTheImageBrowser() throws Exception {
+        ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
+        tap(cell, 100, field(cell, "mViewCellPictureTop") + 50);
+        Intent browse = nextStartedActivity();
+        ArrayList<?> files = (ArrayList<?>) browse.getSerializableExtra("CacheFileList");
+        assertEquals(cell.getFeedDetail().getPic().getUrl(), ((CacheFile) files.get(0)).getUri());
+        ActivityImageBrowser browser = Robolectric.buildActivity(ActivityImageBrowser.class, browse).setup().get();
+        ImageView image = (ImageView) browser.findViewById(com.galtenia.android.picturescrawler.R.id.image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8);
+    }
+    @Test
+    public void videoPlaysWhenFirstInTheListAndGoesFullScreenOnATap() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        clip.deleteOnExit();
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        int videoFeed = post(1, "morningrun", null, clip);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView list = followList(videoFeed);
+        ViewGroup row = (ViewGroup) cell(list, videoFeed).getParent();
+        ControlVideoView video = (ControlVideoView) row.findViewById(R.id.id_video_item_feed_cell_group);
+
+        // the list is dragged and comes to rest with the clip first
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 160, 550, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, 550, 0));
+        String path = ControlVideoView.getCacheFile(video.mUrl, true).getPath();
+        waitFor(() -> path.equals(shadowOf(video).getVideoPath()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertTrue(player.isPlaying());
+        waitFor(() -> video.getAlpha() == 1);
+
+        tap(video, 10, 10);
+        assertTrue(video.getParent() != row && video.getRootView() != mMain.getWindow().getDecorView());
+        ProgressBar bar = (ProgressBar) video.getRootView().findViewById(R.id.id_progress_bar_video_play);
+        waitFor(() -> bar.getProgress() > 0);
+        tap(video, 10, 10);
+        assertTrue(video.getParent() == row);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.setProgress(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getProgress()); // the window's progress updates end with it
+    }
+}
