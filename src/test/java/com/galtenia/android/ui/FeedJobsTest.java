@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,21 +36,24 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheAdsFeedGrid;
+import com.galtenia.android.model.TagFeedInfo;
 import com.galtenia.android.picture.ActivityImageBrowser;
 import com.galtenia.android.picture.model.CacheFile;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
+import com.galtenia.android.sdk.pojo.Brand;
 import com.galtenia.android.sdk.pojo.FeedDetail;
+import com.galtenia.android.ui.activity.ActivityFeedComments;
 import com.galtenia.android.ui.activity.ActivityMain;
 import com.galtenia.android.ui.activity.ActivityTagFeeds;
 import com.galtenia.android.ui.activity.ActivityUserSpace;
+import com.galtenia.android.ui.activity.ActivityWebView;
 import com.galtenia.android.ui.adapter.AdapterFeedGrid;
 import com.galtenia.android.ui.adapter.AdapterFeedList;
 import com.galtenia.android.ui.control.ControlGalteniaCell;
 import com.galtenia.android.ui.control.ControlVideoView;
-import com.galtenia.android.ui.dialog.DialogBottomMenu;
+import com.galtenia.android.ui.fragment.FragmentDiscover;
 import com.galtenia.android.ui.fragment.FragmentHome;
-import com.galtenia.stubs.server.ApiServer;
 
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Before;
@@ -105,7 +108,7 @@ public class FeedJobsTest {
         mAdaFeed = post(1, "harbormarathon", null, null);
     }
 
-    /** Posts an 8 x 6 picture with a topic, brand tags at 0,0 and a clip. */
+    /** Posts an 8 x 6 picture with a topic, and brand tags at 0,0 and a clip if given. */
     private static int post(int type, String topic, List<String> brands, File video) throws Exception {
         File pic = File.createTempFile("pic", ".png");
         pic.deleteOnExit();
@@ -164,9 +167,37 @@ public class FeedJobsTest {
         return shadowOf(canvas).getDescription();
     }
 
+    /** The tag feeds screen the intent opens, once it shows just these feeds in its grid, then its list. */
+    private static ActivityTagFeeds tagFeeds(Intent intent, Integer... feeds) throws Exception {
+        assertEquals(ActivityTagFeeds.class.getName(), intent.getComponent().getClassName());
+        ActivityTagFeeds screen = Robolectric.buildActivity(ActivityTagFeeds.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.id_list_fragment_parent_list))
+                .getRefreshableView();
+        List<Integer> want = Arrays.asList(feeds);
+        waitFor(() -> rows(list) instanceof AdapterFeedGrid && want.equals(ids(rows(list))));
+        screen.findViewById(R.id.id_list_control_tag_feeds_header).performClick();
+        assertTrue(rows(list) instanceof AdapterFeedList);
+        assertEquals(want, ids(rows(list)));
+        return screen;
+    }
+
+    private static List<Integer> ids(ListAdapter rows) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            CacheAdsFeedGrid grid = row instanceof CacheAdsFeedGrid ? (CacheAdsFeedGrid) row : null;
+            for (Object f : grid == null ? new Object[] {row} : new Object[] {grid.mCacheAdsGalteniaColumn1,
+                    grid.mCacheAdsGalteniaColumn2, grid.mCacheAdsGalteniaColumn3}) {
+                if (f != null) {
+                    ids.add(((FeedDetail) f).getId());
+                }
+            }
+        }
+        return ids;
+    }
+
     private static int field(ControlGalteniaCell cell, String name) throws Exception {
-        Object value = value(cell, name);
-        return value instanceof Rect ? ((Rect) value).centerY() : (Integer) value;
+        return (Integer) value(cell, name);
     }
 
     private static Object value(Object o, String name) throws Exception {
@@ -280,6 +311,7 @@ public class FeedJobsTest {
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8);
     }
+
     @Test
     public void videoPlaysWhenFirstInTheListAndGoesFullScreenOnATap() throws Exception {
         File clip = File.createTempFile("clip", ".mp4");
@@ -322,5 +354,58 @@ public class FeedJobsTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, bar.getProgress()); // the window's progress updates end with it
+    }
+
+    @Test
+    public void sportTypePictureTagTopicNewestAndBannersOpenTheirFeeds() throws Exception {
+        ListView list = followList(mBenFeed);
+        waitFor(() -> System.currentTimeMillis() > ControlGalteniaCell.sDrawImageTagCanvasTime + 1600);
+        ControlGalteniaCell cell = cell(list, mBenFeed);
+        tap(cell, field(cell, "mDrawImageTagDivider") + 1, field(cell, "mViewCellPictureTop"));
+        ActivityTagFeeds brand = tagFeeds(nextStartedActivity(), mBenFeed);
+        brand.findViewById(R.id.id_group_control_tag_feeds_header).performClick();
+        assertEquals("Velonta", ((Brand) nextStartedActivity().getSerializableExtra("_tag_brand")).getName());
+
+        tap(cell, field(cell, "mAuthorLabelLeft") + 1, field(cell, "mAuthorLabelTop") + 1);
+        tagFeeds(nextStartedActivity(), mBenFeed);
+        tap(cell, field(cell, "mPaddingSide") + 1, field(cell, "mGroupsInfoTop") + 1);
+        tagFeeds(nextStartedActivity(), mBenFeed);
+
+        ((ViewPager) mMain.findViewById(R.id.id_pager_fragment_pager_home)).setCurrentItem(2);
+        fragment(FragmentDiscover.class).getView().findViewById(R.id.id_newest_item_discover).performClick();
+        tagFeeds(nextStartedActivity(), mAdaFeed, mBenFeed);
+
+        TagFeedInfo event = new TagFeedInfo(); // as a row of the plaza's events opens it
+        event.id = 1;
+        event.name = "Harbor City Marathon";
+        event.type = "event";
+        JumpRouterActionUtil.openActivityTagFeedsAction(mMain, event);
+        tagFeeds(nextStartedActivity(), mAdaFeed).findViewById(R.id.id_group_control_tag_feeds_header).performClick();
+        Intent web = nextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(mServer.server.getBaseUrl() + "/", web.getStringExtra("_link_url"));
+    }
+
+    @Test
+    public void adAndDiscoverCardsOpenWhatTheyName() throws Exception {
+        ListView list = followList(mBenFeed);
+        ((View) list.findViewById(R.id.id_title_item_feed_cell_ad).getParent().getParent()).performClick();
+        Intent web = nextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(mServer.server.getBaseUrl() + "/", web.getStringExtra("_link_url"));
+
+        ((ViewPager) mMain.findViewById(R.id.id_pager_fragment_pager_home)).setCurrentItem(2);
+        ListView discover = list(fragment(FragmentDiscover.class));
+        waitFor(() -> rows(discover).getCount() == 3); // two topic cards, a row of two feed cards
+        rows(discover).getView(0, null, discover).findViewById(R.id.id_image_item_discover).performClick();
+        tagFeeds(nextStartedActivity(), mAdaFeed);
+        rows(discover).getView(2, null, discover).findViewById(R.id.id_image_item_discover).performClick();
+        ActivityFeedComments feed = Robolectric.buildActivity(ActivityFeedComments.class, nextStartedActivity())
+                .setup().get();
+        ControlGalteniaCell header = (ControlGalteniaCell) ((ViewGroup) feed.findViewById(
+                R.id.id_video_item_feed_cell_group).getParent()).getChildAt(0);
+        waitFor(() -> header.getFeedDetail() != null); // the feed named by id only, loaded
+        assertEquals("Ada", header.getFeedDetail().getUser().getNickname());
+        assertEquals(mAdaFeed, header.getFeedDetail().getId());
     }
 }
