@@ -71,7 +71,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -82,7 +81,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 /**
  * Feed jobs from their screens: Ada's follow list on the main screen holds Ben's feed (cycling,
@@ -110,9 +108,7 @@ public class FeedJobsTest {
 
     /** Posts an 8 x 6 picture with a topic, and brand tags at 0,0 and a clip if given. */
     private static int post(int type, String topic, List<String> brands, File video) throws Exception {
-        File pic = File.createTempFile("pic", ".png");
-        pic.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        File pic = ServerRule.pictureFile();
         return BizFeed.getInstance().postCreateFeed(type, 0, null, "Out on the " + topic, Arrays.asList(topic),
                 Collections.singletonMap("pic", pic), 8, 6, brands, brands == null ? null : Arrays.asList("0,0"),
                 brands == null ? null : Arrays.asList("1"),

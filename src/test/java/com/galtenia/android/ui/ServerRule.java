@@ -17,8 +17,12 @@ import com.galtenia.stubs.server.ApiServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Screen tests' server: a fresh replacement server for each test with the app pointed at it,
@@ -49,6 +53,14 @@ public class ServerRule extends ExternalResource {
         UserInfo user = BizManager.getInstance().getUserById(id);
         ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(user);
         return user;
+    }
+
+    /** A small PNG picture to post, removed when the tests end. */
+    public static File pictureFile() throws Exception {
+        File pic = File.createTempFile("pic", ".png");
+        pic.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        return pic;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, 10 s at most. */

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 /**
  * The main screen: the home pager's pages fill from the server, and the sliding menu switches
@@ -55,9 +53,7 @@ public class ActivityMainTest {
     public void pagesFillAndSlidingMenuSwitchesSections() throws Exception {
         // Ben posts; Ada, who follows Ben, likes and comments so that the feed is elite too.
         mServer.login("ben@galtenia.test", "ben-rides-7");
-        File pic = File.createTempFile("hills", ".png");
-        pic.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        File pic = ServerRule.pictureFile();
         int feedId = BizFeed.getInstance().postCreateFeed(2, 0, null, "Hill repeats", Arrays.asList("hills"),
                 Collections.singletonMap("pic", pic), 8, 6, null, null, null, null, 0, "").getId();
         mServer.login("ada@galtenia.test", "ada-runs-42");

@@ -34,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 
-import javax.imageio.ImageIO;
 
 /**
  * A user's space: its header and tabs, following from it and from its relation lists.
@@ -78,9 +76,7 @@ public class ActivityUserSpaceTest {
     @Test
     public void spaceFillsFromServerAndMineOffersEditProfile() throws Exception {
         server.login("ada@galtenia.test", "ada-runs-42");
-        File pic = File.createTempFile("harbor", ".png");
-        pic.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        File pic = ServerRule.pictureFile();
         BizFeed.getInstance().postCreateFeed(1, 0, null, "Harbor loop", null,
                 Collections.singletonMap("pic", pic), 8, 6, null, null, null, null, 0, "");
         int ben = server.login("ben@galtenia.test", "ben-rides-7").getId();

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /**
  * Friend trends, finding, inviting and recommended friends.
@@ -98,9 +96,7 @@ public class FriendScreensTest {
     @Test
     public void friendTrendsRowsOpenTheUserAndTheFeed() throws Exception {
         server.login("cleo@galtenia.test", "cleo-hoops-3");
-        File pic = File.createTempFile("court", ".png");
-        pic.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", pic);
+        File pic = ServerRule.pictureFile();
         int feedId = BizFeed.getInstance().postCreateFeed(6, 0, null, "Court", null,
                 Collections.singletonMap("pic", pic), 8, 6, null, null, null, null, 0, "").getId();
         server.login("ada@galtenia.test", "ada-runs-42");
