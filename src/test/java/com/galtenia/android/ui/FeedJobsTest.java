@@ -3,7 +3,7 @@ package com.galtenia.android.ui;
 import static com.galtenia.android.ui.ServerRule.nextStartedActivity;
 import static com.galtenia.android.ui.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -64,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,11 +84,13 @@ import java.util.concurrent.Callable;
 
 /**
  * Feed jobs from their screens: Ada's follow list on the main screen holds Ben's feed (cycling,
- * topic "hills", the brand Velonta tagged on its picture) and her own (running, topic
- * "harbormarathon"); its cells are drawn and tapped where they show each part.
+ * topics "hills" and "climbs", the brand Velonta tagged on its picture, liked and commented by
+ * Cleo) and her own (running, topic "harbormarathon"); its cells are drawn and tapped where they
+ * show each part.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobsTest {
 
     @Rule
@@ -101,15 +103,18 @@ public class FeedJobsTest {
     @Before
     public void postFeeds() throws Exception {
         mServer.login("ben@galtenia.test", "ben-rides-7");
-        mBenFeed = post(2, "hills", Arrays.asList("2"), null);
+        mBenFeed = post(2, Arrays.asList("hills", "climbs"), Arrays.asList("2"), null);
+        mServer.login("cleo@galtenia.test", "cleo-hoops-3");
+        BizManager.getInstance().postFeedLike(mBenFeed);
+        BizManager.getInstance().postCommentCreate("feed", mBenFeed, "See you on the climb", 0);
         mServer.login("ada@galtenia.test", "ada-runs-42");
-        mAdaFeed = post(1, "harbormarathon", null, null);
+        mAdaFeed = post(1, Arrays.asList("harbormarathon"), null, null);
     }
 
-    /** Posts an 8 x 6 picture with a topic, and brand tags at 0,0 and a clip if given. */
-    private static int post(int type, String topic, List<String> brands, File video) throws Exception {
+    /** Posts an 8 x 6 picture with topics, and brand tags at 0,0 and a clip if given. */
+    private static int post(int type, List<String> topics, List<String> brands, File video) throws Exception {
         File pic = ServerRule.pictureFile();
-        return BizFeed.getInstance().postCreateFeed(type, 0, null, "Out on the " + topic, Arrays.asList(topic),
+        return BizFeed.getInstance().postCreateFeed(type, 0, null, "Out on the " + topics.get(0), topics,
                 Collections.singletonMap("pic", pic), 8, 6, brands, brands == null ? null : Arrays.asList("0,0"),
                 brands == null ? null : Arrays.asList("1"),
                 video == null ? null : Collections.singletonMap("video", video), 12, "").getId();
@@ -156,11 +161,11 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** Draws the view; Robolectric's canvas keeps a description of what was drawn. */
-    private static String draw(View v) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-        v.draw(canvas);
-        return shadowOf(canvas).getDescription();
+    /** Draws the view as the screen draws it. */
+    private static Bitmap draw(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The tag feeds screen the intent opens, once it shows just these feeds in its grid, then its list. */
@@ -209,9 +214,34 @@ public class FeedJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tapRect(ControlGalteniaCell cell, String rect) throws Exception {
-        Rect r = (Rect) value(cell, rect);
-        tap(cell, r.centerX(), r.centerY());
+    /**
+     * The centre of the icon as the cell draws it, or null: the pixels whose 3 x 3 square all has
+     * the drawable's colour (a text's smoothed edges have no such square).
+     */
+    private static int[] icon(ControlGalteniaCell cell, int drawable) {
+        Bitmap icon = ((BitmapDrawable) cell.getResources().getDrawable(drawable)).getBitmap();
+        int color = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        Bitmap drawn = draw(cell);
+        int x = 0, y = 0, n = 0;
+        for (int i = 1; i < drawn.getWidth() - 1; i++) {
+            for (int j = 1; j < drawn.getHeight() - 1; j++) {
+                int same = 0;
+                for (int k = 0; k < 9; k++) {
+                    same += drawn.getPixel(i - 1 + k % 3, j - 1 + k / 3) == color ? 1 : 0;
+                }
+                if (same == 9) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? null : new int[] {x / n, y / n};
+    }
+
+    private static void tapIcon(ControlGalteniaCell cell, int drawable) {
+        int[] at = icon(cell, drawable);
+        tap(cell, at[0], at[1]);
     }
 
     /** The share picker's entry at that index, picked. */
@@ -244,22 +274,30 @@ public class FeedJobsTest {
     @Test
     public void likeAndUnlikeFromTheCell() throws Exception {
         ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
-        tapRect(cell, "mRectOptLike");
+        tapIcon(cell, R.drawable.feed_like);
         waitFor(() -> cell.getFeedDetail().isLiked());
-        assertEquals(1, cell.getFeedDetail().getLike_count());
-        assertTrue(draw(cell).contains("feed_like_checked"));
+        assertEquals(2, cell.getFeedDetail().getLike_count());
+        assertNull(icon(cell, R.drawable.feed_like));
         assertEquals("Ada", BizManager.getInstance().getLikedUsers(mBenFeed, 0, 30).getValues().get(0).getNickname());
 
-        tapRect(cell, "mRectOptLike");
+        tapIcon(cell, R.drawable.feed_like_checked);
         waitFor(() -> !cell.getFeedDetail().isLiked());
-        assertEquals(0, cell.getFeedDetail().getLike_count());
-        assertFalse(draw(cell).contains("feed_like_checked"));
-        assertTrue(BizManager.getInstance().getLikedUsers(mBenFeed, 0, 30).getValues().isEmpty());
+        assertEquals(1, cell.getFeedDetail().getLike_count());
+        assertNull(icon(cell, R.drawable.feed_like_checked));
+        assertEquals("Cleo", BizManager.getInstance().getLikedUsers(mBenFeed, 0, 30).getValues().get(0).getNickname());
+    }
+
+    @Test
+    public void commentIconOpensTheFeedToComment() throws Exception {
+        tapIcon(cell(followList(mBenFeed), mBenFeed), R.drawable.feed_comment);
+        Intent comments = nextStartedActivity();
+        assertEquals(ActivityFeedComments.class.getName(), comments.getComponent().getClassName());
+        assertTrue(comments.getBooleanExtra("_for_comment", false));
     }
 
     @Test
     public void shareFromTheCellIsLogged() throws Exception {
-        tapRect(cell(followList(mBenFeed), mBenFeed), "mRectOptShare");
+        tapIcon(cell(followList(mBenFeed), mBenFeed), R.drawable.feed_share);
         pick(0);
         waitFor(recorded("kind", "log", "logtype", "share", "logsubtype", SinaWeibo.NAME, "type", "feed",
                 "id", String.valueOf(mBenFeed)));
@@ -268,7 +306,7 @@ public class FeedJobsTest {
     @Test
     public void ownFeedIsDeletedFromThePicker() throws Exception {
         ListView list = followList(mAdaFeed);
-        tapRect(cell(list, mAdaFeed), "mRectOptShare");
+        tapIcon(cell(list, mAdaFeed), R.drawable.feed_share);
         assertEquals(mMain.getString(R.string.str_delete), ShadowAlertDialog.getLatestAlertDialog().getListView()
                 .getAdapter().getItem(5));
         pick(5);
@@ -281,7 +319,7 @@ public class FeedJobsTest {
     @Test
     public void feedIsReportedFromThePickerAndItsAuthorFromTheirSpace() throws Exception {
         ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
-        tapRect(cell, "mRectOptShare");
+        tapIcon(cell, R.drawable.feed_share);
         assertEquals(mMain.getString(R.string.str_report), ShadowAlertDialog.getLatestAlertDialog().getListView()
                 .getAdapter().getItem(5));
         pick(5);
@@ -313,7 +351,7 @@ public class FeedJobsTest {
         File clip = File.createTempFile("clip", ".mp4");
         clip.deleteOnExit();
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        int videoFeed = post(1, "morningrun", null, clip);
+        int videoFeed = post(1, Arrays.asList("morningrun"), null, clip);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -392,10 +430,10 @@ public class FeedJobsTest {
 
         ((ViewPager) mMain.findViewById(R.id.id_pager_fragment_pager_home)).setCurrentItem(2);
         ListView discover = list(fragment(FragmentDiscover.class));
-        waitFor(() -> rows(discover).getCount() == 3); // two topic cards, a row of two feed cards
+        waitFor(() -> rows(discover).getCount() == 4); // three topic cards, a row of two feed cards
         rows(discover).getView(0, null, discover).findViewById(R.id.id_image_item_discover).performClick();
         tagFeeds(nextStartedActivity(), mAdaFeed);
-        rows(discover).getView(2, null, discover).findViewById(R.id.id_image_item_discover).performClick();
+        rows(discover).getView(3, null, discover).findViewById(R.id.id_image_item_discover).performClick();
         ActivityFeedComments feed = Robolectric.buildActivity(ActivityFeedComments.class, nextStartedActivity())
                 .setup().get();
         ControlGalteniaCell header = (ControlGalteniaCell) ((ViewGroup) feed.findViewById(
