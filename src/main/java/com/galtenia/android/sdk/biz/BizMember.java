@@ -481,6 +481,16 @@ public class BizMember {
     }
 
     /**
+     * Sign-out: forgets the account kept here and stored for the next start, and the user and
+     * cookie headers.
+     */
+    public void userAccountLogout() {
+        mOauthLoginUser = null;
+        DatabaseManager.getInstance(mContext).doDeleteAction(null, "_account_info", null, null);
+        HttpHeaderParams.clearUserInfo();
+    }
+
+    /**
      * 获取登录账户信息
      */
     public UserInfo getLoginAccountInfo() {

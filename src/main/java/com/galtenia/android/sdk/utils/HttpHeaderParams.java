@@ -124,6 +124,21 @@ public class HttpHeaderParams {
 	}
 	
 	/**
+	 * Removes the uid and Cookie pairs, so that requests after a sign-out carry no user.
+	 */
+	public static void clearUserInfo() {
+		synchronized(mLock) {
+			Iterator<NameValuePair> iterator = sArrayNameValuePair.iterator();
+			while(iterator.hasNext()) {
+				NameValuePair nv = iterator.next();
+				if(_KEY_UID.equals(nv.getName()) || _KEY_COOKIE.equals(nv.getName())) {
+					iterator.remove();
+				}
+			}
+		}
+	}
+	
+	/**
 	 * Returns the live shared list, not a copy.
 	 */
 	public static ArrayList<NameValuePair> getAppDefaulParams() {

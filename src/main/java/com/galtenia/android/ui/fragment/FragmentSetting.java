@@ -16,6 +16,7 @@ import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshBase;
 import com.galtenia.android.model.ResultAsyncTask;
+import com.galtenia.android.sdk.biz.BizMember;
 import com.galtenia.android.sdk.pojo.UserInfo;
 import com.galtenia.android.ui.JumpRouterActionUtil;
 import com.galtenia.android.ui.activity.ActivityMain;
@@ -83,6 +84,10 @@ public class FragmentSetting extends FragmentParentList<String> {
 					if (wechatPlatform.isValid()) {
 						wechatPlatform.removeAccount();
 					}
+					
+					// the next login, with any account, starts from no user
+					BizMember.getInstance(applicationContext).userAccountLogout();
+					ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(null);
 					
 					JumpRouterActionUtil.openActivityLoginAction(getActivity());
 					// The current activity is finished so going back from the login screen cannot

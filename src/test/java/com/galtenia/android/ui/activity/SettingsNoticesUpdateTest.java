@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,7 +191,7 @@ public class SettingsNoticesUpdateTest {
     public void aboutOpensTheWebViewAndSignOutLeadsToLogin() throws Exception {
         ShareSDK.getPlatform(mApp, SinaWeibo.NAME).authorize();
         ShareSDK.getPlatform(mApp, Wechat.NAME).authorize();
-        mServer.login("ben@galtenia.test", "ben-rides-7");
+        mServer.login("ada@galtenia.test", "ada-runs-42");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ListView settings = openSettings(main);
 
@@ -210,7 +211,16 @@ public class SettingsNoticesUpdateTest {
         assertTrue(main.isFinishing());
 
         Robolectric.buildActivity(ActivitySplash.class).setup();
-        assertEquals(ActivityLogin.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
+        Intent toLogin = ServerRule.nextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), toLogin.getComponent().getClassName());
+        // another account then logs in with its password and reaches the main screen
+        ActivityLogin login = start(ActivityLogin.class, toLogin);
+        ((EditText) login.findViewById(R.id.login_username)).setText("ben@galtenia.test");
+        ((EditText) login.findViewById(R.id.login_password)).setText("ben-rides-7");
+        login.findViewById(R.id.login_btn_log).performClick();
+        main = start(ActivityMain.class, ServerRule.nextStartedActivity());
+        assertEquals("Ben", ((TextView) row(openSettings(main), 0).findViewById(R.id.id_name_item_setting_account))
+                .getText().toString());
     }
 
     @Test
