@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -323,6 +324,11 @@ public class JumpRouterActionUtil {
 	public static void openActivityContactUs(Context ctx) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityContactUs.class);
+		ctx.startActivity(intent);
+	}
+	
+	public static void openAppMarketDetail(Context ctx) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.getPackageName()));
 		ctx.startActivity(intent);
 	}
 	

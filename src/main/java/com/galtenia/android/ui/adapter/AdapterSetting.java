@@ -265,6 +265,10 @@ public class AdapterSetting extends AdapterParentBase<Void>
           JumpRouterActionUtil.openActivityContactUs(getContext());
           break;
 
+        case R.string.str_goto_play:
+          JumpRouterActionUtil.openAppMarketDetail(getContext());
+          break;
+
         case R.string.str_about_us:
           String urlContent = "http://app-site.example/app/about";
           JumpRouterActionUtil.openActivityWebLink(getContext(),
