@@ -1354,7 +1354,7 @@ public class ApiServer {
         for (int id : ids) {
             List<Feed> withPic = feedsWhere(f -> f.pic != null && f.topics.contains(id));
             if (!withPic.isEmpty() && big.size() < 3) {
-                big.add(o("name", "#" + topics.get(id), "desc", posts(topicFeeds(id).size()),
+                big.add(o("name", topics.get(id), "desc", posts(topicFeeds(id).size()),
                         "pic", url(withPic.get(0).pic), "link_type", "tag", "link_value", String.valueOf(id)));
             }
             if (withPic.size() >= 3) {
@@ -1692,8 +1692,11 @@ public class ApiServer {
         if (b == null) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(path.contains("grey") ? Color.LIGHT_GRAY
-                    : Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.55f, 0.8f));
+            // a sport type's hue follows its id, so the types' icons stand apart
+            float hue = path.matches("/icon/type-\\d+\\.png")
+                    ? Integer.parseInt(path.replaceAll("\\D", "")) / (float) typeNames.size()
+                    : (path.hashCode() & 0xff) / 255f;
+            g.setColor(path.contains("grey") ? Color.LIGHT_GRAY : Color.getHSBColor(hue, 0.55f, 0.8f));
             g.fillRect(0, 0, 64, 64);
             g.dispose();
             b = png(img, "png");
