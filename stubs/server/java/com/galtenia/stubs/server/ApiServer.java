@@ -1692,9 +1692,9 @@ public class ApiServer {
         if (b == null) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            // a sport type's hue follows its id, so the types' icons stand apart
+            // a sport type's hue follows its id, neighbours far apart, so the types' icons stand apart
             float hue = path.matches("/icon/type-\\d+\\.png")
-                    ? Integer.parseInt(path.replaceAll("\\D", "")) / (float) typeNames.size()
+                    ? Integer.parseInt(path.replaceAll("\\D", "")) * 3 / (float) typeNames.size()
                     : (path.hashCode() & 0xff) / 255f;
             g.setColor(path.contains("grey") ? Color.LIGHT_GRAY : Color.getHSBColor(hue, 0.55f, 0.8f));
             g.fillRect(0, 0, 64, 64);
