@@ -31,6 +31,8 @@ import org.codehaus.jackson.node.TextNode;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -1698,6 +1700,22 @@ public class ApiServer {
                     : (path.hashCode() & 0xff) / 255f;
             g.setColor(path.contains("grey") ? Color.LIGHT_GRAY : Color.getHSBColor(hue, 0.55f, 0.8f));
             g.fillRect(0, 0, 64, 64);
+            String type = path.replaceAll("/icon/type-(\\d+)(-grey)?\\.png", "$1");
+            if (!type.equals(path)) {
+                // a sport type's tile shows its icon alone, so the icon carries the type's name
+                String name = String.valueOf(typeNames.get(Integer.parseInt(type)));
+                Color c = g.getColor();
+                g.setColor(c.getRed() * 299 + c.getGreen() * 587 + c.getBlue() * 114 > 150000
+                        ? new Color(0x212121) : Color.WHITE);
+                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                Font font = new Font(Font.SANS_SERIF, Font.BOLD, 14);
+                while (g.getFontMetrics(font).stringWidth(name) > 60) {
+                    font = font.deriveFont(font.getSize2D() - 1);
+                }
+                g.setFont(font);
+                FontMetrics m = g.getFontMetrics();
+                g.drawString(name, (64 - m.stringWidth(name)) / 2, (64 - m.getHeight()) / 2 + m.getAscent());
+            }
             g.dispose();
             b = png(img, "png");
             files.put(path, b);
