@@ -1694,13 +1694,13 @@ public class ApiServer {
         if (b == null) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
+            String type = path.replaceAll("/icon/type-(\\d+)(-grey)?\\.png", "$1");
             // a sport type's hue follows its id, neighbours far apart, so the types' icons stand apart
-            float hue = path.matches("/icon/type-\\d+\\.png")
-                    ? Integer.parseInt(path.replaceAll("\\D", "")) * 3 / (float) typeNames.size()
+            float hue = !type.equals(path)
+                    ? Integer.parseInt(type) * 3 / (float) typeNames.size()
                     : (path.hashCode() & 0xff) / 255f;
             g.setColor(path.contains("grey") ? Color.LIGHT_GRAY : Color.getHSBColor(hue, 0.55f, 0.8f));
             g.fillRect(0, 0, 64, 64);
-            String type = path.replaceAll("/icon/type-(\\d+)(-grey)?\\.png", "$1");
             if (!type.equals(path)) {
                 // a sport type's tile shows its icon alone, so the icon carries the type's name
                 String name = String.valueOf(typeNames.get(Integer.parseInt(type)));
