@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.network.http.ApiProxyFactory;
 import com.galtenia.android.sdk.BizManager;
+import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.pojo.UserInfo;
 import com.galtenia.android.sdk.utils.HttpHeaderParams;
 import com.galtenia.stubs.server.ApiServer;
@@ -53,6 +54,21 @@ public class ServerRule extends ExternalResource {
         UserInfo user = BizManager.getInstance().getUserById(id);
         ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(user);
         return user;
+    }
+
+    /**
+     * Ada posts "Harbor loop", Ben likes it and comments "Strong finish", and Ada is logged in
+     * again: her two notices. Returns the feed's id.
+     */
+    public int adaFeedLikedAndCommentedByBen() throws Exception {
+        login("ada@galtenia.test", "ada-runs-42");
+        int feedId = BizFeed.getInstance().postCreateFeed(1, 0, null, "Harbor loop", null, null, 0, 0,
+                null, null, null, null, 0, "").getId();
+        login("ben@galtenia.test", "ben-rides-7");
+        BizManager.getInstance().postFeedLike(feedId);
+        BizManager.getInstance().postCommentCreate("feed", feedId, "Strong finish", 0);
+        login("ada@galtenia.test", "ada-runs-42");
+        return feedId;
     }
 
     /** A small PNG picture to post, removed when the tests end. */

@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
-import com.galtenia.android.sdk.BizManager;
-import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.pojo.NoticeInfo;
 import com.galtenia.android.ui.ServerRule;
 import com.galtenia.android.ui.fragment.FragmentFeedComments;
@@ -32,13 +30,7 @@ public class ActivityPushNoticeTest {
 
     @Test
     public void likeAndCommentOnMyFeedShowAndATapOpensTheFeed() throws Exception {
-        server.login("ada@galtenia.test", "ada-runs-42");
-        int feedId = BizFeed.getInstance().postCreateFeed(1, 0, null, "Harbor loop", null, null, 0, 0,
-                null, null, null, null, 0, "").getId();
-        server.login("ben@galtenia.test", "ben-rides-7");
-        BizManager.getInstance().postFeedLike(feedId);
-        BizManager.getInstance().postCommentCreate("feed", feedId, "Strong finish", 0);
-        server.login("ada@galtenia.test", "ada-runs-42");
+        int feedId = server.adaFeedLikedAndCommentedByBen();
 
         ActivityPushNotice screen = Robolectric.setupActivity(ActivityPushNotice.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.id_list_fragment_parent_list))

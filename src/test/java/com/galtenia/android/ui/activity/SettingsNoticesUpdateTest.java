@@ -31,7 +31,6 @@ import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.picture.utils.FileUtil;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizDefault;
-import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.biz.BizMember;
 import com.galtenia.android.sdk.pojo.DefaultLoop;
 import com.galtenia.android.sdk.pojo.Settings;
@@ -225,13 +224,7 @@ public class SettingsNoticesUpdateTest {
 
     @Test
     public void pushOpensTheUsersSpaceAndThePollShowsTheServersCounts() throws Exception {
-        mServer.login("ada@galtenia.test", "ada-runs-42");
-        int feedId = BizFeed.getInstance().postCreateFeed(1, 0, null, "Harbor loop", null, null, 0, 0,
-                null, null, null, null, 0, "").getId();
-        mServer.login("ben@galtenia.test", "ben-rides-7");
-        BizManager.getInstance().postFeedLike(feedId);
-        BizManager.getInstance().postCommentCreate("feed", feedId, "Strong finish", 0);
-        mServer.login("ada@galtenia.test", "ada-runs-42");
+        mServer.adaFeedLikedAndCommentedByBen();
 
         final ActivityMain main = start(ActivityMain.class, new Intent()
                 .putExtra("_name_from_type", ActivityMain._FROM_PUSH).putExtra("_push_type", "user"));
