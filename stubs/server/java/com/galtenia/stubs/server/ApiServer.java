@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's API server (http://api.sports-app.example and http(s)://sports.example):
+ * Stands in for the app's API server (https://api.sports-app.example and https://sports.example):
  * a small working replacement written from the app's calls in sdk/api/Api*.java. It routes by path
  * only, keeps all state in memory while it runs, and loads its reference data and the accounts it
  * knows at start from stub-server-data.json on the classpath. Replies use the app's envelope

@@ -17,7 +17,7 @@ public interface ApiComment
 {
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/comment/create")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/comment/create")
 	public CommonServerResponse<FeedComment> postCommentCreate(
 			@_HTTP_PARAM("type") String type, @_HTTP_PARAM("id") int id,
 			@_HTTP_PARAM("content") String content,
@@ -26,13 +26,13 @@ public interface ApiComment
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/comment/delete")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/comment/delete")
 	public CommonServerResponse<CommonPojo> postCommentDelete(
 			@_HTTP_PARAM("id") int id) throws InvokeException, ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/comment/get")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/comment/get")
 	public CommonServerResponse<CommentList> getCommentByTypeNId(
 			@_HTTP_PARAM("type") String type, @_HTTP_PARAM("id") int id,
 			@_HTTP_PARAM("offset") int offset,

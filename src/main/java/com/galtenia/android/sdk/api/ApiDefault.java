@@ -21,7 +21,7 @@ public interface ApiDefault
 {
     @_HTTP_POST
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/bind_device")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/bind_device")
     public CommonServerResponse<String> bindDevice(@_HTTP_PARAM("type") String type,
                                                    @_HTTP_PARAM("bpush_app_id") String appId,
                                                    @_HTTP_PARAM("bpush_user_id") String userId,
@@ -29,42 +29,42 @@ public interface ApiDefault
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/areas")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/areas")
     public CommonServerResponse<AreaCity> getAreaCities() throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/config")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/config")
     public CommonServerResponse<DefaultConfig> getConfig() throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/loop")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/loop")
     public CommonServerResponse<DefaultLoop> getDefaultLoop() throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/types")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/types")
     public CommonServerResponse<FavSportGroups> getFavSportGroups(@_HTTP_PARAM("page") String page) throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/list")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/list")
     public CommonServerResponse<FeedTopicAdd> getList(@_HTTP_PARAM("key") String key) throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/types")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/types")
     public CommonServerResponse<DefaultType> getTypes(@_HTTP_PARAM("page") String page) throws InvokeException, ServerStatusException;
 
     @_HTTP_POST
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/default/check_version")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/default/check_version")
     public CommonServerResponse<LastestVersionInfo> postCheckVersion() throws InvokeException, ServerStatusException;
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/default/feedback")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/default/feedback")
 	public CommonServerResponse<String> postFeedback(
 			@_HTTP_PARAM("content") String content,
 			@_HTTP_PARAM("contact") String contact
@@ -73,7 +73,7 @@ public interface ApiDefault
 	
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/default/log")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/default/log")
 	public CommonServerResponse<String> postLog(
 			@_HTTP_PARAM("logtype") String type,
 			@_HTTP_PARAM("logsubtype") String subType,
@@ -84,7 +84,7 @@ public interface ApiDefault
 	
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/default/report")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/default/report")
 	public CommonServerResponse<String> postReportUser(
 			@_HTTP_PARAM("id") int id,
 			@_HTTP_PARAM("type") String type,

@@ -21,7 +21,7 @@ public interface ApiDiscovery
 {
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/discovery/search")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/discovery/search")
     public CommonServerResponse<FeedListDiscover> getDiscoverSearch(@_HTTP_PARAM("q") String keyword,
                                                                     @_HTTP_PARAM("type") String type,
                                                                     @_HTTP_PARAM("source") String source,
@@ -32,27 +32,27 @@ public interface ApiDiscovery
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/discovery/search_suggest")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/discovery/search_suggest")
     public CommonServerResponse<ArrayList<BrandDiscoverSearch>> getDiscoverSearchContentSuggest(@_HTTP_PARAM("q") String keyword,
                                                                                                 @_HTTP_PARAM("type") String type) throws InvokeException,
                                                                                                                            ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/discovery/search_suggest")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/discovery/search_suggest")
     public CommonServerResponse<ArrayList<RelationUserInfo>> getDiscoverSearchUserSuggest(@_HTTP_PARAM("q") String keyword,
                                                                                           @_HTTP_PARAM("type") String type) throws InvokeException,
                                                                                                                          ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/discovery/plaza")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/discovery/plaza")
 	public CommonServerResponse<DiscoveryData> getDiscoveryPlaza() throws InvokeException,
                                                                           ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/discovery/recommend_brands")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/discovery/recommend_brands")
 	public CommonServerResponse<BrandsAllData> getDiscoveryPlazaBrandsAll(
 			@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException,
@@ -60,7 +60,7 @@ public interface ApiDiscovery
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/event/all")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/event/all")
 	public CommonServerResponse<TagEventAllData> getDiscoveryPlazaTagEventAll(
 			@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException,

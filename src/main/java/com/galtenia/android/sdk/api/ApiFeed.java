@@ -25,51 +25,51 @@ public interface ApiFeed
 {
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/brand")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/brand")
 	public CommonServerResponse<TagFeedListData> getBrandFeeds(@_HTTP_PARAM("id") int id, @_HTTP_PARAM("orderby") String orderby,
 			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/all")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/all")
 	public CommonServerResponse<FeedAllData> getFeedAll(
 			@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/feed/get")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/feed/get")
     public CommonServerResponse<FeedDetail> getFeedById(@_HTTP_PARAM("id") int id) throws InvokeException, ServerStatusException;
 
     @_HTTP_GET
     @_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-    @_HTTP_URL(url = "http://api.sports-app.example/api/feed/type")
+    @_HTTP_URL(url = "https://api.sports-app.example/api/feed/type")
     public CommonServerResponse<FeedAllData> getFeedByType(@_HTTP_PARAM("id") int id, @_HTTP_PARAM("offset") int offset,
                                                            @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/elite")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/elite")
 	public CommonServerResponse<FeedAllData> getFeedElite(
 			@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/tag")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/tag")
 	public CommonServerResponse<TagFeedListData> getFeedTag(@_HTTP_PARAM("id") int id, @_HTTP_PARAM("model") String model,
 			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/new")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/new")
 	public CommonServerResponse<FeedAllData> getFeedsNewest(
 			@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/liked_users")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/liked_users")
 	public CommonServerResponse<RelationUserInfoList> getLikedUsers(
 			@_HTTP_PARAM("id") int id,
 			@_HTTP_PARAM("offset") int offset,
@@ -77,26 +77,26 @@ public interface ApiFeed
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/search_tag")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/search_tag")
 	public CommonServerResponse<TypeTagList> getSearchTag(
 			@_HTTP_PARAM("type_id") int type_id) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/search_tag")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/search_tag")
 	public CommonServerResponse<TagBrand> getSearchTag(
 			@_HTTP_PARAM("type_id") int type_id,
 			@_HTTP_PARAM("q") String brandId) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/event")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/event")
 	public CommonServerResponse<TagFeedListData> getTagEventFeeds(@_HTTP_PARAM("id") int id, @_HTTP_PARAM("orderby") String orderby,
 			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/create")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/create")
 	public CommonServerResponse<FeedDetail> postFeedCreate(
 			@_HTTP_PARAM("type_id") int type_id,
 			@_HTTP_PARAM("template_id") int template_id,
@@ -117,19 +117,19 @@ public interface ApiFeed
 	
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/delete")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/delete")
 	public CommonServerResponse<String> postFeedDelete(
 			@_HTTP_PARAM("id") int id) throws InvokeException, ServerStatusException;
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/like")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/like")
 	public CommonServerResponse<CommonPojo> postFeedLike(
 			@_HTTP_PARAM("id") int id) throws InvokeException, ServerStatusException;
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/feed/unlike")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/unlike")
 	public CommonServerResponse<CommonPojo> postFeedUnlike(
 			@_HTTP_PARAM("id") int id) throws InvokeException, ServerStatusException;
 }

@@ -18,32 +18,32 @@ public interface ApiFriend
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/setting/new_friend/hot")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/hot")
 	public CommonServerResponse<RelationUserInfoList> getFriendAddHotList(@_HTTP_PARAM("offset") int offset,
                                                                           @_HTTP_PARAM("limit") int limie) throws InvokeException,
                                                                                                                   ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/setting/new_friend/new")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/new")
 	public CommonServerResponse<RelationUserInfoList> getFriendAddNewList(@_HTTP_PARAM("offset") int offset,
 																   @_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/setting/new_friend/social")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/social")
 	public CommonServerResponse<SocialUserInfoList> getFriendAddSocialList(@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/notification/get")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/notification/get")
 	public CommonServerResponse<FriendDynamicList> getFriendDynamicList(@_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://api.sports-app.example/api/setting/new_friend")
+	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend")
 	public CommonServerResponse<RecommendUserInfo> getFriendNewList(@_HTTP_PARAM("type") String type,
 			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
 }

@@ -41,13 +41,13 @@ public interface ApiMember {
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/get")
+	@_HTTP_URL(url = "https://sports.example/api/user/get")
 	CommonServerResponse<UserInfo> getUserById(@_HTTP_PARAM("id") int uid)
 			throws InvokeException, ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/feeds")
+	@_HTTP_URL(url = "https://sports.example/api/user/feeds")
 	CommonServerResponse<FeedAllData> getUserFeeds(@_HTTP_PARAM("id") int uid,
 			@_HTTP_PARAM("type_id") int toptype,
 			@_HTTP_PARAM("cat") int feedtype, @_HTTP_PARAM("offset") int offset,
@@ -56,7 +56,7 @@ public interface ApiMember {
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/following")
+	@_HTTP_URL(url = "https://sports.example/api/user/following")
 	CommonServerResponse<RelationUserInfoList> getFollowingUsers(
 			@_HTTP_PARAM("id") int uid, @_HTTP_PARAM("type_id") int toptype,
 			@_HTTP_PARAM("cat") int feedtype, @_HTTP_PARAM("offset") int offset,
@@ -65,7 +65,7 @@ public interface ApiMember {
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/fans")
+	@_HTTP_URL(url = "https://sports.example/api/user/fans")
 	CommonServerResponse<RelationUserInfoList> getFansUsers(
 			@_HTTP_PARAM("id") int uid, @_HTTP_PARAM("offset") int offset,
 			@_HTTP_PARAM("limit") int limit) throws InvokeException,
@@ -73,41 +73,41 @@ public interface ApiMember {
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/notice/all")
+	@_HTTP_URL(url = "https://sports.example/api/notice/all")
 	CommonServerResponse<NoticeInfoAll> getNoticeInfoAll(
 			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limit)
 			throws InvokeException, ServerStatusException;
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/add_friend")
+	@_HTTP_URL(url = "https://sports.example/api/user/add_friend")
 	CommonServerResponse<FeedUserInfo> postAddFriend(@_HTTP_PARAM("id") int id)
 			throws InvokeException, ServerStatusException;
 
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/user/del_friend")
+	@_HTTP_URL(url = "https://sports.example/api/user/del_friend")
 	CommonServerResponse<FeedUserInfo> postDelFriend(@_HTTP_PARAM("id") int id)
 			throws InvokeException, ServerStatusException;
 
 	// 获取用户推送设置
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_push")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_push")
 	CommonServerResponse<Settings> getPushSettings() throws InvokeException,
 			ServerStatusException;
 	
 	// 获取用户通知设置
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_notification")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_notification")
 	CommonServerResponse<Settings> getNotificationSettings()
 			throws InvokeException, ServerStatusException;
 
 	// 设置用户通知
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_notification")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_notification")
 	CommonServerResponse<Settings> postUpdateNotification(
 			@_HTTP_PARAM("type") String type, @_HTTP_PARAM("status") String status)
 			throws InvokeException, ServerStatusException;
@@ -115,7 +115,7 @@ public interface ApiMember {
 	// 更改用户私有设置
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_privacy")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_privacy")
 	CommonServerResponse<UserInfo> postUpdatePrivacy(
 			@_HTTP_PARAM("type") String type, @_HTTP_PARAM("status") int status)
 			throws InvokeException, ServerStatusException;
@@ -123,7 +123,7 @@ public interface ApiMember {
 	// 更新用户推送设置
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_push")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_push")
 	CommonServerResponse<Settings> postUpdatePush(
 			@_HTTP_PARAM("type") String type, @_HTTP_PARAM("status") String status)
 			throws InvokeException, ServerStatusException;
@@ -131,7 +131,7 @@ public interface ApiMember {
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	// 用户头像文件
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_profile")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_profile")
 	CommonServerResponse<UserInfo> postUpdateUserProfileAvatar(
 			@_HTTP_PARAM("page") String page,
 			@_HTTP_PARAM("$filesToSend_pic") Map<String, File> mapFileToSend)
@@ -140,7 +140,7 @@ public interface ApiMember {
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	// 用户昵称
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_profile")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_profile")
 	CommonServerResponse<UserInfo> postUpdateUserProfileNickname(
 			@_HTTP_PARAM("page") String page,
 			@_HTTP_PARAM("nickname") String nickname) throws InvokeException,
@@ -149,7 +149,7 @@ public interface ApiMember {
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	// 更新用户资料
-	@_HTTP_URL(url = "http://sports.example/api/setting/update_profile")
+	@_HTTP_URL(url = "https://sports.example/api/setting/update_profile")
 	CommonServerResponse<UserInfo> postUpdateUserProfile(
 			@_HTTP_PARAM("page") String page,
 			@_HTTP_PARAM("nickname") String nickname,
@@ -162,14 +162,14 @@ public interface ApiMember {
 	// 第三方账号
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/oauth_status")
+	@_HTTP_URL(url = "https://sports.example/api/setting/oauth_status")
 	CommonServerResponse<UserOauthStatusAll> getUserOauthStatus()
 			throws InvokeException, ServerStatusException;
 
 	// 第三方解绑
 	@_HTTP_POST
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
-	@_HTTP_URL(url = "http://sports.example/api/setting/oauth_unbind")
+	@_HTTP_URL(url = "https://sports.example/api/setting/oauth_unbind")
 	CommonServerResponse<String> postOauthUnbind(
 			@_HTTP_PARAM("type") String type) throws InvokeException,
 			ServerStatusException;
