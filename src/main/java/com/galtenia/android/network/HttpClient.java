@@ -120,9 +120,9 @@ public class HttpClient{
             @Override
             public void process(final HttpResponse response, final HttpContext context) throws HttpException, IOException {
                 HttpEntity entity = response.getEntity();
-                // Assumes a response always has an entity; the gzip wrapper is applied only when
-                // the Content-Encoding lists gzip.
-                Header ceheader = entity.getContentEncoding();
+                // A response with no body (204, 304) has no entity; the gzip wrapper is applied
+                // only when the Content-Encoding lists gzip.
+                Header ceheader = entity == null ? null : entity.getContentEncoding();
                 if (ceheader != null) {
                     HeaderElement[] codecs = ceheader.getElements();
                     for (int i = 0; i < codecs.length; i++) {
@@ -169,12 +169,12 @@ public class HttpClient{
     						if(!StringUtil.isEmptyOrNull(cookie)){
     							int cookieSplit = cookie.indexOf("=");
     							if(cookieSplit >0){
-    								// Both name and value are lower-cased before use, so names
-    								// match case-insensitively and the stored cookie values are
-    								// lower-case, while the raw Cookie header below keeps the
-    								// original case.
+    								// Only the name is lower-cased, so names match
+    								// case-insensitively; the stored cookie values keep
+    								// their case, the same as in the raw Cookie header
+    								// below.
     								String cookieKey = cookie.substring(0, cookieSplit).toLowerCase();
-    								String cookieV = cookie.substring(cookieSplit+1,cookie.length()).toLowerCase();
+    								String cookieV = cookie.substring(cookieSplit+1,cookie.length());
     								if(cookieKey.equals(_COOKIE_PHPSESSID)){
 	    								BasicClientCookie cookieItem = new BasicClientCookie(_COOKIE_PHPSESSID, cookieV); 
 	    								cookieItem.setPath("/");
@@ -240,7 +240,7 @@ public class HttpClient{
 					&& (statusCode != HttpStatus.SC_ACCEPTED)) {
 				HttpEntity resEntity = response.getEntity();
 				throw new ServerStatusException(response.getStatusLine()
-						.getStatusCode(), EntityUtils.toString(resEntity,
+						.getStatusCode(), resEntity == null ? null : EntityUtils.toString(resEntity,
 						CHARSET));
 			}
 			HttpEntity resEntity = response.getEntity();
@@ -280,7 +280,7 @@ public class HttpClient{
     							int cookieSplit = cookie.indexOf("=");
     							if(cookieSplit >0){
     								String cookieKey = cookie.substring(0, cookieSplit).toLowerCase();
-    								String cookieV = cookie.substring(cookieSplit+1,cookie.length()).toLowerCase();
+    								String cookieV = cookie.substring(cookieSplit+1,cookie.length());
     								if(cookieKey.equals(_COOKIE_PHPSESSID)){
 	    								BasicClientCookie cookieItem = new BasicClientCookie(_COOKIE_PHPSESSID, cookieV); 
 	    								cookieItem.setPath("/");
@@ -333,7 +333,7 @@ public class HttpClient{
 					&& (statusCode != HttpStatus.SC_ACCEPTED)) {
 				HttpEntity resEntity = response.getEntity();
 				throw new ServerStatusException(response.getStatusLine()
-						.getStatusCode(), EntityUtils.toString(resEntity,
+						.getStatusCode(), resEntity == null ? null : EntityUtils.toString(resEntity,
 						CHARSET));
 			}
 			HttpEntity resEntity = response.getEntity();
@@ -383,7 +383,7 @@ public class HttpClient{
 						&& (statusCode != HttpStatus.SC_ACCEPTED)) {
 					HttpEntity resEntity = response.getEntity();
 					throw new ServerStatusException(response.getStatusLine().getStatusCode(),
-							EntityUtils.toString(resEntity, CHARSET));
+							resEntity == null ? null : EntityUtils.toString(resEntity, CHARSET));
 				}
 				HttpEntity resEntity = response.getEntity();
 				try {
@@ -402,6 +402,8 @@ public class HttpClient{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// reads what the decoder left, so the pooled connection goes back to the pool
+				resEntity.consumeContent();
 			} 
 		}catch(ClientProtocolException cpe){
     		LogUtil.e(TAG, cpe.toString(), cpe);

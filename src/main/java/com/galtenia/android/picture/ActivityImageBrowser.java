@@ -48,7 +48,7 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 	public static final String SAVE_PATH = Environment
 			.getExternalStorageDirectory() + "/Download";
 
-	public static final String INTENT_CACHE_FILE_LIST = "cacheFileList";
+	public static final String INTENT_CACHE_FILE_LIST = "CacheFileList";
 
 	public static final String INTENT_MEDIA_SET_ID = "mediaSetId";
 
@@ -67,10 +67,10 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(getInitLayout());
 		Intent i = getIntent();
-		// The list is read under "CacheFileList", not INTENT_CACHE_FILE_LIST; with no list, no
-		// controls are set up and the pager stays null.
+		// The list is read under INTENT_CACHE_FILE_LIST, the key callers put it under; with no
+		// list, no controls are set up and the pager stays null.
 		mCacheFiles = (ArrayList<CacheFile>) i
-				.getSerializableExtra("CacheFileList");
+				.getSerializableExtra(INTENT_CACHE_FILE_LIST);
 		if (mCacheFiles != null) {
 			mediaSetId = i.getLongExtra(INTENT_MEDIA_SET_ID, -1);
 			// Start page; no range check is done, so it must fall inside the list.

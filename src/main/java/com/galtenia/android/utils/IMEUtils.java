@@ -28,9 +28,9 @@ public class IMEUtils {
         InputMethodManager imm = (InputMethodManager) activity
                 .getApplicationContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        // Needs a focused view in the activity, because the window token comes from it.
+        // The window token comes from the decor view, so no view needs the focus.
         // HIDE_NOT_ALWAYS leaves a keyboard that was shown with SHOW_FORCED open.
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }

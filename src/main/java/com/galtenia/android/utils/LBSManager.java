@@ -72,8 +72,9 @@ public class LBSManager {
 				onLocateListener.onFailed();
 			}
         } else {
-            // The last known fix is only logged, never passed to the listener.
-            Location location = locationManager.getLastKnownLocation(provider);
+            // The last known fix is only logged, never passed to the listener; with no matching
+            // provider there is none.
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
             if (location != null) {
 				LogUtil.v(provider, "location: " + location.getLongitude() + ","

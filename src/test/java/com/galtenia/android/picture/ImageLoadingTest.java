@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.galtenia.android.picture.cache.ImageCachable;
 import com.galtenia.android.picture.model.CacheFile;
 import com.galtenia.android.picture.utils.FileUtil;
+import com.galtenia.android.picture.widget.LoadableGalleryImageView;
 import com.galtenia.android.picture.widget.LoadableImageView;
 import com.galtenia.android.picturescrawler.R;
 import com.galtenia.stubs.server.ApiServer;
@@ -67,6 +69,22 @@ public class ImageLoadingTest {
     }
 
     @Test
+    public void aRecycledPictureForTheViewsUrlIsLoadedAgain() {
+        String url = server.getBaseUrl() + "/icon/brand-1.png";
+        Bitmap recycled = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication());
+        LoadableGalleryImageView gallery = new LoadableGalleryImageView(RuntimeEnvironment.getApplication());
+        gallery.setMaxRequiredWidth(800);
+        gallery.setMaxRequiredHeight(800);
+        for (ImageCachable target : new ImageCachable[] {view, gallery}) {
+            target.setUrl(url);
+            target.setBitmap(recycled, true, target.getUrl());
+            waitForBitmap((ImageView) target, 64, 0);
+        }
+    }
+
+    @Test
     public void brokenUrlShowsTheFailurePicture() {
         LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication());
         view.load(server.getBaseUrl() + "/files/none.png");
@@ -77,13 +95,13 @@ public class ImageLoadingTest {
 
     @Test
     public void browserShowsThePictureAndClosesOnATap() {
-        // as JumpRouterActionUtil.openActivityImageBrowser starts it
+        // as JumpRouterActionUtil.openActivityImageBrowser starts it, under the published key
         ArrayList<CacheFile> files = new ArrayList<CacheFile>();
         CacheFile file = new CacheFile();
         file.setUri(server.getBaseUrl() + "/icon/event-2.png");
         files.add(file);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityImageBrowser.class);
-        intent.putExtra("CacheFileList", files);
+        intent.putExtra(ActivityImageBrowser.INTENT_CACHE_FILE_LIST, files);
         intent.putExtra("PictureIndex", 0);
         ActivityImageBrowser activity = Robolectric.buildActivity(ActivityImageBrowser.class, intent)
                 .setup().get();

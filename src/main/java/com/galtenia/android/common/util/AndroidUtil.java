@@ -156,9 +156,9 @@ public class AndroidUtil {
             ApplicationInfo appInfo =
                     context.getPackageManager().getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            // metaData is null when the manifest has no meta-data entries; that
-            // NullPointerException is not caught here.
-            Object channelMate = appInfo.metaData.get(META_DATA_CHANNEL);
+            // metaData is null when the manifest has no meta-data entries; the channel then
+            // stays empty.
+            Object channelMate = appInfo.metaData == null ? null : appInfo.metaData.get(META_DATA_CHANNEL);
             if (channelMate != null) {
                 channel = appInfo.metaData.get(META_DATA_CHANNEL).toString();
             }

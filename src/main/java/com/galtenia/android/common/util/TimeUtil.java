@@ -17,8 +17,8 @@ import java.util.Locale;
 public class TimeUtil {
 
     /**
-     * Shared, public and reassigned on every call, so concurrent callers can interfere with each
-     * other.
+     * Shared, public and reassigned on every call; each call formats with its own formatter, so
+     * concurrent callers do not interfere.
      */
     public static SimpleDateFormat mSimpleFormat = null;
 
@@ -46,11 +46,11 @@ public class TimeUtil {
     public static String convertLongFormat(String formatTime, long millisecond) {
 
         // Formats with the device's default locale and time zone.
-        mSimpleFormat = new SimpleDateFormat(formatTime, Locale.getDefault());
+        SimpleDateFormat format = mSimpleFormat = new SimpleDateFormat(formatTime, Locale.getDefault());
 
         Date currentTime = new Date(millisecond);
 
-        return mSimpleFormat.format(currentTime);
+        return format.format(currentTime);
     }
 
     /**

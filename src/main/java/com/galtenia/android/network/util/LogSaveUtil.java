@@ -44,9 +44,9 @@ public class LogSaveUtil {
 					}
 					FileOutputStream fos = null;
 					String time = getTime();
-					// url goes straight into the file name, so a url with "/" points into a
-					// subdirectory; the time part adds spaces and colons.
-					String fileName = "log-" + url + "-" + time + ".log";
+					// Characters other than letters, digits, '.', '-' and '_' (the url's "/", the
+					// time's spaces and colons) become '_', so the file stays in dir.
+					String fileName = ("log-" + url + "-" + time + ".log").replaceAll("[^\\w.-]", "_");
 					File file = new File(dir, fileName);
 					try {
 						// Each call opens a new file, replacing any existing file with the same

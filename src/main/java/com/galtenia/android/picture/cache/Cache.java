@@ -19,7 +19,7 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
     private CacheMap 		map;
 
     public boolean equals(Object object) {
-    	return map.equals(object);
+    	return super.equals(object);
     }
 	
     @Override
@@ -66,9 +66,10 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 	@SuppressWarnings("unchecked")
 	public V put(K key , V value){
 		// Returns the value just stored, not the previous one. Replacing a key does not call
-		// onRemove for the old value.
+		// onRemove for the old value, neither now nor when the old reference is finalized.
 		CacheRef ref = new CacheRef(new CacheEntry(key, value));
-		map.put(key, ref);
+		CacheRef old = map.put(key, ref);
+		if(old != null) old.key = null;
 		return value;
 	}
 	
@@ -85,27 +86,29 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 	public V remove(Object key){
 		CacheRef ref = map.remove(key);
 		V value = null;
-		// onRemove fires only when the value has not already been collected.
+		// onRemove fires only when the value has not already been collected, and only here: the
+		// cleared reference does not report it again when finalized.
 		if(ref != null){
 			value = (V) ref.get();
 			if(value != null){
 				onRemove(value);
 			}
+			ref.clear();
 		}
 		return value;
 	}
 	
 	/**
-	 * Hook for subclasses. It runs on remove() and when a CacheRef is finalized, but not on
-	 * eviction by size.
+	 * Hook for subclasses. It runs on remove(), and when a CacheRef dropped by eviction by size
+	 * is finalized while its value is still there.
 	 */
 	protected void onRemove(V value){
 		
 	}
 	
 	/**
-	 * Built from each entry's own value rather than the soft referent. Entries emptied by
-	 * CacheRef.clear() are skipped.
+	 * Built from the soft referents. References cleared by CacheRef.clear() or by the garbage
+	 * collector are skipped.
 	 */
 	public Collection<V> values(){
 		Collection<CacheRef> refs = map.values();
@@ -155,38 +158,40 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 	}
 
 	private class CacheRef extends SoftReference<V> {
-		CacheEntry	entry;
+		// only the key is held, so nothing but this soft reference keeps the value
+		K	key;
 		
 		public CacheRef(CacheEntry entry){
 			super(entry.getValue());
-			this.entry = entry;
+			this.key = entry.getKey();
 		}
 		
 		/**
 		 * Also unlinks the key from the map, so a cleared reference is not looked up again.
 		 */
 		public void clear(){
-			if(entry != null){
-				map.remove(entry.getKey());
-				entry = null;
+			if(key != null){
+				map.remove(key);
+				key = null;
 			}
 			super.clear();
 		}
 		
 		public CacheEntry getEntry(){
-			return entry;
+			V value = get();
+			return key == null || value == null ? null : new CacheEntry(key, value);
 		}
 		
 		/**
 		 * Reports the value to onRemove when the reference object itself is collected.
 		 */
 		protected void finalize() throws Throwable {
-	        if (entry != null) {
-	        	V value = entry.getValue();
+	        if (key != null) {
+	        	V value = get();
 	        	if(value != null){
 	        		onRemove(value);
 	        	}
-	            entry = null;
+	            key = null;
 	        }
 	        super.finalize();
 	 	}         			

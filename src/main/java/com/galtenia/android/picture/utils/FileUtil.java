@@ -196,11 +196,12 @@ public class FileUtil {
      * @return true 删除成功;false 删除失败
      */
     public static boolean deleteFileInFolder(File file) {
-        // Same null precondition as folderSize: the argument must be a readable directory.
+        // Same null precondition as folderSize: the argument must be a readable directory. A
+        // "log" subfolder and what it holds are kept.
         for (File itemFile : file.listFiles()) {
             if (itemFile.isFile()) {
                 itemFile.delete();
-            } else if (file.getName() != "log") {
+            } else if (!"log".equals(itemFile.getName())) {
                 deleteFileInFolder(itemFile);
             }
         }

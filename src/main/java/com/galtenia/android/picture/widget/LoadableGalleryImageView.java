@@ -148,10 +148,10 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     public void setBitmap(Bitmap bitmap, boolean FromMem, String url) {
         if (this.url == null && url == null || (this.url != null && this.url.equals(url))) {
 
-            // A recycled bitmap cannot be drawn, so the image is requested again instead of being
-            // set.
+            // A recycled bitmap cannot be drawn, so the image is requested again for the url
+            // this view holds instead of being set.
             if (bitmap != null && bitmap.isRecycled()) {
-                load(url);
+                doLoad();
                 LogUtil.i(LOG_TAG, "loaded a recyced LoadableImageView");
             } else {
                 setImageBitmap(bitmap);

@@ -188,9 +188,10 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     public void setBitmap(Bitmap bitmap, boolean FromCache, String url) {
         if (this.url == null && url == null || (this.url != null && this.url.equals(url))) {
 
-            // Recycled bitmaps are reloaded instead of drawn, which would throw in onDraw.
+            // Recycled bitmaps are reloaded instead of drawn, which would throw in onDraw; load
+            // would skip the url this view already holds.
             if (bitmap != null && bitmap.isRecycled()) {
-                load(url);
+                doLoad();
                 LogUtil.i(LOG_TAG, "loaded a recyced LoadableImageView");
             } else {
                 setImageBitmap(bitmap);

@@ -76,10 +76,10 @@ public class BizMember {
     public LoginUserInfo userAccountLogin(String account, String password, boolean isCache)
             throws ServerStatusException, InvokeException, ResultException {
 
-        // The response is not checked for null or for its error code here. Whatever getBody
-        // returns becomes mLoginUser, and isCache is not read.
+        // Only a response whose error field equals 10000 gives a user; any other value, or no
+        // response, leaves mLoginUser null. isCache is not read.
         CommonServerResponse<LoginUserInfo> response = mApiMember.onMemberLogin(account, password);
-        mLoginUser = response.getBody(LoginUserInfo.class);
+        mLoginUser = response != null && response.error == 10000 ? response.getBody(LoginUserInfo.class) : null;
 
         if (mLoginUser != null) {
             // later calls, uploads included, carry the new session as the oauth login's do
@@ -469,9 +469,8 @@ public class BizMember {
      * 初始化账户信息
      */
     public UserInfo initLoginAccount() {
-        // A cursor that is not null always produces a non-null UserInfo here, even when the table
-        // has no rows. In that case the fields are left unset, and isAccountLogin then reports
-        // true.
+        // An empty table, like a null cursor, gives null here, so isAccountLogin then reports
+        // false.
         mOauthLoginUser = memberLoginAccountFromCache();
         if (mOauthLoginUser != null) {
             if (!StringUtil.isEmptyOrNull(mOauthLoginUser.getCookie())) {
@@ -486,6 +485,7 @@ public class BizMember {
      */
     public void userAccountLogout() {
         mOauthLoginUser = null;
+        mLoginUser = null;
         DatabaseManager.getInstance(mContext).doDeleteAction(null, "_account_info", null, null);
         HttpHeaderParams.clearUserInfo();
     }
@@ -501,9 +501,9 @@ public class BizMember {
      * 是否登录
      */
     public boolean isAccountLogin() {
-        // Only mOauthLoginUser is checked. Signing in through userAccountLogin sets mLoginUser
-        // instead and leaves this result unchanged.
-        if (mOauthLoginUser == null) {
+        // Either sign-in counts: the third-party one sets mOauthLoginUser, userAccountLogin sets
+        // mLoginUser.
+        if (mOauthLoginUser == null && mLoginUser == null) {
             return false;
         } else {
             return true;
@@ -556,10 +556,10 @@ public class BizMember {
         UserInfo mAccountInfo = null;
         String sql = "SELECT * FROM _account_info";
         Cursor c = DatabaseManager.getInstance(mContext).doQueryAction(sql);
-        // A null cursor returns null. This is the only path that yields no UserInfo at all.
+        // A null cursor returns null, and so does an empty table.
         if (c == null)
             return mAccountInfo;
-        mAccountInfo = new UserInfo();
+        mAccountInfo = c.getCount() > 0 ? new UserInfo() : null;
         try {
             // Only the first row is read. This relies on the write path keeping at most one row.
             if (c.moveToFirst()) {

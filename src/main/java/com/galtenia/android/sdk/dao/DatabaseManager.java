@@ -180,7 +180,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	@Override
 	public void finalize() throws Throwable {
 		close();
-		if (sSingleton != null)
+		// only this helper itself is dropped, never a newer one that getInstance made after a
+		// releaseInstance
+		if (sSingleton == this)
 			sSingleton = null;
 		super.finalize();
 	}

@@ -139,9 +139,11 @@ public class HttpHeaderParams {
 	}
 	
 	/**
-	 * Returns the live shared list, not a copy.
+	 * Returns a copy taken under mLock, so a request can read it while a setter changes the list.
 	 */
 	public static ArrayList<NameValuePair> getAppDefaulParams() {
-		return sArrayNameValuePair;
+		synchronized(mLock) {
+			return new ArrayList<NameValuePair>(sArrayNameValuePair);
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.galtenia.android.sdk.biz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +15,15 @@ import android.content.Context;
 import com.galtenia.android.network.exception.InvokeException;
 import com.galtenia.android.network.exception.ServerStatusException;
 import com.galtenia.android.network.http.ApiProxyFactory;
+import com.galtenia.android.network.http.annotation._HTTP_PARAM_HEADER;
+import com.galtenia.android.network.http.annotation._HTTP_URL;
+import com.galtenia.android.sdk.api.ApiComment;
+import com.galtenia.android.sdk.api.ApiDefault;
+import com.galtenia.android.sdk.api.ApiDiscovery;
+import com.galtenia.android.sdk.api.ApiFeed;
+import com.galtenia.android.sdk.api.ApiFriend;
+import com.galtenia.android.sdk.api.ApiMember;
+import com.galtenia.android.sdk.dao.DatabaseManager;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.pojo.FeedAllData;
 import com.galtenia.android.sdk.pojo.FeedDetail;
@@ -25,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -35,6 +47,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.NameValuePair;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,6 +102,44 @@ public class BizServerTest {
         UserInfo me = BizManager.getInstance().getUserById(login.getId());
         assertEquals("Ben", me.getNickname());
         assertEquals("me", me.getRelationship());
+    }
+
+    @Test
+    public void callsCarryingTheSessionGoOverHttps() {
+        for (Class<?> api : new Class<?>[] {ApiComment.class, ApiDefault.class, ApiDiscovery.class,
+                ApiFeed.class, ApiFriend.class, ApiMember.class}) {
+            for (Method m : api.getMethods()) {
+                if (m.getAnnotation(_HTTP_PARAM_HEADER.class) != null) {
+                    assertTrue(m.getName(), m.getAnnotation(_HTTP_URL.class).url().startsWith("https://"));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void signedInOnlyAfterASignInAndNotFromAnEmptyAccountStore() throws Exception {
+        BizMember member = BizMember.getInstance(RuntimeEnvironment.getApplication());
+        member.userAccountLogout();
+        member.initLoginAccount();
+        assertFalse(member.isAccountLogin());
+        login("ada@galtenia.test", "ada-runs-42");
+        assertTrue(member.isAccountLogin());
+        member.userAccountLogout();
+        assertFalse(member.isAccountLogin());
+    }
+
+    @Test
+    public void headersReadWhileTheyChangeAndAnOldHelpersFinalizerLeaveTheCurrentOnes() throws Throwable {
+        // a request reads the headers while the location arrives
+        for (NameValuePair header : HttpHeaderParams.getAppDefaulParams()) {
+            HttpHeaderParams.setLocationInfo("31.2", "121.5");
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager old = DatabaseManager.getInstance(context);
+        DatabaseManager.releaseInstance();
+        DatabaseManager current = DatabaseManager.getInstance(context);
+        old.finalize(); // as the garbage collector does, some time later
+        assertSame(current, DatabaseManager.getInstance(context));
     }
 
     @Test
@@ -152,10 +203,15 @@ public class BizServerTest {
     }
 
     @Test
-    public void errorCodeGivesNullAndUnreadableReplyInvokeException() throws Exception {
+    public void errorCodeGivesNullNoBodyItsStatusAndUnreadableReplyInvokeException() throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", ex -> {
-            byte[] body = (ex.getRequestURI().getPath().endsWith("/get")
+            if (ex.getRequestURI().getPath().endsWith("/new")) {
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
+            byte[] body = (ex.getRequestURI().getPath().matches(".*/(get|login)")
                     ? "{\"error\":20001,\"error_description\":\"gone\",\"data\":{\"id\":1}}" : "<html>").getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -165,6 +221,13 @@ public class BizServerTest {
         System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort());
         try {
             assertNull(BizManager.getInstance().getFeedById(1));
+            assertNull(login("ada@galtenia.test", "ada-runs-42"));
+            try {
+                BizFeed.getInstance().getFeedNewestData(0, 2);
+                fail("a reply with no body passes");
+            } catch (ServerStatusException e) {
+                assertEquals(204, e.code);
+            }
             try {
                 BizManager.getInstance().getFeedAllData(0, 30);
                 fail("an unreadable reply passes");

@@ -77,6 +77,8 @@ public class ActivityDiscoverSearchBoxTest {
         people.performItemClick(null, people.getHeaderViewsCount(), 0);
         Intent space = opened(screen, ActivityUserSpace.class);
         assertEquals("Ben", ((CacheUserInfo) space.getSerializableExtra("_account_info")).name);
+        // the search key on the people tab hides the keyboard, also while no view has the focus
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // a later search starts from the history, newest first
         screen = Robolectric.setupActivity(ActivityDiscoverSearchBox.class);

@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
+import com.galtenia.android.picture.AppConstants;
 import com.galtenia.android.picture.utils.FileUtil;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizDefault;
@@ -117,15 +118,19 @@ public class SettingsNoticesUpdateTest {
         save.performClick();
         assertFalse(((CompoundButton) row(settings, 2).findViewById(R.id.id_switch_item_setting)).isChecked());
 
-        // clear cache empties the picture cache
+        // clear cache empties the picture cache and keeps the log folder
         String seen = mServer.server.getBaseUrl() + "/icon/brand-1.png";
         final File cached = new File(FileUtil.urlToLocalPath(seen));
         ApplicationGaltenia.getAppInstance().loadBitmap(seen, 0);
         assertTrue(cached.isFile());
+        File log = new File(AppConstants.APP_CACHE_PATH, "log/log-feed.log");
+        log.getParentFile().mkdirs();
+        log.createNewFile();
         row(settings, 4).findViewById(R.id.id_title_3_item_setting).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id_listview_dialog_bottom_menu))
                 .performItemClick(null, 0, 0);
         waitFor(() -> !cached.exists());
+        assertTrue(log.isFile());
     }
 
     private static void chooseSecondOption(ActivitySettingSwitch screen,
