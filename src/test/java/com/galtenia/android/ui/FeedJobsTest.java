@@ -36,6 +36,7 @@ import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheAdsFeedGrid;
 import com.galtenia.android.model.TagFeedInfo;
+import com.galtenia.android.network.http.ApiProxyFactory;
 import com.galtenia.android.picture.ActivityImageBrowser;
 import com.galtenia.android.picture.model.CacheFile;
 import com.galtenia.android.sdk.BizManager;
@@ -314,6 +315,20 @@ public class FeedJobsTest {
         waitFor(() -> rows.getArrayList().size() == 1);
         assertEquals(mBenFeed, rows.getArrayList().get(0).getId());
         assertEquals(1, BizFeed.getInstance().getFeedNewestData(0, 30).getValues().size());
+    }
+
+    @Test
+    public void ownFeedStaysWhenItsDeleteFails() throws Exception {
+        ListView list = followList(mAdaFeed);
+        tapIcon(cell(list, mAdaFeed), R.drawable.feed_share);
+        // the server cannot be reached when Delete is picked
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1");
+        pick(5);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(2, ((AdapterFeedList) rows(list)).getArrayList().size());
     }
 
     @Test

@@ -164,8 +164,8 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
             }
         }
-        else
-        // 主页
+        // 主页: also after posting, or for a push that opened no other page above
+        if (mFragmentCurrent == 1)
         {
             onReplaceContentByFragmentHome();
             doCustomTitleChangeAction(mFragmentCurrent, null);

@@ -131,7 +131,9 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
                 @Override
                 public void onItemClick(FeedTagInfo tagBrand) {
                     // A history tag already holds its name and model, so it is returned straight
-                    // away without going through the search field.
+                    // away without going through the search field; the model field is hidden so
+                    // its text does not replace the stored model.
+                    mEtModelInput.setVisibility(View.GONE);
                     mTagBrandData = tagBrand;
                     onBackWithResult(mTagBrandData);
                 }
@@ -239,6 +241,10 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
     }
 
     private void onBackWithResult(FeedTagInfo tagBrand) {
+        // Done before anything is typed, or right after clearing, has no tag to send.
+        if (tagBrand == null) {
+            return;
+        }
         // The model is read only while its field is visible, so a free-text tag keeps the model it
         // already had.
         if (mEtModelInput.getVisibility() == View.VISIBLE) {

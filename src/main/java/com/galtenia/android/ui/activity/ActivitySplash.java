@@ -56,7 +56,7 @@ public class ActivitySplash extends ActivityLogin {
 		display.getMetrics(metrics);
 		// getSize from API 13 gives the usable display size; older versions fall back to the
 		// metrics fields.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point point = new Point();
 			display.getSize(point);
 			width = point.x;

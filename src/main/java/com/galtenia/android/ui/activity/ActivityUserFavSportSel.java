@@ -120,6 +120,8 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 				userInfo = BizMember.getInstance(getApplicationContext()).postUpdateUserProfile(userInfo);
 				result.tObject = userInfo;
 			} catch (Exception e) {
+				result.errMessage = e.toString();
+				result.resultCode = 1;
 			}
 			return result;
 		}

@@ -69,14 +69,16 @@ public class ActivityUserProfileAdd extends ActivityParentFragment {
 			ResultAsyncTask<UserInfo> result = new ResultAsyncTask<UserInfo>();
 
 			try {
-				// Any exception is swallowed, leaving the result with its default fields;
-				// onPostExecute then judges success only by resultCode.
+				// Any exception sets resultCode 1 with its text, which onPostExecute shows as a
+				// failure.
 				UserInfo mUserInfo = mFragmentUserProfileAdd.getUserInfo();
 				mUserInfo = BizMember
 						.getInstance(getApplicationContext())
 						.postUpdateUserProfile(mUserInfo);
 				result.tObject = mUserInfo;
 			} catch (Exception e) {
+				result.errMessage = e.toString();
+				result.resultCode = 1;
 			}
 			return result;
 		}

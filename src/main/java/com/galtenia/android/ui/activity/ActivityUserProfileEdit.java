@@ -12,8 +12,8 @@ import com.galtenia.android.sdk.pojo.UserInfo;
 import com.galtenia.android.ui.fragment.FragmentUserProfileEdit;
 
 /**
- * Edits the logged-in user's profile; on completion the global login user is replaced and the
- * screen closes.
+ * Edits the logged-in user's profile; on a successful update the global login user is replaced
+ * and the screen closes.
  */
 public class ActivityUserProfileEdit extends ActivityParentFragment {
 
@@ -63,6 +63,8 @@ public class ActivityUserProfileEdit extends ActivityParentFragment {
 						.postUpdateUserProfile(mUserInfo);
 				result.tObject = mUserInfo;
 			} catch (Exception e) {
+				result.errMessage = e.toString();
+				result.resultCode = 1;
 			}
 			return result;
 		}
@@ -73,8 +75,13 @@ public class ActivityUserProfileEdit extends ActivityParentFragment {
 			if (ActivityUserProfileEdit.this.isFinishing()) {
 				return;
 			}
-			// This runs even when the update failed, in which case tObject may be null and the
-			// stored login user would be overwritten with it.
+			// A failed update keeps the stored login user and the screen, so the user can try
+			// again.
+			if (result.resultCode != 0) {
+				isTaskUpdatePosting = false;
+				showToastMessage("提交失败 " + result.errMessage, 0);
+				return;
+			}
 			ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(
 					result.tObject);
 			isTaskUpdatePosting = false;

@@ -97,7 +97,7 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 					
 					// If the new province has fewer cities than the remembered index, the wheel
 					// falls back to row 0. Example: index 5 with a 3-city province selects row 0.
-					if(mCountiesIndexSel>=city.getCities().size()){
+					if(mCountiesIndexSel>=mAdapterCounties.getItemsCount()){
 						indexCounties=0;
 						mWhellViewCounties.setCurrentItem(0, true);
 					}else{
@@ -105,9 +105,9 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 						mWhellViewCounties.setCurrentItem(mCountiesIndexSel);
 					}
 					mAreaProvinceSel=city;
-					// Reads city.getCities() without a null check, so a province shown on the
-					// wheel needs a city list here.
-					mAreaCountiesSel=city.getCities().get(indexCounties);
+					// A province without cities gives null here, which OK reports as no city and
+					// the callers skip.
+					mAreaCountiesSel=mAdapterCounties.getItemAreaCity(indexCounties);
 				}
 				
 			}

@@ -48,12 +48,12 @@ public class PlatformFeedDeleteClickAction implements View.OnClickListener {
     }
     
     /**
-     * The broadcast is sent whatever the result, so receivers get the delete notice even when the
-     * request threw.
+     * The broadcast is sent only when the server deleted the feed, so a failed request leaves the
+     * feed on screen.
      */
     protected void onPostExecute(final Boolean result) {
       super.onPostExecute(result);
-      if (getContext() != null) {
+      if (result && getContext() != null) {
         Intent intent = new Intent();
         intent.setAction("com.galtenia.feed.delete");
         intent.putExtra("_feed_id", mFeedDetail.getId());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,6 +92,15 @@ public class ActivityMainTest {
         }
         assertFalse(main.getSlidingMenu().isMenuShowing());
         assertTrue(main.findViewById(R.id.id_title_control_header_action_bar).isShown());
+    }
+
+    @Test
+    public void startedAfterPostingShowsTheHomePages() throws Exception {
+        mServer.login("ada@galtenia.test", "ada-runs-42");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent()
+                .putExtra("_name_from_type", ActivityMain._FROM_PAGE_POST_FEED)
+                .putExtra("_name_post_new_feed_status", true)).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentPagerHome);
     }
 
     private static Callable<Boolean> isMenuShowing(final ActivityMain main, final boolean showing) {

@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +184,31 @@ public class PostingScreensTest {
         return BizDefault.getInstance(RuntimeEnvironment.getApplication()).getTypes("post").get(0).getTypes().get(0);
     }
 
+    /** Ben's brand tag picker for running, once its brands show, with Velonta (and the model) as the history. */
+    private static ActivitySelTag selTagAfterVelonta(String model) throws Exception {
+        login("ben@galtenia.test", "ben-rides-7");
+        FeedTagInfo earlier = new FeedTagInfo();
+        earlier.setId(2);
+        earlier.setName("Velonta");
+        earlier.setModel(model);
+        earlier.setType(1);
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putArrayList(
+                "_sp_brand_tag_history_feedtaginfo_arraylist",
+                new ArrayList<String>(Arrays.asList(JsonMapper.getJsonString(earlier))));
+
+        final ActivitySelTag selTag = start(ActivitySelTag.class,
+                new Intent().putExtra("_feed_post_sport_type_id", running()));
+        // the sport type's brands and the history are loaded together
+        final ListView brands = brandList(selTag);
+        waitFor(() -> brands.getCount() > brands.getHeaderViewsCount() + brands.getFooterViewsCount());
+        return selTag;
+    }
+
+    /** The list of the tab the picker shows. */
+    private static ListView brandList(ActivitySelTag selTag) {
+        return ((PullToRefreshListView) selTag.findViewById(R.id.id_list_fragment_parent_list)).getRefreshableView();
+    }
+
     @Test
     public void postedFeedWithPictureBrandTagAndTopicLeadsTheNewestList() throws Exception {
         login("ada@galtenia.test", "ada-runs-42");
@@ -255,21 +281,7 @@ public class PostingScreensTest {
 
     @Test
     public void brandTagPickedBySearchingAKeywordJoinsTheHistory() throws Exception {
-        login("ben@galtenia.test", "ben-rides-7");
-        FeedTagInfo earlier = new FeedTagInfo();
-        earlier.setId(2);
-        earlier.setName("Velonta");
-        earlier.setType(1);
-        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putArrayList(
-                "_sp_brand_tag_history_feedtaginfo_arraylist",
-                new ArrayList<String>(Arrays.asList(JsonMapper.getJsonString(earlier))));
-
-        final ActivitySelTag selTag = start(ActivitySelTag.class,
-                new Intent().putExtra("_feed_post_sport_type_id", running()));
-        // the sport type's brands and the history are loaded together
-        final ListView brands = ((PullToRefreshListView) selTag.findViewById(R.id.id_list_fragment_parent_list))
-                .getRefreshableView();
-        waitFor(() -> brands.getCount() > brands.getHeaderViewsCount() + brands.getFooterViewsCount());
+        final ActivitySelTag selTag = selTagAfterVelonta(null);
         ((EditText) selTag.findViewById(R.id.id_et_search_brand_control_header_search_brand)).setText("stride");
         final ListView suggestions = (ListView) selTag.findViewById(R.id.id_lv_Association_brands_acticity_sel_tag);
         waitFor(() -> suggestions.getCount() > 1);
@@ -290,6 +302,25 @@ public class PostingScreensTest {
         assertEquals(2, history.size());
         assertEquals("Stridewell", JsonMapper.json2pojo(history.get(0), FeedTagInfo.class).getName());
         assertEquals("Velonta", JsonMapper.json2pojo(history.get(1), FeedTagInfo.class).getName());
+    }
+
+    @Test
+    public void doneWithNothingTypedStaysAndAHistoryTagKeepsItsModel() throws Exception {
+        final ActivitySelTag selTag = selTagAfterVelonta("Aero 5");
+        ((EditText) selTag.findViewById(R.id.id_et_search_brand_control_header_search_brand))
+                .onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(selTag.isFinishing());
+
+        // a brand from the list shows the model field, typed in; then the history tag is tapped
+        brandList(selTag).performItemClick(null, 1, 0);
+        ((EditText) selTag.findViewById(R.id.id_et_model_control_header_search_brand)).setText("Trail 2");
+        selTag.findViewById(R.id.id_btn_history_brands_acticity_sel_tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        brandList(selTag).performItemClick(null, 1, 0);
+        FeedTagInfo picked = (FeedTagInfo) shadowOf(selTag).getResultIntent()
+                .getSerializableExtra("_feed_post_sport_tag_add");
+        assertEquals("Velonta", picked.getName());
+        assertEquals("Aero 5", picked.getModel());
     }
 
     @Test

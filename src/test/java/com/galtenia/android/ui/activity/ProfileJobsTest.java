@@ -2,6 +2,9 @@ package com.galtenia.android.ui.activity;
 
 import static com.galtenia.android.ui.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +27,13 @@ import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.graph.wheel.WheelView;
+import com.galtenia.android.network.http.ApiProxyFactory;
+import com.galtenia.android.network.util.JsonMapper;
 import com.galtenia.android.sdk.BizManager;
+import com.galtenia.android.sdk.pojo.AreaCity;
 import com.galtenia.android.sdk.pojo.UserInfo;
 import com.galtenia.android.ui.ServerRule;
+import com.galtenia.android.ui.dialog.DialogBottomAreaPicker;
 import com.galtenia.android.ui.fragment.FragmentUserProfileAdd;
 import com.galtenia.android.ui.fragment.FragmentUserProfileEdit;
 
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 /**
@@ -174,6 +184,52 @@ public class ProfileJobsTest {
         main.pause().resume();
         assertEquals("Devon", ((TextView) row(SettingsNoticesUpdateTest.openSettings(main.get()), 0)
                 .findViewById(R.id.id_name_item_setting_account)).getText().toString());
+    }
+
+    @Test
+    public void failedProfileSavesShowTheErrorAndKeepTheUser() throws Exception {
+        final UserInfo ada = mServer.login("ada@galtenia.test", "ada-runs-42");
+        ActivityUserProfileAdd add = start(ActivityUserProfileAdd.class, new Intent());
+        ActivityUserProfileEdit edit = start(ActivityUserProfileEdit.class, new Intent());
+        ActivityUserFavSportSel sports = start(ActivityUserFavSportSel.class, new Intent().putExtra("_user_profile", ada)
+                .putExtra("_name_from_type", ActivityUserFavSportSel._FROM_TYPE_USER_GUIDE));
+        final FragmentUserProfileAdd addForm = (FragmentUserProfileAdd) add.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        final FragmentUserProfileEdit editForm = (FragmentUserProfileEdit) edit.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        final ListView grid = list(sports);
+        waitFor(() -> addForm.getUserInfo() != ada && editForm.getUserInfo() != ada && grid.getAdapter().getCount() > 6);
+        row(grid, 2).findViewById(R.id.id_icon_1_item_scroll_feed_type).performClick();
+
+        // the server cannot be reached when each screen saves
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1");
+        for (Activity screen : new Activity[] {add, edit, sports}) {
+            ShadowToast.reset();
+            navRight(screen);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
+            assertFalse(screen.isFinishing());
+        }
+        assertSame(ada, ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void areaPickerTakesAProvinceWithoutCities() throws Exception {
+        DialogBottomAreaPicker picker = new DialogBottomAreaPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        final AreaCity[] picked = new AreaCity[2];
+        picker.setOnAreaCityPickListener((province, city) -> {
+            picked[0] = province;
+            picked[1] = city;
+        });
+        picker.setArrayAreaCity(new ArrayList<AreaCity>(Arrays.asList(JsonMapper.json2pojo("[{id:'11',"
+                + "name:'Northshire',cities:[{id:'1101',name:'Harbor City'}]},{id:'41',name:'Westfen',cities:[]}]",
+                AreaCity[].class))));
+        picker.show();
+        ((WheelView) picker.findViewById(R.id.id_province_dialog_date_picker)).setCurrentItem(1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.id_ok_dialog_date_picker).performClick();
+        assertEquals("Westfen", picked[0].getName());
+        assertNull(picked[1]);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
