@@ -448,8 +448,8 @@ public class JumpRouterActionUtil {
         
         if(ctx != null){
         	
-        	// The callbacks hold only the application context, so logging after the dialog closes
-        	// does not keep the Activity alive.
+        	// The callbacks and the static logos' listeners hold only the application context, so
+        	// they do not keep the Activity alive after the dialog closes.
         	final Context ctxApp = ctx.getApplicationContext();
             OnekeyShareHelper helper = new OnekeyShareHelper(ctx);
             
@@ -463,7 +463,7 @@ public class JumpRouterActionUtil {
                 	sFeedDeleteLogo.label = ctx.getString(R.string.str_delete);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedDeleteClickAction(ctx, feedDetail);
+                View.OnClickListener listener = new PlatformFeedDeleteClickAction(ctxApp, feedDetail);
                 sFeedDeleteLogo.listener = listener;
                 
                 helper.showShare(false, null, sFeedDeleteLogo, content,
@@ -491,7 +491,7 @@ public class JumpRouterActionUtil {
                 	sFeedReportLogo.label = ctx.getString(R.string.str_report);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedReportClickAction(ctx, feedDetail);
+                View.OnClickListener listener = new PlatformFeedReportClickAction(ctxApp, feedDetail);
                 sFeedReportLogo.listener = listener;
                 
                 helper.showShare(false, null, sFeedReportLogo, content,

@@ -277,7 +277,7 @@ public class ActivitySelTopic extends ActivityParentFragment implements View.OnC
                 // On overflow, the row collected so far is emitted and the current topic begins
                 // the next row, because it is added after the flush. A topic wider than the screen
                 // still gets a row of its own.
-                if ((int) usedWidth > screenWidthPx) {
+                if ((int) usedWidth > screenWidthPx && !showTopicInRow.isEmpty()) {
                     LogUtil.d("sel_topic", "usedWidth:" + usedWidth);
                     addHistoryRow(showTopicInRow);
                     usedWidth = itemWidth;
@@ -370,7 +370,7 @@ public class ActivitySelTopic extends ActivityParentFragment implements View.OnC
                     itemWidth = DensityUtil.dip2px(getApplicationContext(), this.usedItemMarginLeftDip + this.usedItemPaddingDip) + textWidthPx;
                     usedWidth += itemWidth;
                 }
-                if ((int) usedWidth > screenWidthPx) {
+                if ((int) usedWidth > screenWidthPx && !showTopicInRow.isEmpty()) {
                     addHotTopicRow(showTopicInRow);
                     usedWidth = itemWidth;
                     itemNumPerRow = 0;

@@ -93,6 +93,7 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 		mTagType = (String) v.getTag(R.string.str_setting_tag_type);
 		Integer task = (Integer) v.getTag(R.string.str_setting_tag_task);
 		mTagValue = (String) v.getTag(R.string.str_setting_tag_value);
+		final String tagType = mTagType, tagValue = mTagValue;
 
 		switch (task) {
 			case 1: // 推送设置
@@ -103,10 +104,10 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 				}
 				mRunnablePushTask = new Runnable() {
 					public void run() {
-						// The runnable reads the mTagType and mTagValue fields when it runs, not
-						// when it was posted, so a later click of the other task kind within the
-						// delay changes what this one sends.
-						new PushNotificationAsyncTask(1, mTagType, mTagValue).execute(2);
+						// The runnable sends the row's type and value as they were when it was
+						// posted, so a later click of the other task kind within the delay does
+						// not change what this one sends.
+						new PushNotificationAsyncTask(1, tagType, tagValue).execute(2);
 					}
 				};
 				mHandlerChangeTask.postDelayed(mRunnablePushTask, 50);
@@ -117,7 +118,7 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 				}
 				mRunnableNotificationTask = new Runnable() {
 					public void run() {
-						new PushNotificationAsyncTask(2, mTagType, mTagValue).execute(2);
+						new PushNotificationAsyncTask(2, tagType, tagValue).execute(2);
 					}
 				};
 				mHandlerChangeTask.postDelayed(mRunnableNotificationTask, 50);
@@ -202,6 +203,8 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 				result.tObjectArray = settings;
 			} catch (Exception e) {
 				e.printStackTrace();
+				result.errMessage = e.toString();
+				result.resultCode = 1;
 			}
 			return result;
 		}
@@ -210,8 +213,12 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 		protected void onPostExecute(ResultAsyncTask<Settings> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// On failure tObjectArray stays null and is passed to the adapter as is, unlike the
-			// update task below which skips null.
+			// On failure the error is shown and the adapter keeps the empty list it was given in
+			// initBodyControl.
+			if (result.resultCode != 0) {
+				showToastMessage(result.errMessage, 0);
+				return;
+			}
 			mAdapterSettingSwitch.setArrayList(result.tObjectArray);
 		}
 	}

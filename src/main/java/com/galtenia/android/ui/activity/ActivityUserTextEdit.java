@@ -20,8 +20,8 @@ import com.galtenia.android.sdk.pojo.UserInfo;
 public class ActivityUserTextEdit extends ActivityParentFragment {
 
     /**
-     * Holds the text the user is editing; it is read on the background thread to send, and read
-     * again on completion to return to the caller.
+     * Holds the text the user is editing; it is read once when save is tapped, and that text is
+     * both sent and returned to the caller.
      */
     private EditText mEditTextContent = null;
 
@@ -104,13 +104,14 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
      * the server's own error code means the server rejected it, and 1 means any other failure.
      */
     public class CheckNicknameAsyncTask extends AsyncTask<Void, Void, ResultAsyncTask<UserInfo>> {
+        private final String mText = mEditTextContent.getEditableText().toString();
 
         @Override
         protected ResultAsyncTask<UserInfo> doInBackground(Void... params) {
             ResultAsyncTask<UserInfo> result = new ResultAsyncTask<>();
             try {
                 // 更新个人信息昵称
-                String nickname = mEditTextContent.getEditableText().toString();
+                String nickname = mText;
                 // a signature is only handed back: the profile's "complete" sends it with the rest
                 UserInfo userInfo = getString(R.string.str_profile_sign_edit).equals(getActivityNavTitle()) ? null
                         : BizMember.getInstance(getApplicationContext()).postUpdateUserProfileNickname(nickname);
@@ -141,9 +142,9 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
                     showToastMessage(result.errMessage, Toast.LENGTH_SHORT);
                 } else {
                     if (mEditTextContent !=null) {
-                        // The text is read again here, so the caller receives whatever the field
-                        // holds at completion.
-                        String text = mEditTextContent.getEditableText().toString();
+                        // The caller receives the text that was sent, not what the field holds
+                        // at completion.
+                        String text = mText;
                         Intent data = new Intent();
                         // The title is echoed back with the text so the caller can tell which
                         // field was edited.
