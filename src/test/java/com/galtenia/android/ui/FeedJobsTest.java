@@ -3,6 +3,7 @@ package com.galtenia.android.ui;
 import static com.galtenia.android.ui.ServerRule.nextStartedActivity;
 import static com.galtenia.android.ui.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,24 +30,29 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheAdsFeedGrid;
 import com.galtenia.android.model.TagFeedInfo;
+import com.galtenia.android.network.util.JsonMapper;
 import com.galtenia.android.picture.ActivityImageBrowser;
 import com.galtenia.android.picture.model.CacheFile;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.pojo.Brand;
+import com.galtenia.android.sdk.pojo.DiscoveryData;
 import com.galtenia.android.sdk.pojo.FeedDetail;
 import com.galtenia.android.ui.activity.ActivityFeedComments;
 import com.galtenia.android.ui.activity.ActivityMain;
 import com.galtenia.android.ui.activity.ActivityTagFeeds;
 import com.galtenia.android.ui.activity.ActivityUserSpace;
 import com.galtenia.android.ui.activity.ActivityWebView;
+import com.galtenia.android.ui.adapter.AdapterDiscover;
 import com.galtenia.android.ui.adapter.AdapterFeedGrid;
 import com.galtenia.android.ui.adapter.AdapterFeedList;
 import com.galtenia.android.ui.control.ControlGalteniaCell;
@@ -111,11 +117,11 @@ public class FeedJobsTest {
         mAdaFeed = post(1, Arrays.asList("harbormarathon"), null, null);
     }
 
-    /** Posts an 8 x 6 picture with topics, and brand tags at 0,0 and a clip if given. */
+    /** Posts an 8 x 6 picture with topics, and brand tags at 40,20 and a clip if given. */
     private static int post(int type, List<String> topics, List<String> brands, File video) throws Exception {
         File pic = ServerRule.pictureFile();
         return BizFeed.getInstance().postCreateFeed(type, 0, null, "Out on the " + topics.get(0), topics,
-                Collections.singletonMap("pic", pic), 8, 6, brands, brands == null ? null : Arrays.asList("0,0"),
+                Collections.singletonMap("pic", pic), 8, 6, brands, brands == null ? null : Arrays.asList("40,20"),
                 brands == null ? null : Arrays.asList("1"),
                 video == null ? null : Collections.singletonMap("video", video), 12, "").getId();
     }
@@ -288,6 +294,16 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void likeAndUnlikeWithoutTheUserInfoLoaded() throws Exception {
+        ControlGalteniaCell cell = cell(followList(mBenFeed), mBenFeed);
+        ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(null);
+        tapIcon(cell, R.drawable.feed_like);
+        waitFor(() -> cell.getFeedDetail().isLiked());
+        tapIcon(cell, R.drawable.feed_like_checked);
+        waitFor(() -> !cell.getFeedDetail().isLiked());
+    }
+
+    @Test
     public void commentIconOpensTheFeedToComment() throws Exception {
         tapIcon(cell(followList(mBenFeed), mBenFeed), R.drawable.feed_comment);
         Intent comments = nextStartedActivity();
@@ -391,11 +407,39 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void videoCellWithoutAStorageCardIsNotCached() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        clip.deleteOnExit();
+        int videoFeed = post(1, Arrays.asList("morningrun"), null, clip);
+        ViewGroup row = (ViewGroup) cell(followList(videoFeed), videoFeed).getParent();
+        ControlVideoView video = (ControlVideoView) row.findViewById(R.id.id_video_item_feed_cell_group);
+        video.setPath(); // as when the list comes to rest with the clip first
+        assertFalse(video.cacheFileExists());
+    }
+
+    /** A cell bound to Ben's feed, then at once to one with no picture and no topics, drawn later. */
+    @Test
+    public void cellReboundToAFeedWithoutPictureOrTopicsIsMeasuredAndDrawn() throws Exception {
+        ListView list = followList(mBenFeed);
+        ControlGalteniaCell cell = new ControlGalteniaCell(mMain);
+        cell.setFeedDetail(cell(list, mBenFeed).getFeedDetail());
+        cell.setFeedDetail(JsonMapper.json2pojo("{id:99,type:{id:1,name:'Running'},user:{id:2,nickname:'Ben'},content:'Rest day'}",
+                FeedDetail.class));
+        cell.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        cell.layout(0, 0, 320, cell.getMeasuredHeight());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(cell);
+    }
+
+    @Test
     public void sportTypePictureTagTopicNewestAndBannersOpenTheirFeeds() throws Exception {
         ListView list = followList(mBenFeed);
         waitFor(() -> System.currentTimeMillis() > ControlGalteniaCell.sDrawImageTagCanvasTime + 1600);
         ControlGalteniaCell cell = cell(list, mBenFeed);
-        tap(cell, field(cell, "mDrawImageTagDivider") + 1, field(cell, "mViewCellPictureTop"));
+        float drawn = ScreenSizeInfo.getInstance().getDensity() * 360 / 320; // as the cell draws the tag
+        tap(cell, (int) (40 * drawn) + field(cell, "mDrawImageTagDivider") + 1,
+                field(cell, "mViewCellPictureTop") + (int) (20 * drawn));
         ActivityTagFeeds brand = tagFeeds(nextStartedActivity(), mBenFeed);
         brand.findViewById(R.id.id_group_control_tag_feeds_header).performClick();
         assertEquals("Velonta", ((Brand) nextStartedActivity().getSerializableExtra("_tag_brand")).getName());
@@ -418,6 +462,20 @@ public class FeedJobsTest {
         Intent web = nextStartedActivity();
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(mServer.server.getBaseUrl() + "/", web.getStringExtra("_link_url"));
+    }
+
+    @Test
+    public void discoverRowsWithoutTheSmallOrTheBigListShowTheOthers() throws Exception {
+        AdapterDiscover discover = new AdapterDiscover(RuntimeEnvironment.getApplication());
+        discover.setDiscoveryData(JsonMapper.json2pojo("{big:[{name:'hills'}],tags:[{name:'climbs',"
+                + "feeds:[{pic:{url:''}},{pic:{url:''}},{pic:{url:''}}]}]}", DiscoveryData.class));
+        assertEquals(2, discover.getCount()); // as the list asks before its rows
+        assertEquals("#climbs", ((TextView) discover.getView(1, null, null).findViewById(R.id.id_name_item_discover))
+                .getText().toString());
+        discover.setDiscoveryData(JsonMapper.json2pojo("{small:[{name:'Ben'},{name:'Ada'}]}", DiscoveryData.class));
+        assertEquals(1, discover.getCount());
+        assertEquals("Ben", ((TextView) discover.getView(0, null, null).findViewById(R.id.id_name_item_discover))
+                .getText().toString());
     }
 
     @Test

@@ -73,15 +73,15 @@ public class AdapterDiscover extends AdapterParentBase<String> implements View.O
         if (mDiscoveryData != null) {
             if (mDiscoveryData.getBig() != null) {
                 count = mDiscoveryData.getBig().size();
-                mPositionBig = count;
             }
+            mPositionBig = count;
             if (mDiscoveryData.getSmall() != null) {
                 int smallCount = mDiscoveryData.getSmall().size();
                 // Integer division drops an odd last small item, which is therefore never shown.
                 smallCount = smallCount / 2; // 每一列为两条数据
                 count += smallCount;
-                mPositionSmall = count;
             }
+            mPositionSmall = count;
             if (mDiscoveryData.getTags() != null) {
                 count += mDiscoveryData.getTags().size();
             }

@@ -309,19 +309,21 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
                 holder.mItemFollowerAction
                         .setFollowerActionParams(String.valueOf(userInfo.getId()), userInfo.getRelationship());
 
-                // The feed type is chosen when at least one feed exists, but three are read here.
-                // A user with one or two feeds throws an IndexOutOfBounds exception.
+                // The feed type is chosen when at least one feed exists; the second and third
+                // images are hidden when the user has no such feed.
                 FeedDetail feedDetail = userInfo.getFeeds().get(0);
                 holder.mItemLoadImageFeed1.setTag(feedDetail);
                 holder.mItemLoadImageFeed1.load(feedDetail.getPic().getUrl());
 
-                feedDetail = userInfo.getFeeds().get(1);
+                feedDetail = userInfo.getFeeds().size() > 1 ? userInfo.getFeeds().get(1) : null;
                 holder.mItemLoadImageFeed2.setTag(feedDetail);
-                holder.mItemLoadImageFeed2.load(feedDetail.getPic().getUrl());
+                holder.mItemLoadImageFeed2.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
+                holder.mItemLoadImageFeed2.load(feedDetail != null ? feedDetail.getPic().getUrl() : null);
 
-                feedDetail = userInfo.getFeeds().get(2);
+                feedDetail = userInfo.getFeeds().size() > 2 ? userInfo.getFeeds().get(2) : null;
                 holder.mItemLoadImageFeed3.setTag(feedDetail);
-                holder.mItemLoadImageFeed3.load(feedDetail.getPic().getUrl());
+                holder.mItemLoadImageFeed3.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
+                holder.mItemLoadImageFeed3.load(feedDetail != null ? feedDetail.getPic().getUrl() : null);
             }
             break;
         }

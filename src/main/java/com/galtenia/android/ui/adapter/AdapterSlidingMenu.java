@@ -40,9 +40,9 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 	public void setPositionSelected(int position) {
 		if (mPositionSelected != position) {
 			mPositionSelected = position;
-			// This invalidates the whole data set instead of just notifying a change, so every row
-			// is rebuilt with the new highlight.
-			notifyDataSetInvalidated();
+			// The data set is reported changed, not invalidated, so the list keeps its rows and
+			// rebinds every one with the new highlight.
+			notifyDataSetChanged();
 		}
 	}
 	

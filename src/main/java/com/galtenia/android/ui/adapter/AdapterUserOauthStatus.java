@@ -146,11 +146,12 @@ public class AdapterUserOauthStatus extends AdapterParentBase<String> {
 				}
 				else{
 
-					// Visibility is not set in this branch or the unbound branch, so the button
-					// and login label keep the state of the recycled view.
+					// Visibility is set in every branch, because a recycled row may have hidden the
+					// button or shown the login label.
 					String title=getContext().getString(R.string.str_user_oauth_status_weibo_pre, mUserOauthStatusAll.getWeibo().getNickname());
 					viewHolder.mItemTextViewTitle.setText(title);
 
+					viewHolder.mItemButton.setVisibility(View.VISIBLE);
 					viewHolder.mItemTextViewLogin.setVisibility(View.GONE);
 
 					viewHolder.mItemButton.setText(R.string.str_user_oauth_status_unbind);
@@ -160,6 +161,8 @@ public class AdapterUserOauthStatus extends AdapterParentBase<String> {
 
 				viewHolder.mItemTextViewTitle.setText(R.string.str_user_oauth_status_weibo);
 
+				viewHolder.mItemButton.setVisibility(View.VISIBLE);
+				viewHolder.mItemTextViewLogin.setVisibility(View.GONE);
 				viewHolder.mItemButton.setText(R.string.str_user_oauth_status_bind);
 			}
 
@@ -206,6 +209,7 @@ public class AdapterUserOauthStatus extends AdapterParentBase<String> {
 					String title=getContext().getString(R.string.str_user_oauth_status_weibo_pre, mUserOauthStatusAll.getWechat().getNickname());
 					viewHolder.mItemTextViewTitle.setText(title);
 
+					viewHolder.mItemButton.setVisibility(View.VISIBLE);
 					viewHolder.mItemTextViewLogin.setVisibility(View.GONE);
 
 					viewHolder.mItemButton.setText(R.string.str_user_oauth_status_unbind);
@@ -215,6 +219,8 @@ public class AdapterUserOauthStatus extends AdapterParentBase<String> {
 
 				viewHolder.mItemTextViewTitle.setText(R.string.str_user_oauth_status_weixin);
 
+				viewHolder.mItemButton.setVisibility(View.VISIBLE);
+				viewHolder.mItemTextViewLogin.setVisibility(View.GONE);
 				viewHolder.mItemButton.setText(R.string.str_user_oauth_status_bind);
 			}
 

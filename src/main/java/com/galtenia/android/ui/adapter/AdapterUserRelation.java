@@ -204,26 +204,34 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 				holder.mItemFollowerAction.setCurrentPosition(position);
 				holder.mItemFollowerAction.setFollowerActionParams(String.valueOf(itemData.getId()), itemData.getRelationship());
 				
-				// Feed rows are chosen when the list holds at least one feed, yet three entries
-				// are read here, so fewer than three throws IndexOutOfBoundsException.
+				// Feed rows are chosen when the list holds at least one feed; the second and third
+				// thumbnails are hidden when there is no such feed.
 				FeedDetail feedDetail = (FeedDetail) itemData.getFeeds().get(0);
 				holder.mItemLoadImageFeed1.setTag(feedDetail);
-				// Without a picture nothing is loaded, so a recycled thumbnail keeps whatever
-				// image it held before.
+				// Without a picture the empty image is loaded, so a recycled thumbnail does not
+				// keep the image it held before.
 				if(feedDetail.getPic()!=null) {
 					holder.mItemLoadImageFeed1.load(feedDetail.getPic().getUrl());
+				} else {
+					holder.mItemLoadImageFeed1.load(null);
 				}
 				
-				feedDetail = (FeedDetail) itemData.getFeeds().get(1);
+				feedDetail = itemData.getFeeds().size() > 1 ? (FeedDetail) itemData.getFeeds().get(1) : null;
 				holder.mItemLoadImageFeed2.setTag(feedDetail);
-				if(feedDetail.getPic()!=null) {
+				holder.mItemLoadImageFeed2.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
+				if(feedDetail != null && feedDetail.getPic()!=null) {
 					holder.mItemLoadImageFeed2.load(feedDetail.getPic().getUrl());
+				} else {
+					holder.mItemLoadImageFeed2.load(null);
 				}
 				
-				feedDetail = (FeedDetail) itemData.getFeeds().get(2);
+				feedDetail = itemData.getFeeds().size() > 2 ? (FeedDetail) itemData.getFeeds().get(2) : null;
 				holder.mItemLoadImageFeed3.setTag(feedDetail);
-				if(feedDetail.getPic()!=null) {
+				holder.mItemLoadImageFeed3.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
+				if(feedDetail != null && feedDetail.getPic()!=null) {
 					holder.mItemLoadImageFeed3.load(feedDetail.getPic().getUrl());
+				} else {
+					holder.mItemLoadImageFeed3.load(null);
 				}
 				
 			}

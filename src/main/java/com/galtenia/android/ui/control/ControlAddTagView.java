@@ -575,7 +575,7 @@ public class ControlAddTagView extends RelativeLayout {
 
     /**
      * Converts stored coordinates to picture pixels by the ratio of picture size to view size.
-     * Each call mutates and rescales the stored objects again.
+     * The stored objects are left as they are; the list holds scaled copies.
      */
     public ArrayList<FeedCreateTagInfo> getTagsPosition(){
         ArrayList<FeedCreateTagInfo> tagInfoList=new ArrayList<FeedCreateTagInfo>();
@@ -590,9 +590,15 @@ public class ControlAddTagView extends RelativeLayout {
                 Integer key = entry.getKey();
                 FeedCreateTagInfo val = entry.getValue();
                 if(val!=null){
-                    val.setX(val.getX()*mPicWidth/widthAddTagView);
-                    val.setY(val.getY()*mPicHeight/heightAddTagView);
-                    tagInfoList.add(val);
+                    FeedCreateTagInfo tagInfo=new FeedCreateTagInfo();
+                    tagInfo.setId(val.getId());
+                    tagInfo.setName(val.getName());
+                    tagInfo.setModel(val.getModel());
+                    tagInfo.setPos(val.getPos());
+                    tagInfo.setTagIndex(key);
+                    tagInfo.setX(val.getX()*mPicWidth/widthAddTagView);
+                    tagInfo.setY(val.getY()*mPicHeight/heightAddTagView);
+                    tagInfoList.add(tagInfo);
                 }
             }
 

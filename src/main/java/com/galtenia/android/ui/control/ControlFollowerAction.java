@@ -151,6 +151,9 @@ public class ControlFollowerAction extends RelativeLayout {
     /********************************************** 关注好友 ***********************************************/
 
     public class FollowerActionAsyncTask extends AsyncTask<Void, Void, FeedUserInfo> {
+        // The row's position when the request starts; a list may rebind this control meanwhile.
+        private final int mTaskPosition = mCurrentPosition;
+
         @Override
         protected void onPreExecute() {
             // This flag stays set until onPostExecute, so onFollowerActionTask ignores repeated
@@ -208,11 +211,14 @@ public class ControlFollowerAction extends RelativeLayout {
                 String newRelationship = result.getRelationship();
 
                 // The button is relabelled from the server's id and relationship before the
-                // listener is told, so listeners see the updated state.
-                setFollowerActionParams(String.valueOf(result.getId()), result.getRelationship());
+                // listener is told, unless it now shows another account, and the listener gets
+                // the position the request started from.
+                if (String.valueOf(result.getId()).equals(mAccountId)) {
+                    setFollowerActionParams(String.valueOf(result.getId()), result.getRelationship());
+                }
 
                 if (mStatusChangedListener != null) {
-                    mStatusChangedListener.onFollowStatusChanged(mCurrentPosition, String.valueOf(result.getId()), newRelationship);
+                    mStatusChangedListener.onFollowStatusChanged(mTaskPosition, String.valueOf(result.getId()), newRelationship);
                 }
             }
         }

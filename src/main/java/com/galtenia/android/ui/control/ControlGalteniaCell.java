@@ -475,6 +475,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 				long stamp = System.currentTimeMillis();
 				mViewCellPicture.bitmap = null;
 				mViewCellPicture.isFromResouce = false;
+				mViewCellPicture.setUrl(null);
 				if (mFeedDetail.getPic() != null)
 					mViewCellPicture.setUrl(mFeedDetail.getPic().getUrl());
 				mViewCellPicture.setTag(stamp);
@@ -1018,9 +1019,9 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 					int index = -1;
 					for (int i = 0; i < mFeedDetail.getLiked_users().size(); i++) {
 						LikedUser pLikedUser = mFeedDetail.getLiked_users().get(i);
-						// When no login user is available, mLikedUserInfo stays null and this
-						// comparison dereferences it.
-						if (mLikedUserInfo.getId() == pLikedUser.getId()) {
+						// When no login user is available, mLikedUserInfo stays null and no liker
+						// is removed.
+						if (mLikedUserInfo != null && mLikedUserInfo.getId() == pLikedUser.getId()) {
 							index = i;
 							break;
 						}
@@ -1035,7 +1036,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 							.getLiked_users();
 					if (arrayLikedUser == null)
 						arrayLikedUser = new ArrayList<LikedUser>();
-					arrayLikedUser.add(0, mLikedUserInfo);
+					if (mLikedUserInfo != null)
+						arrayLikedUser.add(0, mLikedUserInfo);
 					mFeedDetail.setLiked_users(arrayLikedUser);
 					mFeedDetail.setLike_count(mFeedDetail.getLike_count() + 1);
 				}
@@ -1454,7 +1456,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int height = mMarginBetweenText;
 		float textNewLineWidth = 0;
 		int line = 1;
-		for (int i = 0; i < mFeedDetail.getTags().size(); i++) {
+		for (int i = 0; mFeedDetail.getTags() != null && i < mFeedDetail.getTags().size(); i++) {
 			FeedTag groupsInfo = mFeedDetail.getTags().get(i);
 			textNewLineWidth += (int) mDescPaint.measureText(PREFIX_HASHTAG
 					+ groupsInfo.getName())
@@ -1464,7 +1466,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		// Estimates the number of rows from the total width, not by real wrapping. For example,
 		// tags totalling 1500 px in a 1080 px cell give 1 + (pad+1500)/1080 = 2 rows.
 		line += (int) (mPaddingSide + textNewLineWidth) / mMeasuredWidth;
-		if (line > 0 && mFeedDetail.getTags().size() > 0)
+		if (line > 0 && mFeedDetail.getTags() != null && mFeedDetail.getTags().size() > 0)
 			height += mMarginBetweenText * line;
 
 		return height;
@@ -1670,13 +1672,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			if (mRectCellPicture == null) {
 				mRectCellPicture = getRectCellPicture();
 			}
-			// The hit test scales tag coordinates by 2*displayed/source size, which differs from
-			// the density scaling used when drawing. Both must agree for tags to respond where
-			// they appear.
-			x = (int) (2 * x * mRectCellPicture.width() / mFeedDetail
-					.getPic_width());
-			y = (int) (2 * y * mRectCellPicture.height() / mFeedDetail
-					.getPic_height());
+			// The hit test scales tag coordinates by density*360/320, as drawImageTagCanvas
+			// does, so tags respond where they appear.
+			float densityRatio = ScreenSizeInfo.getInstance().getDensity() * 360.0f
+					/ 320.0f;
+			x = (int) (x * densityRatio);
+			y = (int) (y * densityRatio);
 			int left = 0;
 			int diviver = mDrawImageTagDivider;
 			String tagText = cacheImageTag.getName();
@@ -2033,8 +2034,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		@Override
 		public void setBitmap(Bitmap bitmap, boolean isFromResouce, String url) {
 			// Results for an older URL are ignored, because the cell may have been rebound while
-			// loading. Bitmaps from resources are always accepted.
-			if (url.equals(this.url) || isFromResouce == true) {
+			// loading; this holds for bitmaps read from the file cache too.
+			if (url.equals(this.url)) {
 				this.isFromResouce = isFromResouce;
 				this.bitmap = bitmap;
 				if (this.bitmap != null) {

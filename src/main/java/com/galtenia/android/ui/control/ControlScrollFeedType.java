@@ -205,6 +205,15 @@ public class ControlScrollFeedType extends RelativeLayout {
         }
 
         /**
+         * Every page is rebuilt on notifyDataSetChanged, so a new list of sports replaces the pages
+         * already built.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        /**
          * Slot k of page p shows sport p*4+k; slots past the end of the list are not filled, so
          * the last page may show fewer than four.
          */

@@ -69,7 +69,7 @@ public class ControlVideoView extends VideoView {
     private int mVideoCellPictureTopMore;
     private int mTranslate;
     private int mRetry;
-    private boolean isTapped = false;
+    private volatile boolean isTapped = false;
     private boolean isTouch = false;
     private boolean mWindowPlaying = true;
     private String frameSelected = FRAMEONE;
@@ -196,7 +196,8 @@ public class ControlVideoView extends VideoView {
 
     /**
      * Only acts while not playing. A finished cache is played directly. Otherwise a download
-     * starts only on Wi-Fi or after a user tap. The isPath check keeps a second download from
+     * starts only on Wi-Fi or after a user tap, and only when there is a cache directory to
+     * download into. The isPath check keeps a second download from
      * starting for a path that is already set.
      */
     public void setPath() {
@@ -209,7 +210,7 @@ public class ControlVideoView extends VideoView {
             if (cacheFileExists()) {
                 isPath = true;
                 this.setVideoPath(getCacheFile(mUrl, true).getPath());
-            } else if (isWifi || isTouch) {
+            } else if ((isWifi || isTouch) && getCacheDir() != null) {
 
                 prepareForLoading();
                 if (!isPath) {
@@ -339,7 +340,7 @@ public class ControlVideoView extends VideoView {
     public boolean cacheFileExists() {
         File cacheFile = getCacheFile(mUrl, true);
         File doneFile = getCacheFile(mUrl, false);
-        boolean exists = cacheFile.exists();
+        boolean exists = cacheFile != null && cacheFile.exists();
         if (exists && !doneFile.exists()) {
             long l = System.currentTimeMillis() - cacheFile.lastModified();
             long minute_10 = 10 * 3 * 1000;
@@ -347,7 +348,7 @@ public class ControlVideoView extends VideoView {
                 cacheFile.delete();
             }
         }
-        return cacheFile.exists() && doneFile.exists();
+        return exists && cacheFile.exists() && doneFile.exists();
     }
 
     @Override
@@ -609,10 +610,10 @@ public class ControlVideoView extends VideoView {
                     inputStream.close();
                 }
             } catch (Exception e) {
-                if (cacheFile.exists()) {
+                if (cacheFile != null && cacheFile.exists()) {
                     cacheFile.delete();
                 }
-                if (doneFile.exists()) {
+                if (doneFile != null && doneFile.exists()) {
                     doneFile.delete();
                 }
                 e.printStackTrace();

@@ -80,6 +80,7 @@ public class ActivityMainTest {
             main.getSlidingMenu().showMenu(true);
             ServerRule.waitFor(isMenuShowing(main, true));
             menu.performItemClick(null, position, position);
+            assertEquals(sections.length, menu.getCount()); // the menu keeps its rows as the highlight moves
             final Class<?> section = sections[position];
             ServerRule.waitFor(new Callable<Boolean>() {
                 @Override

@@ -22,6 +22,7 @@ import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheUserInfo;
+import com.galtenia.android.network.util.JsonMapper;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.pojo.FeedDetail;
@@ -127,7 +128,11 @@ public class FriendScreensTest {
         View adds = section(main, 5);
         ViewPager pager = (ViewPager) adds.findViewById(R.id.id_pager_fragment_friend_add);
         final FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
-        assertEquals("Dev", ((RelationUserInfo) loaded(pages.getItem(0).getView(), 3).getItem(2)).getNickname());
+        ListAdapter people = loaded(pages.getItem(0).getView(), 3);
+        assertEquals("Dev", ((RelationUserInfo) people.getItem(2)).getNickname());
+        ((RelationUserInfo) people.getItem(2)).getFeeds().add(oneFeed()); // Dev, with a single feed
+        assertEquals(View.INVISIBLE, people.getView(2, null, null).findViewById(R.id.id_feed_2_item_users_follower)
+                .getVisibility());
         assertEquals("Dev", ((RelationUserInfo) loaded(pages.getItem(1).getView(), 3).getItem(0)).getNickname());
         pager.setCurrentItem(2);
         waitFor(() -> pages.getItem(2).getView() != null && ApplicationGaltenia.getAppInstance().getsDefaultConfig() != null);
@@ -180,5 +185,12 @@ public class FriendScreensTest {
                 .getRelationship());
         assertEquals("no", ((RecommendFriend) cleo.findViewById(R.id.id_avatar_item_users_follower).getTag())
                 .getRelationship());
+        ((RecommendFriend) cleo.findViewById(R.id.id_avatar_item_users_follower).getTag()).getFeeds().add(oneFeed());
+        assertEquals(View.INVISIBLE, rows(list).getView(list.getPositionForView(cleo) - list.getHeaderViewsCount(),
+                null, list).findViewById(R.id.id_feed_3_item_users_follower).getVisibility());
+    }
+
+    private static FeedDetail oneFeed() throws Exception {
+        return JsonMapper.json2pojo("{id:7,pic:{url:''}}", FeedDetail.class);
     }
 }

@@ -167,15 +167,19 @@ public class SettingsNoticesUpdateTest {
                 BizMember.getInstance(mApp).getUserOauthStatus().getWechat().getAccount());
     }
 
-    /** Waits for the row to show the server's state ("logged in" for a null title), then taps its button. */
+    /**
+     * Waits for the row, bound over a recycled hint row, to show the server's state ("logged in" for
+     * a null title, else its button), then taps its button.
+     */
     private static void bindOrUnbind(ActivityUserOauthStatus screen, final int position, final String title,
             final String button) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.id_list_activity_listview);
         final AdapterUserOauthStatus adapter = (AdapterUserOauthStatus) list.getAdapter();
         waitFor(() -> {
-            View row = adapter.getView(position, null, list);
+            View row = adapter.getView(position, adapter.getView(3, null, list), list);
             boolean loggedIn = row.findViewById(R.id.id_label_item_user_login_status).getVisibility() == View.VISIBLE;
             return adapter.getUserOauthStatus() != null && (title == null ? loggedIn : !loggedIn
+                    && row.findViewById(R.id.id_button_item_user_oauth_status).getVisibility() == View.VISIBLE
                     && title.equals(((TextView) row.findViewById(R.id.id_label_item_user_oauth_status)).getText()
                             .toString())
                     && button.equals(((Button) row.findViewById(R.id.id_button_item_user_oauth_status)).getText()
