@@ -132,7 +132,8 @@ public class FeedJobsTest {
     private Fragment fragment(Class<?> type) throws Exception {
         Fragment[] found = new Fragment[1];
         waitFor(() -> {
-            for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : mMain.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                    .getChildFragmentManager().getFragments()) { // the home pager's pages
                 found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
             }
             return found[0] != null;

@@ -122,6 +122,8 @@ public class FragmentDiscover extends FragmentParentList<DiscoveryData> {
             result.hasMore = false;
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load leaves the shown plaza as it was.
+            result = null;
         }
         return result;
     }

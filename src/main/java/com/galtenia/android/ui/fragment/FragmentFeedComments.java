@@ -260,8 +260,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
             CommentList comments = BizManager.getInstance()
                     .getCommentByTypeNId("feed", feedId, offsetCurrent,
                             mPageSize);
-            // A null comment list makes the whole result null; on an exception the empty result is
-            // returned instead.
+            // A null comment list, or an exception, makes the whole result null: a failure.
             if (comments == null) {
                 result = null;
             } else {
@@ -270,6 +269,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }

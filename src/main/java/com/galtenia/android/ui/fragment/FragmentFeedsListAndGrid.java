@@ -102,8 +102,8 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // Only list mode plays video; the grid adapter never reaches this branch.
-                    if (mAdapterFeedList != null) {
+                    // Only list mode plays video; the grid tab never reaches this branch.
+                    if (mAdapterFeedList != null && mCurrentTabIndex == _TAB_FEED_LIST) {
                         if (scrollState == SCROLL_STATE_IDLE) {
                             // Set once the first visible video cell starts, so at most one video
                             // prepares per idle scroll and every later video cell is cleared.
@@ -311,6 +311,8 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
             // The page size mPageSize is passed instead of the limit argument.
             ArrayList<FeedDetail> arrayFeedDetail = onLoadArrayFeedDetailFromCloud(offset, mPageSize);
             result.tObjectArray = arrayFeedDetail;
+            // A failed load leaves the shown feeds and the page as they were.
+            if (arrayFeedDetail == null) result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class FragmentFriendAdds extends FragmentParentAbstract {
 
     @Override
     protected void initBodyControl(View v) {
-        FragmentStatePagerAdapter adapter = new AdapterPagerContent(getFragmentManager());
+        FragmentStatePagerAdapter adapter = new AdapterPagerContent(getChildFragmentManager());
         ViewPager pager = (ViewPager) v.findViewById(R.id.id_pager_fragment_friend_add);
         // ViewPager raises a limit below 1 to 1, so neighbouring pages are still kept.
         pager.setOffscreenPageLimit(0);

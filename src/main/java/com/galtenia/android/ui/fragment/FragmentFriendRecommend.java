@@ -23,6 +23,10 @@ public class FragmentFriendRecommend extends FragmentParentList<RecommendUserInf
     protected int mScreenWidth = 720;
 
     private AdapterFriendRecommend mAdapterFriendRecommend;
+    /**
+     * The groups of every page loaded since the last refresh, which the adapter shows.
+     */
+    private ArrayList<RecommendUserInfoList> mArrayRecommend = new ArrayList<RecommendUserInfoList>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,17 +54,19 @@ public class FragmentFriendRecommend extends FragmentParentList<RecommendUserInf
         boolean isSuccess = super.onPostExecuteLoadCompleted(result);
         if (!isSuccess) return false;
 
-        // Each result replaces the whole list; later pages are not appended.
+        // Page 0 replaces the groups and later pages are appended to them.
+        if (result.pageIndex == 0) mArrayRecommend.clear();
+        mArrayRecommend.addAll(result.tObjectArray);
         if (mAdapterFriendRecommend != null)
-            mAdapterFriendRecommend.setArrayList(result.tObjectArray);
+            mAdapterFriendRecommend.setArrayList(mArrayRecommend);
         return true;
     }
 
     public ArrayList<RecommendUserInfoList> loadArrayRecommendFriend(int offset, int limit) {
 
-        // Returns an empty list when the call fails, but the values themselves when the response
-        // holds them.
-        ArrayList<RecommendUserInfoList> arrayUsers = new ArrayList<RecommendUserInfoList>();
+        // Returns null when the call fails, but the values themselves when the response holds
+        // them.
+        ArrayList<RecommendUserInfoList> arrayUsers = null;
         try {
 
             // The "weibo" source is fixed here.
@@ -87,12 +93,15 @@ public class FragmentFriendRecommend extends FragmentParentList<RecommendUserInf
             // Copies the has-more flag set during the load into the result.
             result.hasMore = isHasMore;
             result.tObjectArray = arrayUserProfile;
+            // A failed load leaves the shown groups and the page as they were.
+            if (arrayUserProfile == null) result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 
         } catch (Exception e) {
             e.printStackTrace();
 
             // 异常信息
             result.errMessage = e.getMessage();
+            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
 
         }
 

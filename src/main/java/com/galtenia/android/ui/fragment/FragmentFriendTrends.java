@@ -54,6 +54,8 @@ public class FragmentFriendTrends extends FragmentParentList<FriendDynamic> {
             ArrayList<FriendDynamic> fds = arrayFriendDynamicFromCloud(offset, limit);
 
             result.tObjectArray = fds;
+            // A failed load leaves the shown rows and the page as they were.
+            if (fds == null) result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 
         } catch (Exception e) {
             e.printStackTrace();

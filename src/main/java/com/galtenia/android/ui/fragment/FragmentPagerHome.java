@@ -50,7 +50,7 @@ public class FragmentPagerHome extends FragmentParentAbstract {
 	
 	@Override
 	protected void initBodyControl(View v) {
-		FragmentStatePagerAdapter adapter = new AdapterPagerContent(getFragmentManager());
+		FragmentStatePagerAdapter adapter = new AdapterPagerContent(getChildFragmentManager());
 		ViewPager pager = (ViewPager) v.findViewById(R.id.id_pager_fragment_pager_home);
 		// A limit below 1 is raised to the ViewPager default of 1, so the neighbour page on each
 		// side is still kept alive.

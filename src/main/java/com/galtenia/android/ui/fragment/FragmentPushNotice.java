@@ -67,14 +67,14 @@ public class FragmentPushNotice extends FragmentParentList<NoticeInfo> implement
 		ResultAsyncTask<NoticeInfo> result = new ResultAsyncTask<NoticeInfo>();
 		try {
 			// Unlike the other lists, this one does not null-check the response. Any exception,
-			// including one from a null response, is caught, and a non-null result is still
-			// returned.
+			// including one from a null response, is caught, and null is returned as a failure.
 			NoticeInfoAll niAll = BizMember.getInstance(getActivity()).getNoticeInfoAll(start, offset);
 			result.tObjectArray = niAll.getValues();
 			// When this line is not reached, isHasMore keeps its previous value.
 			isHasMore = niAll.isHas_more();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}

@@ -96,9 +96,10 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Skips the first slot the list adds ahead of the data.
 		position = (position > 0 ? position - 1 : position);
-		// The extra header shift applies only when the position is still above 0, so the index
-		// never goes below 0; position 1 and position 2 both read item 0.
-		int pos = (ifHasHeadView && position > 0) ? position - 1 : position;
+		// Then skips the search hint header; a tap on the header (or the slot above it) is no
+		// user, so position 2 reads item 0 and positions 0 and 1 open nothing.
+		int pos = ifHasHeadView ? position - 1 : position;
+		if (pos < 0) return;
 		RelationUserInfo userInfo = mUsersData.get(pos);
 		saveHistory(userInfo);
 
@@ -220,8 +221,9 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 		@Override
 		protected void onPostExecute(ArrayList<RelationUserInfo> result) {
 			super.onPostExecute(result);
-			// Results are dropped if the activity is gone or closing.
-			if (getActivity() == null || getActivity().isFinishing())
+			// Results are dropped if the activity is gone or closing; a failed request keeps the
+			// rows shown.
+			if (getActivity() == null || getActivity().isFinishing() || result == null)
 				return;
 
 			mUsersData = result;

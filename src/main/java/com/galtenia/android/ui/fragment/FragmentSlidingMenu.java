@@ -232,8 +232,11 @@ public class FragmentSlidingMenu extends FragmentParentAbstract implements Adapt
 
 			UserInfo userInfo = result.tObject;
 
-			// A failed fetch stores null as the app-wide login user.
+			// A failed fetch keeps the cached login user instead of storing null app-wide.
+			if (userInfo == null) userInfo = getLoginCacheAccountInfo();
 			ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(userInfo);
+			// A menu removed (left or rebuilt) before the reply has no screen left to fill.
+			if (getActivity() == null) return;
 
 			mAdapterMenuCategory.setLoginUserInfo(userInfo);
 			// The menu entries are added only here, so the menu shows only the personal row until

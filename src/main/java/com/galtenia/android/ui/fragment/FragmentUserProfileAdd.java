@@ -212,15 +212,20 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 				File f = new File(tempPicLocalPath);
 				if (f.exists()) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
+					// Read at the largest power-of-two step that leaves the shorter side at least
+					// the tallest adjusted picture, not at the camera's full size.
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(tempPicLocalPath, options);
+					options.inSampleSize = Math.max(1, Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / AppConstants.FeedPicSizeConstants.PICTURE_HEIGHT_HIGH));
 					options.inJustDecodeBounds = false;
-					// The shot is decoded at full size, rotated according to its orientation
-					// metadata and saved back to the same path, and only then sent on for
-					// adjustment under code 1004.
+					// The shot is decoded, rotated according to its orientation metadata and saved
+					// back to the same path, and only then sent on for adjustment under code 1004.
 					Bitmap myBitmap = BitmapFactory.decodeFile(tempPicLocalPath, options);
 					//图片旋转角度
 					int degree = ImageAjustUtil.readPictureDegree(tempPicLocalPath);
 					Bitmap rotaBitmap = ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath);
 					rotaBitmap.recycle();
+					myBitmap.recycle();
 					JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, 1004);
 				}	
 			}
@@ -301,8 +306,8 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			ResultAsyncTask<UserInfo> result = new ResultAsyncTask<UserInfo>();
 			try {
 
-				// A null result means there is no photo to upload; onPostExecute then reads
-				// resultCode from it.
+				// A null result means there is no photo to upload; onPostExecute then shows
+				// nothing.
 				if (mCropPhoto == null) {
 					result = null;
 				} else {
@@ -331,7 +336,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			// The dialog is dismissed before the activity check, so it closes even when the screen
 			// is finishing.
 			progressDialog.dismiss();
-			if (getActivity() != null && !getActivity().isFinishing()) {
+			if (result != null && getActivity() != null && !getActivity().isFinishing()) {
 				if (result.resultCode != 0) {
 					showToastMessage("更换头像失败 " + result.errMessage,
 							Toast.LENGTH_SHORT);

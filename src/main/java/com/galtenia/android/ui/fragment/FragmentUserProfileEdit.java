@@ -191,12 +191,17 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
             // leave no file.
             if (resultCode == -1 && tempPicLocalPath != null && (new File(tempPicLocalPath).exists())) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
+                // Read at the largest power-of-two step that leaves the shorter side at least the
+                // tallest adjusted picture, not at the camera's full size.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(tempPicLocalPath, options);
+                options.inSampleSize = Math.max(1, Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / AppConstants.FeedPicSizeConstants.PICTURE_HEIGHT_HIGH));
                 options.inJustDecodeBounds = false;
                 Bitmap myBitmap = BitmapFactory.decodeFile(tempPicLocalPath, options);
                 // The bitmap is rotated by its stored orientation and written back to the same
                 // path before the adjust screen opens, so that screen gets an upright image.
                 int degree = ImageAjustUtil.readPictureDegree(tempPicLocalPath);
-                myBitmap = ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath);
+                ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath).recycle();
                 myBitmap.recycle();
                 JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, 1004);
             }
@@ -298,7 +303,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
             ResultAsyncTask<UserInfo> result = new ResultAsyncTask<UserInfo>();
             try {
                 // Returning null here skips the result object entirely, and onPostExecute then
-                // reads result.resultCode, so mCropPhoto must be set before execute.
+                // shows nothing, so mCropPhoto must be set before execute.
                 if (mCropPhoto == null) {
                     return null;
                 } else {
@@ -326,7 +331,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
             // The dialog is dismissed before the activity check so it does not stay on screen if
             // the user has left.
             progressDialog.dismiss();
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            if (result != null && getActivity() != null && !getActivity().isFinishing()) {
                 if (result.resultCode != 0) {
                     showToastMessage("更换头像失败 " + result.errMessage, Toast.LENGTH_SHORT);
                 } else {

@@ -87,11 +87,11 @@ public class FragmentUserRelation extends FragmentParentList<RelationUserInfo> {
 
     /**
      * mTargetId must hold an integer for the first three modes; null or non-numeric text throws,
-     * which is caught and gives an empty list. The last two modes ignore it.
+     * which is caught and gives null, as a failed request does. The last two modes ignore it.
      */
     public ArrayList<RelationUserInfo> loadArrayRelationUsers(int offset, int limit) {
         RelationUserInfoList users = null;
-        ArrayList<RelationUserInfo> arrayUsers = new ArrayList<RelationUserInfo>();
+        ArrayList<RelationUserInfo> arrayUsers = null;
         try {
             if (mNavTitleFlag == _NAV_FOLLOWING) {
                 users = BizManager.getInstance().getFollowingUsers(Integer.parseInt(mTargetId), 0, 0, offset, limit);
@@ -125,9 +125,12 @@ public class FragmentUserRelation extends FragmentParentList<RelationUserInfo> {
             // Read after loading, because loadArrayRelationUsers sets isHasMore as a side effect.
             result.hasMore = isHasMore;
             result.tObjectArray = arrayUserProfile;
+            // A failed load leaves the shown rows and the page as they were.
+            if (arrayUserProfile == null) result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             result.errMessage = e.getMessage();
+            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
         }
         return result;
     }

@@ -68,9 +68,12 @@ public class FragmentUserSocial extends FragmentParentList<SocialUserInfo> {
         return true;
     }
 
+    /**
+     * Null when the request fails.
+     */
     public ArrayList<SocialUserInfo> loadArrayRelationUsers(int offset, int limit) {
         SocialUserInfoList users = null;
-        ArrayList<SocialUserInfo> arrayUsers = new ArrayList<SocialUserInfo>();
+        ArrayList<SocialUserInfo> arrayUsers = null;
         try {
             users = BizFriend.getInstance().getFriendAddSocialList(offset, limit);
             // A null response clears the related users, so a stale page is not appended again;
@@ -97,9 +100,12 @@ public class FragmentUserSocial extends FragmentParentList<SocialUserInfo> {
             // isHasMore is set inside loadArrayRelationUsers, so it must be read after that call.
             result.hasMore = isHasMore;
             result.tObjectArray = arrayUserProfile;
+            // A failed load leaves both shown lists and the page as they were.
+            if (arrayUserProfile == null) result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             result.errMessage = e.getMessage();
+            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
         }
         return result;
     }

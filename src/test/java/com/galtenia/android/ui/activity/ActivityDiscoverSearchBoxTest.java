@@ -2,6 +2,7 @@ package com.galtenia.android.ui.activity;
 
 import static com.galtenia.android.ui.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheUserInfo;
 import com.galtenia.android.model.TagFeedInfo;
+import com.galtenia.android.network.http.ApiProxyFactory;
 import com.galtenia.android.sdk.pojo.BrandDiscoverSearch;
 import com.galtenia.android.sdk.pojo.RelationUserInfo;
 import com.galtenia.android.ui.ServerRule;
@@ -85,5 +87,22 @@ public class ActivityDiscoverSearchBoxTest {
         assertEquals("Stridewell", ((BrandDiscoverSearch) item(content, 1)).getName());
         screen.findViewById(R.id.id_btn_user_activity_discover_search_box).performClick();
         assertEquals("Ben", ((RelationUserInfo) item(list(screen, 1, 1), 0)).getNickname());
+    }
+
+    @Test
+    public void peopleHintRowOpensNoUserAndFailedSuggestionsKeepTheRows() throws Exception {
+        server.login("ada@galtenia.test", "ada-runs-42");
+        Activity screen = Robolectric.setupActivity(ActivityDiscoverSearchBox.class);
+        screen.findViewById(R.id.id_btn_user_activity_discover_search_box).performClick();
+        EditText search = (EditText) screen.findViewById(R.id.id_et_search_control_header_search_box);
+        search.setText("be");
+        ListView people = list(screen, 1, 1);
+        people.performItemClick(null, people.getHeaderViewsCount() - 1, 0); // the search hint row
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1"); // out of reach
+        search.setText("ben");
+        final int[] ticks = {0};
+        waitFor(() -> ++ticks[0] == 50);
+        assertEquals("Ben", ((RelationUserInfo) item(people, 0)).getNickname());
     }
 }

@@ -2,17 +2,21 @@ package com.galtenia.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
+import com.galtenia.android.network.http.ApiProxyFactory;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.ui.fragment.FragmentDiscover;
@@ -21,6 +25,7 @@ import com.galtenia.android.ui.fragment.FragmentFriendAdds;
 import com.galtenia.android.ui.fragment.FragmentFriendTrends;
 import com.galtenia.android.ui.fragment.FragmentHome;
 import com.galtenia.android.ui.fragment.FragmentPagerHome;
+import com.galtenia.android.ui.fragment.FragmentParentList;
 import com.galtenia.android.ui.fragment.FragmentSetting;
 import com.galtenia.android.ui.fragment.FragmentUserSpace;
 import com.galtenia.android.ui.ServerRule;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +78,10 @@ public class ActivityMainTest {
                         && rows(fragment(main, FragmentDiscover.class)) > 0;
             }
         });
+        Fragment discover = fragment(main, FragmentDiscover.class);
+        int shown = rows(discover);
+        FriendScreensTest.unreached((FragmentParentList<?>) discover, false);
+        assertEquals(shown, rows(discover)); // a refresh that fails keeps the plaza
 
         ListView menu = (ListView) main.findViewById(R.id.id_list_fragment_sliding_menu);
         Class<?>[] sections = {FragmentUserSpace.class, FragmentPagerHome.class, FragmentDiscover.class,
@@ -93,6 +103,41 @@ public class ActivityMainTest {
         assertTrue(main.findViewById(R.id.id_title_control_header_action_bar).isShown());
     }
 
+    @Test
+    public void leftSectionsTakeTheirPagesAlongAndAScreenRebuiltOfflineKeepsItsUser() throws Exception {
+        mServer.login("ada@galtenia.test", "ada-runs-42");
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+        final ActivityMain main = screen.get();
+        final Fragment elite = firstPage(main, R.id.id_pager_fragment_pager_home);
+        main.onSlidingMenuChangedAction(5, "");
+        final Fragment hot = firstPage(main, R.id.id_pager_fragment_friend_add);
+        main.onSlidingMenuChangedAction(1, "");
+        firstPage(main, R.id.id_pager_fragment_pager_home);
+        assertFalse(elite.isAdded());
+        assertFalse(hot.isAdded());
+
+        // turned while the server is out of reach, before the menu's user record came back
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1");
+        screen.recreate();
+        final ActivityMain rebuilt = screen.get();
+        ServerRule.waitFor(() -> {
+            ListView menu = (ListView) rebuilt.findViewById(R.id.id_list_fragment_sliding_menu);
+            return menu != null && menu.getCount() == 6;
+        });
+        assertNotNull(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
+    }
+
+    /** The first page of the pager shown, once it is on screen. */
+    private static Fragment firstPage(final ActivityMain main, final int pagerId) throws Exception {
+        final Fragment[] page = new Fragment[1];
+        ServerRule.waitFor(() -> {
+            ViewPager pager = (ViewPager) main.findViewById(pagerId);
+            page[0] = pager == null ? null : ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+            return page[0] != null && page[0].getView() != null && page[0].getView().isShown();
+        });
+        return page[0];
+    }
+
     private static Callable<Boolean> isMenuShowing(final ActivityMain main, final boolean showing) {
         return new Callable<Boolean>() {
             @Override
@@ -103,7 +148,8 @@ public class ActivityMainTest {
     }
 
     private static Fragment fragment(ActivityMain main, Class<?> type) {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().getFragments(); // the home pager's pages
         for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
             if (type.isInstance(f) && f.getView() != null) {
                 return f;

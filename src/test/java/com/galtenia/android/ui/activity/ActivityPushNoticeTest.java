@@ -14,6 +14,7 @@ import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.sdk.pojo.NoticeInfo;
 import com.galtenia.android.ui.ServerRule;
 import com.galtenia.android.ui.fragment.FragmentFeedComments;
+import com.galtenia.android.ui.fragment.FragmentParentList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,9 @@ public class ActivityPushNoticeTest {
                 .getRefreshableView();
         final ListAdapter notices = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> notices.getCount() == 2);
+        FriendScreensTest.unreached((FragmentParentList<?>) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame), false);
+        assertEquals(2, notices.getCount()); // a refresh that fails keeps them
         assertTrue(((NoticeInfo) notices.getItem(0)).getContent().contains("Strong finish"));
         assertTrue(((NoticeInfo) notices.getItem(1)).getContent().startsWith("Ben"));
 
@@ -51,5 +55,9 @@ public class ActivityPushNoticeTest {
         waitFor(() -> feed.getCacheFeedDetail().getUser() != null);
         assertEquals(feedId, feed.getCacheFeedDetail().getId());
         assertEquals("Harbor loop", feed.getCacheFeedDetail().getContent());
+        ListAdapter comments = ActivityUserSpaceTest.rows(ActivityUserSpaceTest.list(feedScreen));
+        waitFor(() -> comments.getCount() == 1);
+        FriendScreensTest.unreached(feed, false);
+        assertEquals(1, comments.getCount());
     }
 }

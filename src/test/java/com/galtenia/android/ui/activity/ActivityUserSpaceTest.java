@@ -19,12 +19,14 @@ import com.galtenia.android.model.CacheUserInfo;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.biz.BizMember;
+import com.galtenia.android.sdk.pojo.FeedDetail;
 import com.galtenia.android.sdk.pojo.RelationUserInfo;
 import com.galtenia.android.ui.JumpRouterActionUtil;
 import com.galtenia.android.ui.ServerRule;
 import com.galtenia.android.ui.adapter.AdapterFeedGrid;
 import com.galtenia.android.ui.adapter.AdapterUserProfile;
 import com.galtenia.android.ui.control.ControlCircleImageView;
+import com.galtenia.android.ui.fragment.FragmentParentList;
 import com.galtenia.android.ui.fragment.FragmentUserRelation;
 
 import org.junit.Rule;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 
@@ -159,5 +162,23 @@ public class ActivityUserSpaceTest {
         final ListAdapter rows = rows(list(fans));
         waitFor(() -> rows.getCount() == 33);
         relation(space, R.id.id_followers_control_space_header, 2);
+    }
+
+    @Test
+    public void aFeedPageThatFailsToComeIsAskedForAgain() throws Exception {
+        server.login("ada@galtenia.test", "ada-runs-42");
+        for (String text : Arrays.asList("first", "second", "third")) {
+            BizFeed.getInstance().postCreateFeed(1, 0, null, text, null, null, 0, 0, null, null, null, null, 0, "");
+        }
+        ActivityUserSpace space = openSpace(1, "Ada");
+        FragmentParentList<?> feeds = (FragmentParentList<?>) space.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        FriendScreensTest.pageSize(feeds, 1); // one feed a page, newest first
+        final ListAdapter rows = rows(list(space));
+        waitFor(() -> rows.getCount() == 1);
+        FriendScreensTest.unreached(feeds, true);
+        feeds.onPullUpToRefresh(null);
+        waitFor(() -> rows.getCount() == 2);
+        assertEquals("second", ((FeedDetail) rows.getItem(1)).getContent());
     }
 }

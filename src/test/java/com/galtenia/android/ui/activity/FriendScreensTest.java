@@ -22,6 +22,7 @@ import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.graph.pulltorefresh.PullToRefreshListView;
 import com.galtenia.android.model.CacheUserInfo;
+import com.galtenia.android.network.http.ApiProxyFactory;
 import com.galtenia.android.sdk.BizManager;
 import com.galtenia.android.sdk.biz.BizFeed;
 import com.galtenia.android.sdk.pojo.FeedDetail;
@@ -30,6 +31,7 @@ import com.galtenia.android.sdk.pojo.RelationUserInfo;
 import com.galtenia.android.ui.JumpRouterActionUtil;
 import com.galtenia.android.ui.ServerRule;
 import com.galtenia.android.ui.fragment.FragmentPagerHome;
+import com.galtenia.android.ui.fragment.FragmentParentList;
 import com.galtenia.stubs.server.ApiServer;
 
 import org.codehaus.jackson.JsonNode;
@@ -80,6 +82,28 @@ public class FriendScreensTest {
         return ((CacheUserInfo) opened.getSerializableExtra("_account_info")).id;
     }
 
+    /** Pulls the list down (or up) while the server is out of reach, and waits until that load is over. */
+    static void unreached(FragmentParentList<?> list, boolean up) throws Exception {
+        String base = System.getProperty(ApiProxyFactory.API_BASE_PROPERTY);
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1");
+        Field pulling = FragmentParentList.class.getDeclaredField(up ? "isUpPulling" : "isDownPulling");
+        pulling.setAccessible(true);
+        if (up) {
+            list.onPullUpToRefresh(null);
+        } else {
+            list.onPullDownToRefreshAction();
+        }
+        waitFor(() -> !pulling.getBoolean(list));
+        System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, base);
+    }
+
+    /** Sets the list's page size (and the offset step) before its first load. */
+    static void pageSize(FragmentParentList<?> list, int size) throws Exception {
+        Field pageSize = FragmentParentList.class.getDeclaredField("mPageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(list, size);
+    }
+
     /** The logs ("log" records) the server has kept, as "logtype logsubtype". */
     private List<String> logs() throws Exception {
         Field f = ApiServer.class.getDeclaredField("records");
@@ -107,7 +131,10 @@ public class FriendScreensTest {
         View trends = section(main, 3);
         ListView list = ((PullToRefreshListView) trends.findViewById(R.id.id_list_fragment_parent_list))
                 .getRefreshableView();
-        View row = loaded(trends, 1).getView(0, null, list);
+        ListAdapter rows = loaded(trends, 1);
+        unreached((FragmentParentList<?>) main.getSupportFragmentManager().findFragmentById(R.id.content_frame), false);
+        assertEquals(1, rows.getCount()); // a refresh that fails keeps the row
+        View row = rows.getView(0, null, list);
         row.findViewById(R.id.id_avatar_item_friend_trends).performClick();
         assertEquals("1", openedUser());
         TextView content = (TextView) row.findViewById(R.id.id_content_item_friend_trends);
@@ -140,6 +167,22 @@ public class FriendScreensTest {
         assertEquals("Invite", label(lina));
         lina.findViewById(R.id.id_action_item_users_follower).performClick();
         waitFor(() -> logs().equals(Collections.singletonList("invite SinaWeibo")));
+    }
+
+    @Test
+    public void findFriendsTabsKeepTheirRowsWhenARefreshFails() throws Exception {
+        server.login("ada@galtenia.test", "ada-runs-42");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ViewPager pager = (ViewPager) section(main, 5).findViewById(R.id.id_pager_fragment_friend_add);
+        final FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        ListAdapter hot = loaded(pages.getItem(0).getView(), 3);
+        pager.setCurrentItem(2);
+        waitFor(() -> pages.getItem(2).getView() != null);
+        ListAdapter social = loaded(pages.getItem(2).getView(), 5);
+        unreached((FragmentParentList<?>) pages.getItem(0), false);
+        unreached((FragmentParentList<?>) pages.getItem(2), false);
+        assertEquals(3, hot.getCount());
+        assertEquals(5, social.getCount());
     }
 
     @Test
@@ -180,5 +223,26 @@ public class FriendScreensTest {
                 .getRelationship());
         assertEquals("no", ((RecommendFriend) cleo.findViewById(R.id.id_avatar_item_users_follower).getTag())
                 .getRelationship());
+    }
+
+    @Test
+    public void recommendedFriendsPagesAddUpAndAFailedRefreshKeepsThem() throws Exception {
+        server.login("ben@galtenia.test", "ben-rides-7");
+        BizManager.getInstance().postDelFriend(1);
+        JumpRouterActionUtil.openActivityFriendRecommendAction(Robolectric.setupActivity(Activity.class));
+        ActivityFriendRecommend screen = Robolectric.buildActivity(ActivityFriendRecommend.class,
+                nextStartedActivity()).setup().get();
+        FragmentParentList<?> recommend = (FragmentParentList<?>) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        pageSize(recommend, 1); // one user a page: Ada, then Cleo
+        loaded(recommend.getView(), 2);
+        recommend.onPullUpToRefresh(null);
+        ListAdapter rows = loaded(recommend.getView(), 4); // each user under the title of her group
+        ListView list = ((PullToRefreshListView) recommend.getView().findViewById(R.id.id_list_fragment_parent_list))
+                .getRefreshableView();
+        assertEquals("Ada", ((TextView) rows.getView(1, null, list).findViewById(R.id.id_name_item_users_follower))
+                .getText().toString());
+        unreached(recommend, false);
+        assertEquals(4, rows.getCount());
     }
 }
