@@ -141,23 +141,23 @@ public class HttpClient{
 	 * name   ： get
 	 * params : 
 	 *    url        String              url
-	 *    params     ArrayList<NameValuePair>  
-	 *               Set the request header,if reqParams contains a key "Cookie",it will be set specially 
+	 *    reqHeader  ArrayList<NameValuePair>  
+	 *               Set the request header,if reqHeader contains a key "Cookie",it will be set specially 
      * return   : String
      ***********************/
-    public static String get(String url,ArrayList<NameValuePair> reqParams) 
+    public static String get(String url,ArrayList<NameValuePair> reqHeader) 
     		throws ServerStatusException,InvokeException {
-    	// Gives headers from reqParams to the request. The Cookie entry is taken apart and only
+    	// Gives headers from reqHeader to the request. The Cookie entry is taken apart and only
     	// phpsessid and rememberme are kept. Saves any Set-Cookie values to mCookie and returns
     	// the body as UTF-8, or null when there is none.
     	LogUtil.d(TAG, "get:" + url);
     	String retString;
     	try{
     		HttpGet request = new HttpGet(url);
-    		if(reqParams != null){
+    		if(reqHeader != null){
     			StringBuilder mLogHeaderData = new StringBuilder();
     			String cacheCookieValue = "";
-    			for(NameValuePair nvp : reqParams){
+    			for(NameValuePair nvp : reqHeader){
     				if(nvp.getName().equals(_KEY_COOKIE)){
     					// The value is several name=value pairs joined by _COOKIE_SPLIT, the same
     					// format this class writes into mCookie, so a stored mCookie can be passed
@@ -205,7 +205,7 @@ public class HttpClient{
     		    		mLogHeaderData.append("get header:"+ nvp.getName() + "," + nvp.getValue() + "\r\n");
     				}
 	    		}
-	    		// The Cookie header is added whenever reqParams is non-null, even with no Cookie
+	    		// The Cookie header is added whenever reqHeader is non-null, even with no Cookie
 	    		// entry; in that case its value is the empty string.
 	    		request.addHeader("Cookie", cacheCookieValue);
     		}
