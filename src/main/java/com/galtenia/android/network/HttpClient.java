@@ -562,7 +562,7 @@ public class HttpClient{
 			StringBuilder sb2 = new StringBuilder("");
 			// Only a 200 response body is read; any other status that reaches here returns an
 			// empty string.
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"),8192);
 				String line = null;
 				while ((line = reader.readLine()) != null) {
