@@ -45,8 +45,7 @@ public class IMEUtils {
                         Context.INPUT_METHOD_SERVICE);
         // The no-argument isActive() reports whether any view is active in the input method. It
         // does not report whether the keyboard is on screen.
-        boolean isOpen = imm.isActive();
-        return isOpen;
+        return imm.isActive();
 
     }
 

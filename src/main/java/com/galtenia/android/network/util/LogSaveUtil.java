@@ -27,8 +27,7 @@ public class LogSaveUtil {
 	 */
 	public static void saveLogToFile(final String url, final String data) {
 		// Does nothing when external storage is not mounted; the log is then lost silently.
-		boolean b = ExistSDCard();
-		if(b) {
+		if(ExistSDCard()) {
 			// File writing runs off the calling thread so the caller never waits on disk I/O.
 			new Thread(){
 				@Override
@@ -77,8 +76,7 @@ public class LogSaveUtil {
 		Date d = new Date();
 		// Second resolution: two saves for one url in the same second share a file name.
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sDateSuffix = dateformat.format(d);
-		return sDateSuffix;
+		return dateformat.format(d);
 	}
 	
 	private static boolean ExistSDCard() {  
