@@ -14,7 +14,7 @@ public class ResultAsyncTask<T> {
 	 * Error codes are kept far from the server codes 0 and 1 so they cannot collide.
 	 */
 	public static final int CODE_NETWORK_INVALID = 8888; // invalid network
-	public static final int CODE_UNKNOW = 9999; // unknown exception
+	public static final int CODE_UNKNOWN = 9999; // unknown exception
 
 	public int resultCode;
 	public boolean hasMore;

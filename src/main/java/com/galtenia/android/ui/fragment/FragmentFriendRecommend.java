@@ -101,7 +101,7 @@ public class FragmentFriendRecommend extends FragmentParentList<RecommendUserInf
 
             // 异常信息
             result.errMessage = e.getMessage();
-            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
+            result.resultCode = ResultAsyncTask.CODE_UNKNOWN;
 
         }
 

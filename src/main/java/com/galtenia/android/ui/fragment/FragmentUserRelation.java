@@ -130,7 +130,7 @@ public class FragmentUserRelation extends FragmentParentList<RelationUserInfo> {
         } catch (Exception e) {
             e.printStackTrace();
             result.errMessage = e.getMessage();
-            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
+            result.resultCode = ResultAsyncTask.CODE_UNKNOWN;
         }
         return result;
     }

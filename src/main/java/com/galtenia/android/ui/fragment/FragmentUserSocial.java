@@ -105,7 +105,7 @@ public class FragmentUserSocial extends FragmentParentList<SocialUserInfo> {
         } catch (Exception e) {
             e.printStackTrace();
             result.errMessage = e.getMessage();
-            result.resultCode = ResultAsyncTask.CODE_UNKNOW;
+            result.resultCode = ResultAsyncTask.CODE_UNKNOWN;
         }
         return result;
     }
