@@ -5,14 +5,14 @@ package com.galtenia.android.model;
  */
 public class CacheSlidingMenu {
 	public String name;
-	public int iconNomarl;
+	public int iconNormal;
 	public int iconSelected;
 	public int flag;
-	public CacheSlidingMenu(String name, int iconNomarl, int iconSelected,
+	public CacheSlidingMenu(String name, int iconNormal, int iconSelected,
 			int flag) {
 		super();
 		this.name = name;
-		this.iconNomarl = iconNomarl;
+		this.iconNormal = iconNormal;
 		this.iconSelected = iconSelected;
 		this.flag = flag;
 	}

@@ -170,7 +170,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 			ItemViewHolder holder = (ItemViewHolder) vRet.getTag();
 			holder.mItemName.setText(cacheSlidingMenu.name);
 			holder.mItemName.setTextColor(Color.parseColor("#bbbbbb"));
-			holder.mItemIcon.setImageResource(cacheSlidingMenu.iconNomarl);
+			holder.mItemIcon.setImageResource(cacheSlidingMenu.iconNormal);
 			holder.mItemGroup.setBackgroundColor(Color.parseColor("#00000000"));
 			
 			if (mPositionSelected == position) {
