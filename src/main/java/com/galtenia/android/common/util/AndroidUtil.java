@@ -18,7 +18,7 @@ public class AndroidUtil {
     private static final String META_DATA_CHANNEL = "CHANNEL";
 
     /** 未知渠道 */
-    public static final String _UNKNOW_CHANNEL = "unknown";
+    public static final String _UNKNOWN_CHANNEL = "unknown";
 
     /**
      * Gets the country code in lower case, which is compliance with ISO 3166 standard.
@@ -145,7 +145,7 @@ public class AndroidUtil {
     }
 
     /**
-     * Meta中获取渠道值，防止无法获取直接返回@link{_UNKNOW_CHANNEL}
+     * Meta中获取渠道值，防止无法获取直接返回@link{_UNKNOWN_CHANNEL}
      * 
      * @param context
      * @return
@@ -158,8 +158,8 @@ public class AndroidUtil {
                             PackageManager.GET_META_DATA);
             // metaData is null when the manifest has no meta-data entries; the channel then
             // stays empty.
-            Object channelMate = appInfo.metaData == null ? null : appInfo.metaData.get(META_DATA_CHANNEL);
-            if (channelMate != null) {
+            Object channelMeta = appInfo.metaData == null ? null : appInfo.metaData.get(META_DATA_CHANNEL);
+            if (channelMeta != null) {
                 channel = appInfo.metaData.get(META_DATA_CHANNEL).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -168,7 +168,7 @@ public class AndroidUtil {
 
         // A missing or empty channel becomes "unknown".
         if (StringUtil.isEmptyOrNull(channel)) {
-            channel = _UNKNOW_CHANNEL;
+            channel = _UNKNOWN_CHANNEL;
         }
 
         return channel;
