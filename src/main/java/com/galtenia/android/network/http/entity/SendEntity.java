@@ -6,6 +6,6 @@ public interface SendEntity {
 	/**
 	 * Returns Object while the setter takes a String; both implementations return String.
 	 */
-	Object getContenBody();
-	void setContenBody(String value);
+	Object getContentBody();
+	void setContentBody(String value);
 }

@@ -15,7 +15,7 @@ public class HttpParamParis implements SendEntity {
 	}
 
 	@Override
-	public String getContenBody() {
+	public String getContentBody() {
 		return paramValue;
 	}
 
@@ -25,7 +25,7 @@ public class HttpParamParis implements SendEntity {
 	}
 
 	@Override
-	public void setContenBody(String ParamValue) {
+	public void setContentBody(String ParamValue) {
 		this.paramValue = ParamValue;
 	}
 

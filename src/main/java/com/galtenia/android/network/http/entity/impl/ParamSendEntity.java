@@ -9,7 +9,7 @@ public class ParamSendEntity implements SendEntity {
 
 	private String paramName;
 	
-	private String contenBody;
+	private String contentBody;
 	
 	@Override
 	public String getParamName() {
@@ -22,13 +22,13 @@ public class ParamSendEntity implements SendEntity {
 	}
 
 	@Override
-	public String getContenBody() {
-		return contenBody;
+	public String getContentBody() {
+		return contentBody;
 	}
 
 	@Override
-	public void setContenBody(String value) {
-		this.contenBody = value;
+	public void setContentBody(String value) {
+		this.contentBody = value;
 	}
 
 }
