@@ -115,7 +115,7 @@ public class ApiProxyFactory {
 					}
 				}
 			} else if (HttpParamConstants.PARAM_TYPE_NAME_FILE_TYPE_PIC.equals(name)
-					|| HttpParamConstants.PARAM_TYPE_NAME_FILE_TYPE_VEDIO.equals(name)) {
+					|| HttpParamConstants.PARAM_TYPE_NAME_FILE_TYPE_VIDEO.equals(name)) {
 				// key = multipart field name, value = the file
 				files.putAll((Map<String, File>) args[i]);
 			} else {

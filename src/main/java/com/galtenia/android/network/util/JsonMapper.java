@@ -126,8 +126,8 @@ public class JsonMapper {
     /**
      * Throws NullPointerException on a null array, unlike node2pojo.
      */
-    public static <E> E json2pojo(final byte[] bytenArray,final Class<E> clazz) throws Exception {
-    	return getMapper().readValue(bytenArray, 0, bytenArray.length, clazz);
+    public static <E> E json2pojo(final byte[] byteArray,final Class<E> clazz) throws Exception {
+    	return getMapper().readValue(byteArray, 0, byteArray.length, clazz);
     }
     
     public static <E> E json2pojo(final String jsonString, final Class<E> clazz) throws Exception {

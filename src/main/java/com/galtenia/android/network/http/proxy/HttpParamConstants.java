@@ -11,6 +11,6 @@ public class HttpParamConstants {
 	/**
 	 * The "$" prefix keeps these names apart from ordinary parameter names.
 	 */
-	public final static String PARAM_TYPE_NAME_FILE_TYPE_VEDIO = "$filesToSend_vedio";
+	public final static String PARAM_TYPE_NAME_FILE_TYPE_VIDEO = "$filesToSend_vedio";
 
 }
