@@ -152,7 +152,7 @@ public class AnalyticsTrackerUtil {
       MobclickAgent.setCatchUncaughtExceptions(false);
     }
     
-    public static void reportExceptionCustm(Context context, String error) {
+    public static void reportExceptionCustom(Context context, String error) {
       MobclickAgent.reportError(context, error);
     }
     

@@ -168,10 +168,10 @@ public class LBSManager {
 	 * Costly providers are excluded and low power is preferred. Fine accuracy is requested only
 	 * when the argument is true.
 	 */
-	private static Criteria getCriteria(boolean enableHighAcuracy){
+	private static Criteria getCriteria(boolean enableHighAccuracy){
 		Criteria criteria = new Criteria();
 		
-		 if (enableHighAcuracy) {
+		 if (enableHighAccuracy) {
 			 criteria.setAccuracy(Criteria.ACCURACY_FINE);// 高精度
 	     }
 		
