@@ -57,7 +57,7 @@ public class LogSaveUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						LogUtil.e(getClass().getSimpleName().toString(), e.getMessage());
+						LogUtil.e(getClass().getSimpleName(), e.getMessage());
 					}finally{
 						if (fos != null) {
 							try {
