@@ -207,7 +207,7 @@ public class HttpClient{
 	    		}
 	    		// The Cookie header is added whenever reqHeader is non-null, even with no Cookie
 	    		// entry; in that case its value is the empty string.
-	    		request.addHeader("Cookie", cacheCookieValue);
+	    		request.addHeader(_KEY_COOKIE, cacheCookieValue);
     		}
     		HttpResponse response = mHttpClient.execute(request);
     		Header[] headers = response.getHeaders("Set-Cookie");//save cookie
