@@ -12,8 +12,8 @@ public class GestureViewPager extends ViewPager {
 	
 	public boolean onInterceptTouchEvent(MotionEvent event)
 	{
-		// Action 2 is ACTION_MOVE. Multi-finger moves stay with the image for pinching.
-		if (((event.getAction() == 2) && (event.getPointerCount() == 1)) || (event.getAction() != 2)) {
+		// Multi-finger moves stay with the image for pinching.
+		if (((event.getAction() == MotionEvent.ACTION_MOVE) && (event.getPointerCount() == 1)) || (event.getAction() != MotionEvent.ACTION_MOVE)) {
 			// Pages are found by their position tag, and paging works only while that image is
 			// unzoomed.
 			GestureImageView view = (GestureImageView)findViewWithTag(Integer.valueOf(getCurrentItem()));

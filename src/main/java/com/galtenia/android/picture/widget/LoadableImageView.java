@@ -31,8 +31,8 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     /**
      * 120x120 is the decode limit until changed; setDefultSize restores the same value.
      */
-    private int width = 120;
-    private int height = 120;
+    private int width = DEFAULT_SIZE;
+    private int height = DEFAULT_SIZE;
     private int state = STATE_LOADING;
     /**
      * -1 means unset; the getters fall back to built-in drawables for any non-positive id.
