@@ -306,10 +306,10 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 				String fileName = "";
 				if (!StringUtil.isEmptyOrNull(mCacheFiles.get(
 						pager.getCurrentItem()).getUri())) {
-					fileName = getFileNameFormURI(mCacheFiles.get(
+					fileName = getFileNameFromURI(mCacheFiles.get(
 							pager.getCurrentItem()).getUri()); // 以图片URI最后的名字为文件名
 				} else {
-					fileName = getFileNameFormURI(mCacheFiles.get(
+					fileName = getFileNameFromURI(mCacheFiles.get(
 							pager.getCurrentItem()).getLocalPath()); // 以图片本地路径最后的名字为文件名
 				}
 				new RequestTask(fileName).execute(image);
@@ -337,8 +337,8 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 			this.imageName = imageName;
 		}
 
-		private final int sucessCode = 0;
-		private final int unknowError = 1;
+		private final int successCode = 0;
+		private final int unknownError = 1;
 		private final int sdcardError = 2;
 
 		@Override
@@ -354,10 +354,10 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 				// True means written; false means storage was missing or read-only, reported as
 				// sdcardError.
 				if (saveMyBitmap(bitmaps[0], String.valueOf(imageName))) {
-					return sucessCode;
+					return successCode;
 				}
 			} catch (Exception e) {
-				return unknowError;
+				return unknownError;
 			}
 			return sdcardError;
 		}
@@ -377,7 +377,7 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 								.getString(R.string.sdcard_err),
 								Toast.LENGTH_SHORT).show();
 				break;
-			case unknowError:
+			case unknownError:
 				Toast.makeText(
 						getApplicationContext(),
 						ActivityImageBrowser
@@ -436,7 +436,7 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 		return isReadOnly;
 	}
 
-	public String getFileNameFormURI(String uri) {
+	public String getFileNameFromURI(String uri) {
 		if (StringUtil.isEmptyOrNull(uri)) {
 			return null;
 		}

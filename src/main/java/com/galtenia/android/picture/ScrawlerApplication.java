@@ -16,7 +16,7 @@ public class ScrawlerApplication extends Application {
     /**
      * Set only in onCreate; it stays null until the framework creates the application.
      */
-    private static ScrawlerApplication sSingletone = null;
+    private static ScrawlerApplication sSingleton = null;
 
     public ScrawlerApplication() {
 
@@ -26,16 +26,16 @@ public class ScrawlerApplication extends Application {
      * Logs and returns null when asked before onCreate has run.
      */
     public static ScrawlerApplication getAppInstance() {
-        if (sSingletone == null) {
+        if (sSingleton == null) {
             LogUtil.e("ScrawlerApplication", "application is null");
         }
-        return sSingletone;
+        return sSingleton;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sSingletone = this;
+        sSingleton = this;
     }
 
     /**

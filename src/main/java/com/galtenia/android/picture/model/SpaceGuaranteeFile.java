@@ -43,20 +43,20 @@ public class SpaceGuaranteeFile extends File {
 	}
 	
 	/** 获得SD卡可用空间*/
-	public long getSDCardAvalibleSpace(){
+	public long getSDCardAvailableSpace(){
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()); 
 		long availableBlocks = (long) statFs.getAvailableBlocks();
 		long blockSize = statFs.getBlockSize();
 		// Computed in long, since 4096-byte blocks times 1,000,000 blocks exceeds int range.
-		long vailableBytes = blockSize * availableBlocks ;
-		return vailableBytes;
+		long availableBytes = blockSize * availableBlocks ;
+		return availableBytes;
 	}
 
 	/** Returns how many bytes of the cache directory should be released when space is low, 0 otherwise */
 	private long isLowSpace(){
 		long res = 0;
-		long vailableBytes = getSDCardAvalibleSpace();
-		if (vailableBytes  <= SUFFICIENT_SPACE_SIZE) {
+		long availableBytes = getSDCardAvailableSpace();
+		if (availableBytes  <= SUFFICIENT_SPACE_SIZE) {
 			File file = new File(AppConstants.APP_CACHE_DOWNLOAD_PATH);
 			if (file.exists()) {
 				File[] fileArray = file.listFiles();
@@ -67,7 +67,7 @@ public class SpaceGuaranteeFile extends File {
 				// Bytes to free so the cache becomes 30% of cache plus free space. A 300 MB cache
 				// with 200 MB free gives 300 − 150 = 150 MB. The result is negative if the cache
 				// is already under that share.
-				res = (long) (cacheDirSpace - (cacheDirSpace + vailableBytes)
+				res = (long) (cacheDirSpace - (cacheDirSpace + availableBytes)
 						* CACHEDIRPERCENT);
 			}
 		}

@@ -95,7 +95,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
         }
     }
 
-    private long mLastProgeressBarDrawStamp;
+    private long mLastProgressBarDrawStamp;
 
     private void drawLoadState(Canvas canvas) {
         switch (state) {
@@ -118,11 +118,11 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
         long curStamp = System.currentTimeMillis();
         // Elapsed time minus the 150 ms delay; e.g. 147 ms since the last stamp gives -3, which
         // passes the check.
-        long d = curStamp - mLastProgeressBarDrawStamp - DELAY;
+        long d = curStamp - mLastProgressBarDrawStamp - DELAY;
         // Accepts anything within 5 ms early of the delay; the second test adds nothing beyond the
         // first.
         if ((d >= -5) || (d >= 0)) {
-            mLastProgeressBarDrawStamp = curStamp;
+            mLastProgressBarDrawStamp = curStamp;
         }
     }
 
@@ -203,7 +203,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     public void load(String url) {
         // Resets the required size to 800x800 on every load, overriding any earlier setMaxRequired
         // calls.
-        setDefultSize();
+        setDefaultSize();
 
         if (StringUtil.isEmptyOrNull(url)) {
 
@@ -217,7 +217,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
         }
     }
 
-    protected void setDefultSize() {
+    protected void setDefaultSize() {
         width = 800;
         height = 800;
     }

@@ -29,7 +29,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
      */
     private static Handler handler = new Handler();
     /**
-     * 120x120 is the decode limit until changed; setDefultSize restores the same value.
+     * 120x120 is the decode limit until changed; setDefaultSize restores the same value.
      */
     private int width = DEFAULT_SIZE;
     private int height = DEFAULT_SIZE;
@@ -106,7 +106,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
         }
     }
 
-    private long mLastProgeressBarDrawStamp;
+    private long mLastProgressBarDrawStamp;
 
     private void drawLoadState(Canvas canvas) {
         switch (state) {
@@ -127,11 +127,11 @@ public class LoadableImageView extends ImageView implements ImageCachable {
 
     private void drawProgressBar(Canvas canvas) {
         long curStamp = System.currentTimeMillis();
-        long d = curStamp - mLastProgeressBarDrawStamp - DELAY;
+        long d = curStamp - mLastProgressBarDrawStamp - DELAY;
         // Accepts a stamp within 5 ms early of the 150 ms delay; e.g. 146 ms elapsed gives -4 and
         // updates the stamp.
         if ((d >= -5) || (d >= 0)) {
-            mLastProgeressBarDrawStamp = curStamp;
+            mLastProgressBarDrawStamp = curStamp;
         }
     }
 
@@ -274,7 +274,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
         setImageResource(getDefaultImage());
     }
 
-    protected void setDefultSize() {
+    protected void setDefaultSize() {
         width = DEFAULT_SIZE;
         height = DEFAULT_SIZE;
     }
