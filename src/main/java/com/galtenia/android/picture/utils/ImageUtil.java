@@ -37,7 +37,7 @@ public class ImageUtil {
     /**
      * Scales down to at most maxWidth wide; filter smooths the scaling.
      */
-    public static Bitmap cteateBitmapWithMaxWidth(Bitmap bitmap, int maxWidth, boolean filter) {
+    public static Bitmap createBitmapWithMaxWidth(Bitmap bitmap, int maxWidth, boolean filter) {
         if (bitmap.getWidth() <= maxWidth) {
             return bitmap;
         }
@@ -45,9 +45,9 @@ public class ImageUtil {
         return Bitmap.createScaledBitmap(bitmap, maxWidth, height, filter);
     }
 
-    public static Bitmap cteateBitmapWithMaxWidth(String localPath, int maxWidth, boolean filter) {
+    public static Bitmap createBitmapWithMaxWidth(String localPath, int maxWidth, boolean filter) {
         Bitmap bitmap = decodeSampled(localPath, maxWidth, 0);
-        return bitmap == null ? null : cteateBitmapWithMaxWidth(bitmap, maxWidth, filter);
+        return bitmap == null ? null : createBitmapWithMaxWidth(bitmap, maxWidth, filter);
     }
 
     /**

@@ -2114,7 +2114,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		@SuppressLint("FloatMath")
 		@Override
 		public Bitmap reSizeBitmap(Bitmap temp, int maxWith, int maxHeight) {
-			Bitmap bitmap = ImageUtil.cteateBitmapWithMaxWidth(temp, MAX_WIDTH,
+			Bitmap bitmap = ImageUtil.createBitmapWithMaxWidth(temp, MAX_WIDTH,
 					true);
 			// Avatars are cropped to a circle whose radius is half the shorter side, so non-square
 			// images are trimmed.
@@ -2135,7 +2135,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		@SuppressLint("FloatMath")
 		@Override
 		public Bitmap reSizeBitmap(String localPath, int maxWith, int maxHeight) {
-			Bitmap bitmap = ImageUtil.cteateBitmapWithMaxWidth(localPath,
+			Bitmap bitmap = ImageUtil.createBitmapWithMaxWidth(localPath,
 					MAX_WIDTH, true);
 			if (type == TYPE_FACE) {
 				int radius = 0;
