@@ -296,7 +296,7 @@ public class ActivityImageBrowser extends Activity implements View.OnClickListen
 		// 得到当前的imageView
 		ImageView currentImgView = (ImageView) pager.findViewWithTag(position);
 
-		if ((BitmapDrawable) currentImgView.getDrawable() != null) {
+		if (currentImgView.getDrawable() != null) {
 			Bitmap image = ((BitmapDrawable) currentImgView.getDrawable())
 					.getBitmap();
 

@@ -28,8 +28,7 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 		// as absent.
 		CacheRef ref = map.get(key);
         if (ref != null) {
-        	@SuppressWarnings("unchecked")
-			V value = (V) ref.get();
+			V value = ref.get();
         	if(value != null){
         		return value;
         	}else{
@@ -46,9 +45,8 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 		return map.size();
 	}
 	
-	@SuppressWarnings("unchecked")
 	public boolean containsKey(Object key){
-		return map.containsKey((K)key);
+		return map.containsKey(key);
 	}
 	public boolean containsValue(Object value){
 		Collection<V> values = values();
@@ -82,14 +80,13 @@ public class Cache<K,V> extends AbstractMap<K,V> implements Map<K,V>{
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public V remove(Object key){
 		CacheRef ref = map.remove(key);
 		V value = null;
 		// onRemove fires only when the value has not already been collected, and only here: the
 		// cleared reference does not report it again when finalized.
 		if(ref != null){
-			value = (V) ref.get();
+			value = ref.get();
 			if(value != null){
 				onRemove(value);
 			}
