@@ -48,8 +48,7 @@ public class SpaceGuaranteeFile extends File {
 		long availableBlocks = (long) statFs.getAvailableBlocks();
 		long blockSize = statFs.getBlockSize();
 		// Computed in long, since 4096-byte blocks times 1,000,000 blocks exceeds int range.
-		long availableBytes = blockSize * availableBlocks ;
-		return availableBytes;
+		return blockSize * availableBlocks;
 	}
 
 	/** Returns how many bytes of the cache directory should be released when space is low, 0 otherwise */
@@ -127,7 +126,6 @@ public class SpaceGuaranteeFile extends File {
 					long needReleaseCount = (long) (len * 0.2);
 					long deletedcount = 0;
 					for(File fileIn : sortFiles){
-						long fileInLength = fileIn.length();
 						boolean result = fileIn.delete();
 						if(result == true){
 							deletedcount++;

@@ -97,16 +97,13 @@ public class LoadingProgressBar {
             mLoadingMatrix.postRotate(25, mLoadingX, mLoadingY);
         }
         
-        final Canvas dc = canvas;
-        final Matrix m = mLoadingMatrix;
-        
-        dc.save();
+        canvas.save();
         // Scaling before translating means the offsets are in scaled units, so the bitmap is
         // centred only at scale 1.
-        dc.scale(mScale, mScale);
-        dc.translate(w / 2 - mLoadingX, h / 2 - mLoadingY);
-        dc.drawBitmap(bitmap, m, mBlankPaint);
-        dc.restore();
+        canvas.scale(mScale, mScale);
+        canvas.translate(w / 2 - mLoadingX, h / 2 - mLoadingY);
+        canvas.drawBitmap(bitmap, mLoadingMatrix, mBlankPaint);
+        canvas.restore();
         
         if(needRotate) {
             // Keeps the spinner turning by redrawing the view every 150 ms while rotation is
