@@ -11,7 +11,7 @@ public interface IShareStateCallBack
     /**
      * Called when a share to the given platform succeeds.
      */
-    void onShareSuccess(Platform platform, int arg1);
+    void onShareSuccess(Platform platform, int action);
 
-    void onShareFail(Platform platform, int arg1);
+    void onShareFail(Platform platform, int action);
 }
