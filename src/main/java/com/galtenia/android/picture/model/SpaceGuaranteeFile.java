@@ -52,7 +52,7 @@ public class SpaceGuaranteeFile extends File {
 	}
 
 	/** Returns how many bytes of the cache directory should be released when space is low, 0 otherwise */
-	private long isLowSpace(){
+	private long getSpaceToRelease(){
 		long res = 0;
 		long availableBytes = getSDCardAvailableSpace();
 		if (availableBytes  <= SUFFICIENT_SPACE_SIZE) {

@@ -53,7 +53,7 @@ public class VideoSpaceGuaranteeFile extends File {
 	}
 
 	/** Returns how many bytes of the cache directory should be released when space is low, 0 otherwise */
-	private long isLowSpace(){
+	private long getSpaceToRelease(){
 		long res = 0;
 		long availableBytes = getSDCardAvailableSpace();
 		if (availableBytes  <= SUFFICIENT_SPACE_SIZE) {
@@ -117,7 +117,7 @@ public class VideoSpaceGuaranteeFile extends File {
 		//加锁,防止释放多过
 		if(working == false){
 			working = true;
-			// This variant clears the video folder, while the byte-target variant and isLowSpace
+			// This variant clears the video folder, while the byte-target variant and getSpaceToRelease
 			// use the download folder.
 			File file = new File(AppConstants.APP_CACHE_VIDEO_PATH);
 			if(file.exists()){
