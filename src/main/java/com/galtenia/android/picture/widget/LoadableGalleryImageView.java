@@ -77,7 +77,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     }
 
     @Override
-    public void onProgress(String url, int Percent) {
+    public void onProgress(String url, int percent) {
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, boolean FromMem, String url) {
+    public void setBitmap(Bitmap bitmap, boolean fromCache, String url) {
         if (this.url == null && url == null || (this.url != null && this.url.equals(url))) {
 
             // A recycled bitmap cannot be drawn, so the image is requested again for the url
@@ -189,15 +189,15 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     }
 
     @Override
-    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(bitmap, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(bitmap, maxWidth, maxHeight);
     }
 
     @Override
-    public Bitmap reSizeBitmap(String localPath, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(String localPath, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(localPath, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(localPath, maxWidth, maxHeight);
     }
 
     public void load(String url) {

@@ -87,7 +87,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public void onProgress(String url, int Percent) {
+    public void onProgress(String url, int percent) {
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, boolean FromCache, String url) {
+    public void setBitmap(Bitmap bitmap, boolean fromCache, String url) {
         if (this.url == null && url == null || (this.url != null && this.url.equals(url))) {
 
             // Recycled bitmaps are reloaded instead of drawn, which would throw in onDraw; load
@@ -239,15 +239,15 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(bitmap, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(bitmap, maxWidth, maxHeight);
     }
 
     @Override
-    public Bitmap reSizeBitmap(String localPath, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(String localPath, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(localPath, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(localPath, maxWidth, maxHeight);
     }
 
     public void load(String url) {
