@@ -175,13 +175,13 @@ public class FileUtil {
         // listFiles returns null for a non-directory or unreadable path, which makes the loop
         // throw; callers must pass an existing readable directory.
         File[] fileList = file.listFiles();
-        for (File aFileList : fileList) {
-            if (aFileList.isFile()) {
-                size += aFileList.length();
+        for (File child : fileList) {
+            if (child.isFile()) {
+                size += child.length();
             } else {
                 // Recurses into every non-file entry, so deep trees grow the stack one frame per
                 // level.
-                size += folderSize(aFileList);
+                size += folderSize(child);
             }
         }
         return size;
