@@ -44,20 +44,19 @@ public class VideoSpaceGuaranteeFile extends File {
 	}
 	
 	/** 获得SD卡可用空间*/
-	public long getSDCardAvalibleSpace(){
+	public long getSDCardAvailableSpace(){
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()); 
 		long availableBlocks = (long) statFs.getAvailableBlocks();
 		long blockSize = statFs.getBlockSize();
 		// Computed in long, since 4096-byte blocks times 1,000,000 blocks exceeds int range.
-		long vailableBytes = blockSize * availableBlocks ;
-		return vailableBytes;
+		return blockSize * availableBlocks;
 	}
 
 	/** Returns how many bytes of the cache directory should be released when space is low, 0 otherwise */
-	private long isLowSpace(){
+	private long getSpaceToRelease(){
 		long res = 0;
-		long vailableBytes = getSDCardAvalibleSpace();
-		if (vailableBytes  <= SUFFICIENT_SPACE_SIZE) {
+		long availableBytes = getSDCardAvailableSpace();
+		if (availableBytes  <= SUFFICIENT_SPACE_SIZE) {
 			File file = new File(AppConstants.APP_CACHE_DOWNLOAD_PATH);
 			if (file.exists()) {
 				File[] fileArray = file.listFiles();
@@ -68,7 +67,7 @@ public class VideoSpaceGuaranteeFile extends File {
 				// Bytes to free so the cache becomes 30% of cache plus free space. A 300 MB cache
 				// with 200 MB free gives 150 MB, and the result is negative if the cache is under
 				// that share.
-				res = (long) (cacheDirSpace - (cacheDirSpace + vailableBytes)
+				res = (long) (cacheDirSpace - (cacheDirSpace + availableBytes)
 						* CACHEDIRPERCENT);
 			}
 		}
@@ -118,7 +117,7 @@ public class VideoSpaceGuaranteeFile extends File {
 		//加锁,防止释放多过
 		if(working == false){
 			working = true;
-			// This variant clears the video folder, while the byte-target variant and isLowSpace
+			// This variant clears the video folder, while the byte-target variant and getSpaceToRelease
 			// use the download folder.
 			File file = new File(AppConstants.APP_CACHE_VIDEO_PATH);
 			if(file.exists()){
@@ -130,7 +129,6 @@ public class VideoSpaceGuaranteeFile extends File {
 					long needReleaseCount = (long) (len * 0.2);
 					long deletedcount = 0;
 					for(File fileIn : sortFiles){
-						long fileInLength = fileIn.length();
 						boolean result = fileIn.delete();
 						if(result == true){
 							deletedcount++;

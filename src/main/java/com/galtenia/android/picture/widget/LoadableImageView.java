@@ -29,10 +29,10 @@ public class LoadableImageView extends ImageView implements ImageCachable {
      */
     private static Handler handler = new Handler();
     /**
-     * 120x120 is the decode limit until changed; setDefultSize restores the same value.
+     * 120x120 is the decode limit until changed; setDefaultSize restores the same value.
      */
-    private int width = 120;
-    private int height = 120;
+    private int width = DEFAULT_SIZE;
+    private int height = DEFAULT_SIZE;
     private int state = STATE_LOADING;
     /**
      * -1 means unset; the getters fall back to built-in drawables for any non-positive id.
@@ -87,7 +87,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public void onProgress(String url, int Percent) {
+    public void onProgress(String url, int percent) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
         }
     }
 
-    private long mLastProgeressBarDrawStamp;
+    private long mLastProgressBarDrawStamp;
 
     private void drawLoadState(Canvas canvas) {
         switch (state) {
@@ -127,11 +127,11 @@ public class LoadableImageView extends ImageView implements ImageCachable {
 
     private void drawProgressBar(Canvas canvas) {
         long curStamp = System.currentTimeMillis();
-        long d = curStamp - mLastProgeressBarDrawStamp - DELAY;
+        long d = curStamp - mLastProgressBarDrawStamp - DELAY;
         // Accepts a stamp within 5 ms early of the 150 ms delay; e.g. 146 ms elapsed gives -4 and
         // updates the stamp.
         if ((d >= -5) || (d >= 0)) {
-            mLastProgeressBarDrawStamp = curStamp;
+            mLastProgressBarDrawStamp = curStamp;
         }
     }
 
@@ -185,7 +185,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, boolean FromCache, String url) {
+    public void setBitmap(Bitmap bitmap, boolean fromCache, String url) {
         if (this.url == null && url == null || (this.url != null && this.url.equals(url))) {
 
             // Recycled bitmaps are reloaded instead of drawn, which would throw in onDraw; load
@@ -239,15 +239,15 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     @Override
-    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(bitmap, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(bitmap, maxWidth, maxHeight);
     }
 
     @Override
-    public Bitmap reSizeBitmap(String localPath, int maxWith, int maxHeight) {
+    public Bitmap reSizeBitmap(String localPath, int maxWidth, int maxHeight) {
 
-        return ImageUtil.reSizeBitmap(localPath, maxWith, maxHeight);
+        return ImageUtil.reSizeBitmap(localPath, maxWidth, maxHeight);
     }
 
     public void load(String url) {
@@ -274,7 +274,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
         setImageResource(getDefaultImage());
     }
 
-    protected void setDefultSize() {
+    protected void setDefaultSize() {
         width = DEFAULT_SIZE;
         height = DEFAULT_SIZE;
     }
