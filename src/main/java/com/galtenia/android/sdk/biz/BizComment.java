@@ -12,14 +12,14 @@ import com.galtenia.android.sdk.pojo.CommonServerResponse;
 import com.galtenia.android.sdk.pojo.FeedComment;
 
 public class BizComment {
-	private static BizComment sSingltone;
+	private static BizComment sSingleton;
 
 	public synchronized static BizComment getInstance(Context ctx) {
-		if (sSingltone == null) {
-			sSingltone = new BizComment(ctx);
+		if (sSingleton == null) {
+			sSingleton = new BizComment(ctx);
 		}
 
-		return sSingltone;
+		return sSingleton;
 	}
 
 	private ApiComment mApiComment;

@@ -19,14 +19,14 @@ import com.galtenia.android.sdk.pojo.LastestVersionInfo;
 import java.util.ArrayList;
 
 public class BizDefault {
-	private static BizDefault sSingltone;
+	private static BizDefault sSingleton;
 
 	public synchronized static BizDefault getInstance(Context ctx) {
-		if (sSingltone == null) {
-			sSingltone = new BizDefault(ctx);
+		if (sSingleton == null) {
+			sSingleton = new BizDefault(ctx);
 		}
 
-		return sSingltone;
+		return sSingleton;
 	}
 
 	private ApiDefault mApiDefault;

@@ -15,13 +15,13 @@ import com.galtenia.android.sdk.pojo.TagEventAllData;
 import java.util.ArrayList;
 
 public class BizDiscovery {
-	private static BizDiscovery sSingltone;
+	private static BizDiscovery sSingleton;
 
 	public synchronized static BizDiscovery getInstance() {
-		if (sSingltone == null) {
-			sSingltone = new BizDiscovery();
+		if (sSingleton == null) {
+			sSingleton = new BizDiscovery();
 		}
-		return sSingltone;
+		return sSingleton;
 	}
 
 	private ApiDiscovery mApiDiscovery;

@@ -28,17 +28,17 @@ public class BizFeed {
 
 	private ApiFeed mApiFeed = ApiProxyFactory.getProxy(ApiFeed.class);
 
-	private static BizFeed sSingltone;
+	private static BizFeed sSingleton;
 
 	/**
 	 * Synchronized so concurrent first calls create exactly one instance; the proxy field is built
 	 * once per instance, here once per process.
 	 */
 	public static synchronized BizFeed getInstance() {
-		if (sSingltone == null) {
-			sSingltone = new BizFeed();
+		if (sSingleton == null) {
+			sSingleton = new BizFeed();
 		}
-		return sSingltone;
+		return sSingleton;
 	}
 
 	/**

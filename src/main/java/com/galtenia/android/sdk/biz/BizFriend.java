@@ -18,17 +18,17 @@ public class BizFriend {
 
 	private ApiFriend mApiFriend = ApiProxyFactory.getProxy(ApiFriend.class);
 
-	private static BizFriend sSingltone;
+	private static BizFriend sSingleton;
 
 	/**
 	 * Synchronized lazy creation guarantees a single instance even when first requested from
 	 * several threads.
 	 */
 	public static synchronized BizFriend getInstance() {
-		if (sSingltone == null) {
-			sSingltone = new BizFriend();
+		if (sSingleton == null) {
+			sSingleton = new BizFriend();
 		}
-		return sSingltone;
+		return sSingleton;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class BizMember {
      * Created once by getInstance and kept for the life of the process, so the first Context
      * passed in is the only one ever used.
      */
-    private static BizMember sSingltone;
+    private static BizMember sSingleton;
     private ApiMember mApiMember;
     private LoginUserInfo mLoginUser;
     /** 授权登录账户信息 */
@@ -53,10 +53,10 @@ public class BizMember {
      * ignore their ctx argument and return the existing instance.
      */
     public synchronized static BizMember getInstance(Context ctx) {
-        if (sSingltone == null) {
-            sSingltone = new BizMember(ctx);
+        if (sSingleton == null) {
+            sSingleton = new BizMember(ctx);
         }
-        return sSingltone;
+        return sSingleton;
     }
 
     public BizMember(Context ctx) {
