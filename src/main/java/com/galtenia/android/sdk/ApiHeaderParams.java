@@ -16,6 +16,6 @@ public class ApiHeaderParams implements InvokeHeaderParams {
 	@Override
 	public ArrayList<NameValuePair> getHeaderParamsValue(boolean encode) {
 		// a copy, as the shared list may change (location callback) while a request reads it
-		return new ArrayList<NameValuePair>(HttpHeaderParams.getAppDefaulParams());
+		return new ArrayList<NameValuePair>(HttpHeaderParams.getAppDefaultParams());
 	}
 }

@@ -213,7 +213,7 @@ public class AppCollectedInfoUtil
 		return sHashCollectedInfo;
 	}
 	
-	public static ArrayList<NameValuePair> getAppDefaulParams(boolean isNeedEncode) {
+	public static ArrayList<NameValuePair> getAppDefaultParams(boolean isNeedEncode) {
 		return isNeedEncode ? sArrayNameValuePairEncode : sArrayNameValuePair;
 	}
 

@@ -141,7 +141,7 @@ public class HttpHeaderParams {
 	/**
 	 * Returns a copy taken under mLock, so a request can read it while a setter changes the list.
 	 */
-	public static ArrayList<NameValuePair> getAppDefaulParams() {
+	public static ArrayList<NameValuePair> getAppDefaultParams() {
 		synchronized(mLock) {
 			return new ArrayList<NameValuePair>(sArrayNameValuePair);
 		}

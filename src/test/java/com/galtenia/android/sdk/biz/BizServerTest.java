@@ -131,7 +131,7 @@ public class BizServerTest {
     @Test
     public void headersReadWhileTheyChangeAndAnOldHelpersFinalizerLeaveTheCurrentOnes() throws Throwable {
         // a request reads the headers while the location arrives
-        for (NameValuePair header : HttpHeaderParams.getAppDefaulParams()) {
+        for (NameValuePair header : HttpHeaderParams.getAppDefaultParams()) {
             HttpHeaderParams.setLocationInfo("31.2", "121.5");
         }
         Context context = RuntimeEnvironment.getApplication();
