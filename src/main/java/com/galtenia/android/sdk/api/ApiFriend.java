@@ -20,30 +20,30 @@ public interface ApiFriend
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/hot")
 	public CommonServerResponse<RelationUserInfoList> getFriendAddHotList(@_HTTP_PARAM("offset") int offset,
-                                                                          @_HTTP_PARAM("limit") int limie) throws InvokeException,
+                                                                          @_HTTP_PARAM("limit") int limit) throws InvokeException,
                                                                                                                   ServerStatusException;
 
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/new")
 	public CommonServerResponse<RelationUserInfoList> getFriendAddNewList(@_HTTP_PARAM("offset") int offset,
-																   @_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
+																   @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend/social")
 	public CommonServerResponse<SocialUserInfoList> getFriendAddSocialList(@_HTTP_PARAM("offset") int offset,
-			@_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
+			@_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	@_HTTP_URL(url = "https://api.sports-app.example/api/notification/get")
 	public CommonServerResponse<FriendDynamicList> getFriendDynamicList(@_HTTP_PARAM("offset") int offset,
-			@_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
+			@_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
 	@_HTTP_URL(url = "https://api.sports-app.example/api/setting/new_friend")
 	public CommonServerResponse<RecommendUserInfo> getFriendNewList(@_HTTP_PARAM("type") String type,
-			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limie) throws InvokeException, ServerStatusException;
+			@_HTTP_PARAM("offset") int offset, @_HTTP_PARAM("limit") int limit) throws InvokeException, ServerStatusException;
 }
