@@ -56,7 +56,7 @@ public class BizManager {
 		return BizMember.getInstance(mContext).getLoginAccountInfo();
 	}
 
-	public LoginUserInfo UserAccountLogin(String account, String password, boolean isCache)
+	public LoginUserInfo userAccountLogin(String account, String password, boolean isCache)
 			throws ServerStatusException, InvokeException, ResultException {
 		return BizMember.getInstance(mContext).userAccountLogin(account, password, isCache);
 	}

@@ -50,7 +50,7 @@ public class ServerRule extends ExternalResource {
 
     /** Logs in with account and password and keeps the user as the app's login user. */
     public UserInfo login(String account, String password) throws Exception {
-        int id = BizManager.getInstance().UserAccountLogin(account, password, false).getId();
+        int id = BizManager.getInstance().userAccountLogin(account, password, false).getId();
         UserInfo user = BizManager.getInstance().getUserById(id);
         ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(user);
         return user;

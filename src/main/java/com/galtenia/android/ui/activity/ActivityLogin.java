@@ -253,7 +253,7 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
 			{
 				// Any exception leaves loginInfo null, so onPostExecute receives null and no
 				// further loading starts.
-				loginInfo = BizManager.getInstance().UserAccountLogin(userId, password, false);
+				loginInfo = BizManager.getInstance().userAccountLogin(userId, password, false);
 			} 
 			catch (ServerStatusException sse)
 			{

@@ -87,7 +87,7 @@ public class BizServerTest {
     }
 
     private static LoginUserInfo login(String account, String password) throws Exception {
-        return BizManager.getInstance().UserAccountLogin(account, password, false);
+        return BizManager.getInstance().userAccountLogin(account, password, false);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class PostingScreensTest {
 
     /** Logs in as ActivityLogin does. */
     private static UserInfo login(String account, String password) throws Exception {
-        int id = BizManager.getInstance().UserAccountLogin(account, password, false).getId();
+        int id = BizManager.getInstance().userAccountLogin(account, password, false).getId();
         UserInfo user = BizManager.getInstance().getUserById(id);
         ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(user);
         return user;
