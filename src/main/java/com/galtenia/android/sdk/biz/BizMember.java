@@ -96,12 +96,12 @@ public class BizMember {
      * @throws ServerStatusException
      * @throws InvokeException
      */
-    public UserInfo userAccountOauthLogin(String type, int reg, String uid, String token)
+    public UserInfo userAccountOauthLogin(String type, int autoFollow, String uid, String token)
             throws ServerStatusException, InvokeException {
         // Only a response whose error field equals 10000 is treated as success. Any other value,
         // or a null response, returns null and leaves both the cache and mOauthLoginUser as they
         // were.
-        CommonServerResponse<UserInfo> response = mApiMember.onMemberOauthLogin(type, reg, uid,
+        CommonServerResponse<UserInfo> response = mApiMember.onMemberOauthLogin(type, autoFollow, uid,
                 token);
         UserInfo result = null;
         if (response != null) {
