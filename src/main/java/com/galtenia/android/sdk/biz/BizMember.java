@@ -323,13 +323,13 @@ public class BizMember {
      */
     public UserOauthStatusAll getUserOauthStatus() throws InvokeException, ServerStatusException {
         CommonServerResponse<UserOauthStatusAll> response = mApiMember.getUserOauthStatus();
-        UserOauthStatusAll imlOutput = null;
+        UserOauthStatusAll output = null;
         if (response != null) {
             if (response.error == 10000) {
-                imlOutput = response.getBody(UserOauthStatusAll.class);
+                output = response.getBody(UserOauthStatusAll.class);
             }
         }
-        return imlOutput;
+        return output;
     }
 
     /**
@@ -338,17 +338,17 @@ public class BizMember {
     public String postOauthBind(String uid, String token, String type) throws InvokeException,
             ServerStatusException {
         CommonServerResponse<String> response = mApiMember.postOauthBind(uid, token, type);
-        String imlOutput = null;
+        String output = null;
         if (response != null) {
             if (response.error == 10000) {
                 // On success the data field is converted with toString rather than getBody, so the
                 // caller gets its text form.
-                imlOutput = response.data.toString();
+                output = response.data.toString();
             }
 
         }
 
-        return imlOutput;
+        return output;
     }
 
     /**
@@ -356,13 +356,13 @@ public class BizMember {
      */
     public String postOauthUnbind(String type) throws InvokeException, ServerStatusException {
         CommonServerResponse<String> response = mApiMember.postOauthUnbind(type);
-        String imlOutput = null;
+        String output = null;
         if (response != null) {
             if (response.error == 10000) {
-                imlOutput = response.data.toString();
+                output = response.data.toString();
             }
         }
-        return imlOutput;
+        return output;
     }
 
     /**
