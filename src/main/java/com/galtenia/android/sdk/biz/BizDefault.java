@@ -47,27 +47,27 @@ public class BizDefault {
 		return "";
 	}
 	
-	public ArrayList<FeedTopicAdd> getList(String p) throws InvokeException,ServerStatusException{
-		CommonServerResponse<FeedTopicAdd> result = mApiDefault.getList(p);
+	public ArrayList<FeedTopicAdd> getList(String key) throws InvokeException,ServerStatusException{
+		CommonServerResponse<FeedTopicAdd> result = mApiDefault.getList(key);
 		if (result == null || result.error != 10000) {
 			return null;
 		}
 		return result.getBodyList(FeedTopicAdd.class);
 	}
 
-	public ArrayList<DefaultType> getTypes(String p) throws InvokeException,
+	public ArrayList<DefaultType> getTypes(String page) throws InvokeException,
 			ServerStatusException {
-		CommonServerResponse<DefaultType> result = mApiDefault.getTypes(p);
+		CommonServerResponse<DefaultType> result = mApiDefault.getTypes(page);
 		if (result == null || result.error != 10000) {
 			return null;
 		}
 		return result.getBodyList(DefaultType.class);
 	}
 
-	public ArrayList<FavSportGroups> getFavSportGroups(String p)
+	public ArrayList<FavSportGroups> getFavSportGroups(String page)
 			throws InvokeException, ServerStatusException {
 		CommonServerResponse<FavSportGroups> result = mApiDefault
-				.getFavSportGroups(p);
+				.getFavSportGroups(page);
 		if (result == null || result.error != 10000) {
 			return null;
 		}
