@@ -86,7 +86,7 @@ public interface ApiFeed
 	@_HTTP_URL(url = "https://api.sports-app.example/api/feed/search_tag")
 	public CommonServerResponse<TagBrand> getSearchTag(
 			@_HTTP_PARAM("type_id") int type_id,
-			@_HTTP_PARAM("q") String brandId) throws InvokeException, ServerStatusException;
+			@_HTTP_PARAM("q") String keyword) throws InvokeException, ServerStatusException;
 	
 	@_HTTP_GET
 	@_HTTP_PARAM_HEADER(using = ApiHeaderParams.class)
