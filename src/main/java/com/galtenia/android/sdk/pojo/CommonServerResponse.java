@@ -33,7 +33,7 @@ public class CommonServerResponse<T> {
         T result = null;
         if (data != null && data.size() > 0) {
             try {
-                result = (T) JsonMapper.node2pojo(data, entityClass);
+                result = JsonMapper.node2pojo(data, entityClass);
             } catch (JsonProcessingException e) {
                 LogUtil.e(TAG, data.toString());
                 // Code 1004 means the JSON could not be mapped to the class; the raw data is
@@ -57,7 +57,7 @@ public class CommonServerResponse<T> {
         ArrayList<T> resultList = null;
         if (data != null && data.size() > 0) {
             try {
-                resultList = (ArrayList<T>) JsonMapper.node2PojoList(data, entityClass);
+                resultList = JsonMapper.node2PojoList(data, entityClass);
             } catch (JsonProcessingException e) {
                 LogUtil.e(TAG, data.toString());
                 throw new InvokeException(1004,
