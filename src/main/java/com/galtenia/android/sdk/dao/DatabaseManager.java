@@ -133,7 +133,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 				whereClause, whereArgs);
 	}
 
-	public void doExcuteUpdateSql(SQLiteDatabase db, String sql) {
+	public void doExecuteUpdateSql(SQLiteDatabase db, String sql) {
 		if (db == null) {
 			getWritableDatabase().execSQL(sql);
 		} else {
