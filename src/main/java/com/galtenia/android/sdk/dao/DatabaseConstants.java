@@ -31,15 +31,8 @@ public class DatabaseConstants {
 		public static final String _PRIMARY_KEY_ID = "_primary_key_id";
 		
 		public static final String _COOKIE = "_cookie";
-		/**
-		 * The constant name says token but the stored column is "_access_cookie_timeout"; queries
-		 * must use the column string, not the constant name.
-		 */
-		public static final String _ACCESS_TOKEN_TIMEOUT = "_access_cookie_timeout";
-		/**
-		 * Same mismatch as the access timeout: the column string says cookie, not token.
-		 */
-		public static final String _REFRESH_TOKEN_TIMEOUT = "_refresh_cookie_timeout";
+		public static final String _ACCESS_COOKIE_TIMEOUT = "_access_cookie_timeout";
+		public static final String _REFRESH_COOKIE_TIMEOUT = "_refresh_cookie_timeout";
 		public static final String _REFRESH_COOKIE = "_refresh_cookie";
 		public static final String _ID = "_id";
 		public static final String _MOBILE = "_mobile";
