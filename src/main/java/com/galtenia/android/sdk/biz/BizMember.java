@@ -40,7 +40,7 @@ public class BizMember {
      * Created once by getInstance and kept for the life of the process, so the first Context
      * passed in is the only one ever used.
      */
-    private static BizMember sSingltone;
+    private static BizMember sSingleton;
     private ApiMember mApiMember;
     private LoginUserInfo mLoginUser;
     /** 授权登录账户信息 */
@@ -53,10 +53,10 @@ public class BizMember {
      * ignore their ctx argument and return the existing instance.
      */
     public synchronized static BizMember getInstance(Context ctx) {
-        if (sSingltone == null) {
-            sSingltone = new BizMember(ctx);
+        if (sSingleton == null) {
+            sSingleton = new BizMember(ctx);
         }
-        return sSingltone;
+        return sSingleton;
     }
 
     public BizMember(Context ctx) {
@@ -96,12 +96,12 @@ public class BizMember {
      * @throws ServerStatusException
      * @throws InvokeException
      */
-    public UserInfo userAccountOauthLogin(String type, int reg, String uid, String token)
+    public UserInfo userAccountOauthLogin(String type, int autoFollow, String uid, String token)
             throws ServerStatusException, InvokeException {
         // Only a response whose error field equals 10000 is treated as success. Any other value,
         // or a null response, returns null and leaves both the cache and mOauthLoginUser as they
         // were.
-        CommonServerResponse<UserInfo> response = mApiMember.onMemberOauthLogin(type, reg, uid,
+        CommonServerResponse<UserInfo> response = mApiMember.onMemberOauthLogin(type, autoFollow, uid,
                 token);
         UserInfo result = null;
         if (response != null) {
@@ -323,13 +323,13 @@ public class BizMember {
      */
     public UserOauthStatusAll getUserOauthStatus() throws InvokeException, ServerStatusException {
         CommonServerResponse<UserOauthStatusAll> response = mApiMember.getUserOauthStatus();
-        UserOauthStatusAll imlOutput = null;
+        UserOauthStatusAll output = null;
         if (response != null) {
             if (response.error == 10000) {
-                imlOutput = response.getBody(UserOauthStatusAll.class);
+                output = response.getBody(UserOauthStatusAll.class);
             }
         }
-        return imlOutput;
+        return output;
     }
 
     /**
@@ -338,17 +338,17 @@ public class BizMember {
     public String postOauthBind(String uid, String token, String type) throws InvokeException,
             ServerStatusException {
         CommonServerResponse<String> response = mApiMember.postOauthBind(uid, token, type);
-        String imlOutput = null;
+        String output = null;
         if (response != null) {
             if (response.error == 10000) {
                 // On success the data field is converted with toString rather than getBody, so the
                 // caller gets its text form.
-                imlOutput = response.data.toString();
+                output = response.data.toString();
             }
 
         }
 
-        return imlOutput;
+        return output;
     }
 
     /**
@@ -356,13 +356,13 @@ public class BizMember {
      */
     public String postOauthUnbind(String type) throws InvokeException, ServerStatusException {
         CommonServerResponse<String> response = mApiMember.postOauthUnbind(type);
-        String imlOutput = null;
+        String output = null;
         if (response != null) {
             if (response.error == 10000) {
-                imlOutput = response.data.toString();
+                output = response.data.toString();
             }
         }
-        return imlOutput;
+        return output;
     }
 
     /**

@@ -87,7 +87,7 @@ public class BizServerTest {
     }
 
     private static LoginUserInfo login(String account, String password) throws Exception {
-        return BizManager.getInstance().UserAccountLogin(account, password, false);
+        return BizManager.getInstance().userAccountLogin(account, password, false);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class BizServerTest {
     @Test
     public void headersReadWhileTheyChangeAndAnOldHelpersFinalizerLeaveTheCurrentOnes() throws Throwable {
         // a request reads the headers while the location arrives
-        for (NameValuePair header : HttpHeaderParams.getAppDefaulParams()) {
+        for (NameValuePair header : HttpHeaderParams.getAppDefaultParams()) {
             HttpHeaderParams.setLocationInfo("31.2", "121.5");
         }
         Context context = RuntimeEnvironment.getApplication();
