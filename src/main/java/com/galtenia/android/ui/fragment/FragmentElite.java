@@ -47,7 +47,7 @@ public class FragmentElite extends FragmentFeedsListAndGrid {
     public void onDisplayFeedsContentAction(ArrayList<FeedDetail> arrayCacheFeeds, int pageIndex) {
         // The ad is attached only while tab 1001 is current, and must be set before the parent
         // renders the feeds.
-        if (mAdapterFeedList != null && mCurrentTabIndex == 1001) {
+        if (mAdapterFeedList != null && mCurrentTabIndex == _TAB_FEED_LIST) {
             mAdapterFeedList.setFeedAd(mFeedDetailAd);
         }
         super.onDisplayFeedsContentAction(arrayCacheFeeds, pageIndex);

@@ -194,7 +194,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                 mControlFeedCell.setFeedDetail(mCacheAdsFeedDetail);
                 // Category 3 feeds get the video view; any other category hides both the video and
                 // its play button.
-                if (mCacheAdsFeedDetail.getCat() == 3) {
+                if (mCacheAdsFeedDetail.getCat() == ControlGalteniaCell.CAT_VIDEO) {
                     mControlVideoView.setFeedDetail(mCacheAdsFeedDetail);
                 } else {
                     mControlVideoView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
             if (mControlFeedCell != null && mCacheAdsFeedDetail != null) {
                 mControlFeedCell.setFeedDetail(mCacheAdsFeedDetail);
                 if (mControlVideoView != null
-                        && mCacheAdsFeedDetail.getCat() == 3) {
+                        && mCacheAdsFeedDetail.getCat() == ControlGalteniaCell.CAT_VIDEO) {
                     mControlVideoView.setFeedDetail(mCacheAdsFeedDetail);
                 } else if (mControlVideoView != null && mImagePlayButton != null) {
                     mControlVideoView.setVisibility(View.GONE);

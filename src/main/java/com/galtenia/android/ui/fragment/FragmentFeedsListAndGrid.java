@@ -121,7 +121,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
                                 ImageView loading = (ImageView) frameLayout.findViewById(R.id.id_loading_item_feed_cell_group);
 
                                 // 视频类型的Feed
-                                if (video != null && video.getFeedDetail().getCat() == 3) {
+                                if (video != null && video.getFeedDetail().getCat() == ControlGalteniaCell.CAT_VIDEO) {
                                     if (allowPlayVideo) {
                                         videoClear(video, image, loading);
                                         continue;

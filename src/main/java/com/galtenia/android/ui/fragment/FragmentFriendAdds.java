@@ -96,12 +96,12 @@ public class FragmentFriendAdds extends FragmentParentAbstract {
 
             mFragmentFriendHot = new FragmentUserRelation();
             // Flag 3 is used for the first page and flag 4 for the second.
-            mFragmentFriendHot.setNavTitleFlag(3);
+            mFragmentFriendHot.setNavTitleFlag(FragmentUserRelation._NAV_FRIEND_ADD_HOT);
             mFragmentFriendHot.setUserVisibleHint(true);
             mPagerArray.add(new FragmentPagerContent(mFragmentFriendHot, "酷动达人"));
 
             mFragmentFriendNew = new FragmentUserRelation();
-            mFragmentFriendNew.setNavTitleFlag(4);
+            mFragmentFriendNew.setNavTitleFlag(FragmentUserRelation._NAV_FRIEND_ADD_NEW);
             mFragmentFriendNew.setUserVisibleHint(true);
             mPagerArray.add(new FragmentPagerContent(mFragmentFriendNew, "最新加入"));
 

@@ -38,7 +38,7 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 		super.initRuntimeEnv();
 		// Fixed tab index this fragment starts on; it is set after the parent setup so the parent
 		// cannot overwrite it.
-		mCurrentTabIndex = 1002;
+		mCurrentTabIndex = _TAB_FEED_GRID;
 	}
 	@Override
 	protected View getListViewHeader() {

@@ -119,7 +119,7 @@ public class FragmentUserSpace extends FragmentFeedsListAndGrid {
    */
   public void onUserProfileLoadedAction(UserInfo cacheUserProfile) {
     // tab 1 is the user profile page
-    if (mCurrentTabIndex == 1) {
+    if (mCurrentTabIndex == ControlUserSpaceHeader._TAB_PROFILE) {
       if (cacheUserProfile == null) {
         cacheUserProfile = mControlSpaceHeader.getCacheUserProfile();
       }
@@ -144,7 +144,7 @@ public class FragmentUserSpace extends FragmentFeedsListAndGrid {
   public void onSpaceTabChangedAction(int index) {
     super.onTabChangedAction(index);
     switch (index) {
-      case 1:
+      case ControlUserSpaceHeader._TAB_PROFILE:
         onUserProfileLoadedAction(null);
         break;
       default:
