@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.galtenia.android.AppConstants;
 import com.galtenia.android.R;
 import com.galtenia.android.model.CacheAdsFeedGrid;
 import com.galtenia.android.model.ResultAsyncTask;
@@ -335,7 +336,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1999 with RESULT_OK means the opened screen deleted a feed whose id is in
         // "_feed_id".
-        if (resultCode == Activity.RESULT_OK && requestCode == 1999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.RequestCodeConstants._CODE_FEED_COMMENT) {
             int feedId = data.getIntExtra("_feed_id", -1);
             if (feedId != -1) onDeleteByFeedId(feedId);
         }

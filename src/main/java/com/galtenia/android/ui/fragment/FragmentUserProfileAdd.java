@@ -108,7 +108,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 				if (selectInfo.equals(getString(R.string.str_profile_avatar_camera))) {
 					// Request code 1003 is matched in onActivityResult; the gallery path uses 1002
 					// instead.
-					startTakeCamera(getActivity(), 1003);
+					startTakeCamera(getActivity(), AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA);
 				} else if (selectInfo.equals(getString(R.string.str_profile_avatar_thumb))) {
 					startTakeGallery(getActivity());
 				}
@@ -123,7 +123,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 	}
 	
 	protected void startTakeGallery(Activity activity) {
-		JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, 1002);
+		JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, AppConstants.RequestCodeConstants._CODE_PICKER_THUMB);
 	}
 	
 	private void startTakeCamera(Activity activity, int requestCode) {
@@ -182,7 +182,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 		super.onActivityResult(requestCode, resultCode, data);
 		// Codes 1001 and 1005 return profile edits; 1003 is the camera shot, 1002 the gallery
 		// pick, and 1004 the adjusted picture.
-		if (requestCode == 1001) {
+		if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_FAV_SPORT) {
 			if (data != null) {
 				if (data.hasExtra("_fav_sports")) {
 					@SuppressWarnings("unchecked")
@@ -195,7 +195,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					}
 				}
 			}
-		} else if (requestCode == 1005) {
+		} else if (requestCode == AppConstants.RequestCodeConstants._CODE_CONTENT_EDIT) {
 			if (data != null) {
 				String tempNickname = data.getStringExtra("_content");
 				if (tempNickname == null) {
@@ -207,7 +207,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 				//2. 刷新界面
 				mAdapterUserProfileAdd.setUserInfo(mUserInfo);
 			}
-		} else if (requestCode == 1003) {
+		} else if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA) {
 			if (resultCode == Activity.RESULT_OK && tempPicLocalPath != null) {
 				File f = new File(tempPicLocalPath);
 				if (f.exists()) {
@@ -226,10 +226,10 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					Bitmap rotaBitmap = ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath);
 					rotaBitmap.recycle();
 					myBitmap.recycle();
-					JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, 1004);
+					JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, AppConstants.RequestCodeConstants._CODE_CROP_PHOTO);
 				}	
 			}
-		}else if(requestCode==1004){
+		}else if(requestCode==AppConstants.RequestCodeConstants._CODE_CROP_PHOTO){
 			if (resultCode == Activity.RESULT_OK) {
 				// When the extra is absent, the previous tempPicLocalPath is used for the upload
 				// instead.
@@ -241,7 +241,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					new UpdateUserAvatarAsyncTask().execute(2);
 				}
 			}
-		}else if(requestCode==1002){
+		}else if(requestCode==AppConstants.RequestCodeConstants._CODE_PICKER_THUMB){
 			if (resultCode == Activity.RESULT_OK) {
 				if(data.hasExtra("_feed_post_pic_path")){
 					tempPicLocalPath = data.getStringExtra("_feed_post_pic_path");

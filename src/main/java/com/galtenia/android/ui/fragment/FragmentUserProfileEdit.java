@@ -117,7 +117,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                 // Items are matched by their display text, not by position, so the first entry
                 // (the title string) does nothing when selected.
                 if (text.equals(getString(R.string.str_profile_avatar_camera))) {
-                    startTakeCamera(getActivity(), 1003);
+                    startTakeCamera(getActivity(), AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA);
                 } else if (text.equals(getString(R.string.str_profile_avatar_thumb))) {
                     startTakeGallery(getActivity());
                 }
@@ -130,7 +130,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
 
 
     protected void startTakeGallery(Activity activity) {
-        JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, 1002);
+        JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, AppConstants.RequestCodeConstants._CODE_PICKER_THUMB);
     }
 
     private String mPicName;
@@ -164,7 +164,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1001 favourite sports, 1005 text edit, 1003 camera, 1004 adjust after
         // camera, 1002 gallery pick.
-        if (requestCode == 1001) {
+        if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_FAV_SPORT) {
             if (data != null && data.hasExtra("_fav_sports")) {
                 ArrayList<FavSport> arrayFavSport = (ArrayList<FavSport>) data.getSerializableExtra("_fav_sports");
                 if (arrayFavSport != null && mUserInfo != null) {
@@ -172,7 +172,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                     mAdapterUserProfileEdit.setUserInfo(mUserInfo);
                 }
             }
-        } else if (requestCode == 1005) {
+        } else if (requestCode == AppConstants.RequestCodeConstants._CODE_CONTENT_EDIT) {
             if (data != null && data.hasExtra("_nav_title")) {
                 String title = data.getStringExtra("_nav_title");
                 String text = data.getStringExtra("_content");
@@ -186,10 +186,9 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                 }
                 mAdapterUserProfileEdit.setUserInfo(mUserInfo);
             }
-        } else if (requestCode == 1003) {
-            // -1 equals Activity.RESULT_OK; the file must exist because a cancelled capture may
-            // leave no file.
-            if (resultCode == -1 && tempPicLocalPath != null && (new File(tempPicLocalPath).exists())) {
+        } else if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA) {
+            // The file must exist because a cancelled capture may leave no file.
+            if (resultCode == Activity.RESULT_OK && tempPicLocalPath != null && (new File(tempPicLocalPath).exists())) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Read at the largest power-of-two step that leaves the shorter side at least the
                 // tallest adjusted picture, not at the camera's full size.
@@ -203,9 +202,9 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                 int degree = ImageAjustUtil.readPictureDegree(tempPicLocalPath);
                 ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath).recycle();
                 myBitmap.recycle();
-                JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, 1004);
+                JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, AppConstants.RequestCodeConstants._CODE_CROP_PHOTO);
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == AppConstants.RequestCodeConstants._CODE_CROP_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // If no path is returned, the earlier tempPicLocalPath (the camera file) is
                 // uploaded.
@@ -218,8 +217,8 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                 }
 
             }
-        } else if (requestCode == 1002) {
-            if (resultCode == -1) {
+        } else if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_THUMB) {
+            if (resultCode == Activity.RESULT_OK) {
                 // When the extra is missing, a path left over from an earlier camera capture could
                 // still be uploaded.
                 if (data.hasExtra("_feed_post_pic_path")) {
