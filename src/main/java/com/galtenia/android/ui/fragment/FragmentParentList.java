@@ -171,7 +171,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 		if(result == null) {
 			return false;
 		}
-		if(result.resultCode == 0) {
+		if(result.resultCode == ResultAsyncTask.CODE_SUCCESS) {
 			// The page index advances only on success; a failed load retries the same page.
 			mPageIndex++;
 			

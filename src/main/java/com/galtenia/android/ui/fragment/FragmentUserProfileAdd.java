@@ -317,7 +317,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 						UserInfo tempUserInfo = BizMember.getInstance(getActivity().getApplicationContext())
 								.postUpdateUserProfileAvatar(mapFiles);
 						result.tObject = tempUserInfo;
-						result.resultCode = 0;
+						result.resultCode = ResultAsyncTask.CODE_SUCCESS;
 					} else {
 						result = null;
 					}
@@ -325,7 +325,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			} catch (Exception e) {
 				// Any upload failure is returned as resultCode 1 along with the exception text.
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -337,7 +337,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			// is finishing.
 			progressDialog.dismiss();
 			if (result != null && getActivity() != null && !getActivity().isFinishing()) {
-				if (result.resultCode != 0) {
+				if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 					showToastMessage("更换头像失败 " + result.errMessage,
 							Toast.LENGTH_SHORT);
 				} else {

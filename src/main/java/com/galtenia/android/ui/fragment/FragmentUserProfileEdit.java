@@ -315,11 +315,11 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
                     UserInfo userInfo = BizMember.getInstance(getActivity().getApplicationContext()).postUpdateUserProfileAvatar(mapFiles);
                     result.tObject = userInfo;
                     // resultCode 0 means the upload worked; 1 is set when an exception is caught.
-                    result.resultCode = 0;
+                    result.resultCode = ResultAsyncTask.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 result.errMessage = e.toString();
-                result.resultCode = 1;
+                result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
             }
             return result;
         }
@@ -331,7 +331,7 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
             // the user has left.
             progressDialog.dismiss();
             if (result != null && getActivity() != null && !getActivity().isFinishing()) {
-                if (result.resultCode != 0) {
+                if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
                     showToastMessage("更换头像失败 " + result.errMessage, Toast.LENGTH_SHORT);
                 } else {
                     if (result != null) {
