@@ -117,7 +117,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     position = position - 2;
                 }
                 if (position >= 0) {
-                    FeedComment feedComment = (FeedComment) mAdapterFeedComments
+                    FeedComment feedComment = mAdapterFeedComments
                             .getItem(position);
                     if (feedComment != null) {
                         // Remembering the tapped comment makes the next post a reply to its

@@ -106,7 +106,7 @@ public class FragmentPlazaBrands extends FragmentParentList<Brand> implements Ad
 		// position 0 is ignored.
 		int ipos = position - 1;
 		if(ipos >= 0) {
-			Brand brand = (Brand) mAdapterBrands.getItem(ipos);
+			Brand brand = mAdapterBrands.getItem(ipos);
 			TagFeedInfo tagFeedInfo = new TagFeedInfo();
 			tagFeedInfo.id = brand.getId();
 			tagFeedInfo.name = brand.getName();

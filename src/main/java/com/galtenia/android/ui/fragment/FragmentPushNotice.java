@@ -45,7 +45,7 @@ public class FragmentPushNotice extends FragmentParentList<NoticeInfo> implement
 		// Removes the one-row header offset; a tap at position 0 maps to item 0 rather than being
 		// ignored.
 		int ipos = (position > 0) ? position - 1 : position;
-		NoticeInfo noticeInfo = (NoticeInfo) mAdapterNotice.getItem(ipos);
+		NoticeInfo noticeInfo = mAdapterNotice.getItem(ipos);
 		// Notices with an empty or null link type are shown but do nothing when tapped.
 		if(!StringUtil.isEmptyOrNull(noticeInfo.getLink_type())) {
 			String title = noticeInfo.getTitle();

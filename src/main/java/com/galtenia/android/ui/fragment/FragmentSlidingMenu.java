@@ -144,7 +144,7 @@ public class FragmentSlidingMenu extends FragmentParentAbstract implements Adapt
 				}	
 				// Row 3 maps to entry 2, so the listener gets _KEY_MENU_FRIEND_TRENDS together
 				// with that entry's name.
-				final CacheSlidingMenu mmc = (CacheSlidingMenu) mAdapterMenuCategory.getItem(nPosition-1);
+				final CacheSlidingMenu mmc = mAdapterMenuCategory.getItem(nPosition-1);
 				mListenerMenu.onSlidingMenuChanged(mmc.flag, mmc.name);
 				
 			}
@@ -175,7 +175,7 @@ public class FragmentSlidingMenu extends FragmentParentAbstract implements Adapt
 						notifyDataSetChanged();	
 					}
 				}	
-				final CacheSlidingMenu mmc = (CacheSlidingMenu) mAdapterMenuCategory.getItem(position-1);
+				final CacheSlidingMenu mmc = mAdapterMenuCategory.getItem(position-1);
 				mListenerMenu.onSlidingMenuChanged(mmc.flag, mmc.name);
 			}
 		}
