@@ -38,7 +38,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
     private EmojiconEditText mEditTextComment;
     private ImageView mImageViewSwitch;
     private boolean isInputKeypad = true;
-    private boolean isInputKeypadOpend = false;
+    private boolean isInputKeypadOpened = false;
     private AdapterFeedComments mAdapterFeedComments;
     private ControlGalteniaCell mControlFeedCell;
     private FeedDetail mCacheAdsFeedDetail;
@@ -177,7 +177,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     // post is a plain comment on the feed.
                     FragmentFeedComments.this.mFeedComment = null;
                     mEditTextComment.setHint(R.string.str_comment_input_hint);
-                    if (isInputKeypadOpend) {
+                    if (isInputKeypadOpened) {
                     }
                 }
             });

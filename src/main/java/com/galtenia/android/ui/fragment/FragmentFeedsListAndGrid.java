@@ -53,9 +53,9 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     protected int mDividerListHeight = 0;
     protected int mDividerGridHeight = 0;
 
-    protected BroadcastReceiver mFeedDeteteReceiver;
+    protected BroadcastReceiver mFeedDeleteReceiver;
     protected IntentFilter mIntentFilterReceiver;
-    protected Runnable mRunnalbeFeedDelete;
+    protected Runnable mRunnableFeedDelete;
     protected Handler mHandler;
 
     @Override
@@ -65,13 +65,13 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
         initRuntimeEnv();
 
         // The receiver and filter are built once; a second onCreate reuses them.
-        if (mFeedDeteteReceiver == null) {
-            mFeedDeteteReceiver = new FeedDeteteReceiver();
+        if (mFeedDeleteReceiver == null) {
+            mFeedDeleteReceiver = new FeedDeleteReceiver();
             mIntentFilterReceiver = new IntentFilter();
             mIntentFilterReceiver.addAction("com.galtenia.feed.delete");
         }
         // 注册广播接受者
-        getActivity().registerReceiver(mFeedDeteteReceiver, mIntentFilterReceiver);
+        getActivity().registerReceiver(mFeedDeleteReceiver, mIntentFilterReceiver);
 
         super.onCreate(savedInstanceState);
 
@@ -91,7 +91,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate; getActivity() must still be attached here.
-        if (mFeedDeteteReceiver != null) getActivity().unregisterReceiver(mFeedDeteteReceiver);
+        if (mFeedDeleteReceiver != null) getActivity().unregisterReceiver(mFeedDeleteReceiver);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
             // The removal is posted to the main-thread handler, so the cache and adapters change
             // on the UI thread even when the receiver calls this.
             if (mHandler == null) mHandler = new Handler();
-            mRunnalbeFeedDelete = new Runnable() {
+            mRunnableFeedDelete = new Runnable() {
                 @Override
                 public void run() {
                     int deleteIndex = -1;
@@ -375,11 +375,11 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
                     }
                 }
             };
-            mHandler.post(mRunnalbeFeedDelete);
+            mHandler.post(mRunnableFeedDelete);
         }
     }
 
-    public class FeedDeteteReceiver extends BroadcastReceiver {
+    public class FeedDeleteReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -47,7 +47,7 @@ public class FragmentSearchContentList extends FragmentParentList<BrandDiscoverS
 	 * At most one suggest and one history task is kept; startGetSuggest cancels both before
 	 * starting the next, so the fields always point at the latest request.
 	 */
-	private LoadSuggetsAsyncTask									mLoadSuggestTask;
+	private LoadSuggestAsyncTask									mLoadSuggestTask;
 	private LoadHistoryAsyncTask									mLoadHistoryTask;
 
 	/**
@@ -224,7 +224,7 @@ public class FragmentSearchContentList extends FragmentParentList<BrandDiscoverS
 
 		} else
 		{
-			mLoadSuggestTask = new LoadSuggetsAsyncTask();
+			mLoadSuggestTask = new LoadSuggestAsyncTask();
 			mLoadSuggestTask.execute(2);
 		}
 	}
@@ -307,7 +307,7 @@ public class FragmentSearchContentList extends FragmentParentList<BrandDiscoverS
 	 * 
 	 * 
 	 */
-	public class LoadSuggetsAsyncTask extends AsyncTask<Void, Void, ArrayList<BrandDiscoverSearch>>
+	public class LoadSuggestAsyncTask extends AsyncTask<Void, Void, ArrayList<BrandDiscoverSearch>>
 	{
 
 		@Override

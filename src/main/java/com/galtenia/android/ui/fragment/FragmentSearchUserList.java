@@ -38,7 +38,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 	/**
 	 * Only the latest request is kept; startGetSuggest cancels both before starting a new one.
 	 */
-	private LoadSuggetsAsyncTask mLoadSuggestTask;
+	private LoadSuggestAsyncTask mLoadSuggestTask;
 	private LoadHistoryAsyncTask mLoadHistoryTask;
 	private ArrayList<RelationUserInfo> mUsersData;
 
@@ -188,7 +188,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 			mLoadHistoryTask.execute(2);
 
 		} else {
-			mLoadSuggestTask = new LoadSuggetsAsyncTask();
+			mLoadSuggestTask = new LoadSuggestAsyncTask();
 			mLoadSuggestTask.execute(2);
 		}
 	}
@@ -198,7 +198,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 	 * 
 	 * 
 	 */
-	public class LoadSuggetsAsyncTask extends AsyncTask<String, Void, ArrayList<RelationUserInfo>> {
+	public class LoadSuggestAsyncTask extends AsyncTask<String, Void, ArrayList<RelationUserInfo>> {
 
 		@Override
 		protected void onPreExecute() {

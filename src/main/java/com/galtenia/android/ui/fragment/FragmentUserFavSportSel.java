@@ -74,16 +74,16 @@ public class FragmentUserFavSportSel extends FragmentParentList<FavSportGroups>{
 	protected boolean onPostExecuteLoadCompleted(
 			ResultAsyncTask<FavSportGroups> result) {
 		//父类数据
-		boolean bloadSuccessed = super.onPostExecuteLoadCompleted(result);
+		boolean isSuccess = super.onPostExecuteLoadCompleted(result);
 		//本页面数据处理---
-		if (bloadSuccessed) {
+		if (isSuccess) {
 			//1. 适配器更新数据
 			if (mAdapterUserFavSportSel != null) {
 				// The adapter is filled only when the parent reports success.
 				mAdapterUserFavSportSel.setArrayList(result.tObjectArray);
 			}
 		}
-		return bloadSuccessed;
+		return isSuccess;
 	}
 	@Override
 	protected ResultAsyncTask<FavSportGroups> onExecuteLoadResultTask(
