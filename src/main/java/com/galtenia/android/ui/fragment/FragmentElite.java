@@ -21,11 +21,11 @@ public class FragmentElite extends FragmentFeedsListAndGrid {
      * (empty list).
      */
     @Override
-    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int pageIndex, int pageSize) {
+    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int offset, int limit) {
         try {
             ArrayList<FeedDetail> arrayFeedDetail = new ArrayList<FeedDetail>();
             FeedAllData feedData = BizManager.getInstance()
-                    .getFeedElite(pageIndex, pageSize);
+                    .getFeedElite(offset, limit);
             // An ad is kept from an earlier page when a later page has none.
             if (feedData.getAd() != null) {
                 mFeedDetailAd = feedData.getAd();

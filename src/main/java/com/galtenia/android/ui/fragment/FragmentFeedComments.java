@@ -333,7 +333,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
         }
 
         @Override
-        protected ResultAsyncTask<FeedComment> doInBackground(String... arg0) {
+        protected ResultAsyncTask<FeedComment> doInBackground(String... params) {
             ResultAsyncTask<FeedComment> result = new ResultAsyncTask<FeedComment>();
             FeedComment feedComment;
             try {
@@ -345,7 +345,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     toUserId = mFeedComment.getUser().getId();
                 }
                 feedComment = BizManager.getInstance()
-                        .postCommentCreate("feed", feedId, arg0[0],
+                        .postCommentCreate("feed", feedId, params[0],
                                 toUserId);
                 result.tObject = feedComment;
             } catch (Exception ex) {
@@ -387,7 +387,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
     public class FeedDetailAsyncTask extends AsyncTask<Integer, Void, ResultAsyncTask<FeedDetail>> {
 
         @Override
-        protected ResultAsyncTask<FeedDetail> doInBackground(Integer... pageIndexPageSize) {
+        protected ResultAsyncTask<FeedDetail> doInBackground(Integer... params) {
             ResultAsyncTask<FeedDetail> result = new ResultAsyncTask<FeedDetail>();
             try {
                 int feedId = mCacheAdsFeedDetail.getId();

@@ -24,7 +24,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 	
 	protected int mPageIndex = 0;
 	/**
-	 * Page size, which is also the offset passed to the loader; page n starts at n * 30.
+	 * Page size, which is also the limit passed to the loader; page n starts at n * 30.
 	 */
 	protected int mPageSize = 30;
 	protected boolean isHasMore = false;
@@ -208,7 +208,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 	/**
 	 * 获取异步分页数据结果
 	 * **/
-	protected abstract ResultAsyncTask<T> onExecuteLoadResultTask(int start, int offset);
+	protected abstract ResultAsyncTask<T> onExecuteLoadResultTask(int start, int limit);
 	
 	/**********************异步下载器*********************************/
 	

@@ -59,10 +59,10 @@ public class FragmentPlazaBrands extends FragmentParentList<Brand> implements Ad
 	}
 	
 	@Override
-	protected ResultAsyncTask<Brand> onExecuteLoadResultTask(int start, int offset) {
+	protected ResultAsyncTask<Brand> onExecuteLoadResultTask(int start, int limit) {
 		ResultAsyncTask<Brand> result = new ResultAsyncTask<Brand>();
 		try {
-			BrandsAllData brandsData = BizDiscovery.getInstance().getDiscoveryPlazaBrandsAll(start, offset);
+			BrandsAllData brandsData = BizDiscovery.getInstance().getDiscoveryPlazaBrandsAll(start, limit);
 			if(brandsData != null && brandsData.getValues() != null) {
 				result.tObjectArray = brandsData.getValues();
 				// has_more is kept on the fragment; the base task copies it into the result

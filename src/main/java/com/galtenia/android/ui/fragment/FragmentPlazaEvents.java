@@ -51,10 +51,10 @@ public class FragmentPlazaEvents extends FragmentParentList<TagEvent> {
 	
 	@Override
 	protected ResultAsyncTask<TagEvent> onExecuteLoadResultTask(int start,
-			int offset) {
+			int limit) {
 		ResultAsyncTask<TagEvent> result = new ResultAsyncTask<TagEvent>();
 		try {
-			TagEventAllData eventData = BizDiscovery.getInstance().getDiscoveryPlazaTagEventAll(start, offset);
+			TagEventAllData eventData = BizDiscovery.getInstance().getDiscoveryPlazaTagEventAll(start, limit);
 			if(eventData != null && eventData.getValues() != null) {
 				result.tObjectArray = eventData.getValues();
 				isHasMore = eventData.isHas_more();

@@ -63,12 +63,12 @@ public class FragmentPushNotice extends FragmentParentList<NoticeInfo> implement
 	
 	@Override
 	protected ResultAsyncTask<NoticeInfo> onExecuteLoadResultTask(int start,
-			int offset) {
+			int limit) {
 		ResultAsyncTask<NoticeInfo> result = new ResultAsyncTask<NoticeInfo>();
 		try {
 			// Unlike the other lists, this one does not null-check the response. Any exception,
 			// including one from a null response, is caught, and null is returned as a failure.
-			NoticeInfoAll niAll = BizMember.getInstance(getActivity()).getNoticeInfoAll(start, offset);
+			NoticeInfoAll niAll = BizMember.getInstance(getActivity()).getNoticeInfoAll(start, limit);
 			result.tObjectArray = niAll.getValues();
 			// When this line is not reached, isHasMore keeps its previous value.
 			isHasMore = niAll.isHas_more();

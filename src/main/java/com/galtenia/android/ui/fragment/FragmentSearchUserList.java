@@ -135,10 +135,10 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 		return cacheUserInfo;
 	}
 
-	private void saveHistory(RelationUserInfo tag) {
+	private void saveHistory(RelationUserInfo userInfo) {
 		String strUser = null;
 		try {
-			strUser = JsonMapper.getJsonString(tag);
+			strUser = JsonMapper.getJsonString(userInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

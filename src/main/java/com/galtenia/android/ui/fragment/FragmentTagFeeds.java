@@ -69,8 +69,8 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 	}
     @Override
     public void onDisplayFeedsContentAction(
-            ArrayList<FeedDetail> arrayCacheFeeds, int category) {
-         super.onDisplayFeedsContentAction(arrayCacheFeeds, category);
+            ArrayList<FeedDetail> arrayCacheFeeds, int pageIndex) {
+         super.onDisplayFeedsContentAction(arrayCacheFeeds, pageIndex);
          if (mControlTagFeedsHeader != null) {
          	// The banner is fed from values cached while loading from the cloud, so it stays empty
          	// until a tag-type page has loaded.
@@ -81,8 +81,8 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
              
     }
     @Override
-    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int pageIndex,
-    		int pageSize) {
+    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int offset,
+    		int limit) {
     	ArrayList<FeedDetail> arrayCloudFeeds = null;
     	try {
 			// Any tag id other than "-1" loads tag-specific feeds; "-1" falls through to the
@@ -94,16 +94,16 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 				// query. Integer.parseInt throws on a non-numeric id, and the catch below then
 				// makes this method return null.
 				if(mTagType!=null&&mTagType.equals("event")){
-				    listData = BizFeed.getInstance().getTagEventFeeds(Integer.parseInt(mTagId), pageIndex, pageSize);
+				    listData = BizFeed.getInstance().getTagEventFeeds(Integer.parseInt(mTagId), offset, limit);
 				}else if(mTagType!=null&&mTagType.equals("brand")){
-				    listData = BizFeed.getInstance().getBrandFeeds(Integer.parseInt(mTagId), pageIndex, pageSize);
+				    listData = BizFeed.getInstance().getBrandFeeds(Integer.parseInt(mTagId), offset, limit);
 				}else if(mTagType!=null&&mTagType.equals("keyword")){
 				    FeedListDiscover tmpListData = null;
 				    if (mTagFeedInfo != null) {
 					// The keyword search is keyed on mTagFeedInfo.name rather than mTagId, so
 					// without setTagFeedInfo this branch leaves listData null and the method
 					// returns null.
-					tmpListData = BizDiscovery.getInstance().getDiscoverSearch(mTagFeedInfo.name, "feed", "tag", pageIndex, pageSize,"new");
+					tmpListData = BizDiscovery.getInstance().getDiscoverSearch(mTagFeedInfo.name, "feed", "tag", offset, limit,"new");
 					if(tmpListData!=null){
 					    // The search result is copied into a TagFeedListData so it can go through
 					    // the shared has-more and values handling below; it carries no brand,
@@ -115,7 +115,7 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 				    }
 				}else if(mTagType!=null&&mTagType.equals("sport_type")){
 				    //根据sport_type查询feed
-				    FeedAllData tmpListData = BizFeed.getInstance().getFeedByType(Integer.parseInt(mTagId), pageIndex, pageSize);
+				    FeedAllData tmpListData = BizFeed.getInstance().getFeedByType(Integer.parseInt(mTagId), offset, limit);
 				    // The sport_type result has no banner fields, so it returns straight away and
 				    // skips the banner caching below.
 				    if(tmpListData==null||tmpListData.getValues()==null){
@@ -125,7 +125,7 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 				    arrayCloudFeeds = tmpListData.getValues();
 				    return arrayCloudFeeds;
 				}else
-					listData = BizManager.getInstance().getTagFeed(Integer.parseInt(mTagId), "", pageIndex, pageSize);
+					listData = BizManager.getInstance().getTagFeed(Integer.parseInt(mTagId), "", offset, limit);
 				if(listData==null||listData.getValues()==null){
 				    return null;
 				}
@@ -143,7 +143,7 @@ public class FragmentTagFeeds extends FragmentFeedsListAndGrid {
 			    }
 			    arrayCloudFeeds = listData.getValues();		    
 			}else{
-			    FeedAllData tmpListData = BizFeed.getInstance().getFeedNewestData(pageIndex, pageSize);
+			    FeedAllData tmpListData = BizFeed.getInstance().getFeedNewestData(offset, limit);
 			    if(tmpListData==null||tmpListData.getValues()==null){
 				return null;
 			    }
