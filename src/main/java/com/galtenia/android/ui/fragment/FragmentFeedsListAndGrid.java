@@ -273,15 +273,15 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     public ArrayList<CacheAdsFeedGrid> convertArrayFeed2Grid(ArrayList<FeedDetail> arrayCacheFeeds) {
         ArrayList<CacheAdsFeedGrid> arrayFeedsGrid;
 
-        int sms = arrayCacheFeeds.size();
-        int rows = (sms % 3 == 0) ? sms / 3 : (sms / 3 + 1);
+        int size = arrayCacheFeeds.size();
+        int rows = (size % 3 == 0) ? size / 3 : (size / 3 + 1);
         arrayFeedsGrid = new ArrayList<CacheAdsFeedGrid>();
         for (int i = 0; i < rows; i++) {
             CacheAdsFeedGrid feedGrid = new CacheAdsFeedGrid();
 
-            if (i * 3 + 0 < sms) feedGrid.mCacheAdsGalteniaColumn1 = arrayCacheFeeds.get(i * 3 + 0);
-            if (i * 3 + 1 < sms) feedGrid.mCacheAdsGalteniaColumn2 = arrayCacheFeeds.get(i * 3 + 1);
-            if (i * 3 + 2 < sms) feedGrid.mCacheAdsGalteniaColumn3 = arrayCacheFeeds.get(i * 3 + 2);
+            if (i * 3 + 0 < size) feedGrid.mCacheAdsGalteniaColumn1 = arrayCacheFeeds.get(i * 3 + 0);
+            if (i * 3 + 1 < size) feedGrid.mCacheAdsGalteniaColumn2 = arrayCacheFeeds.get(i * 3 + 1);
+            if (i * 3 + 2 < size) feedGrid.mCacheAdsGalteniaColumn3 = arrayCacheFeeds.get(i * 3 + 2);
             arrayFeedsGrid.add(feedGrid);
         }
         return arrayFeedsGrid;

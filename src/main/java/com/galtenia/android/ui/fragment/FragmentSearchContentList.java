@@ -319,17 +319,17 @@ public class FragmentSearchContentList extends FragmentParentList<BrandDiscoverS
 		@Override
 		protected ArrayList<BrandDiscoverSearch> doInBackground(Void... params)
 		{
-			ArrayList<BrandDiscoverSearch> arrayUsers = null;
+			ArrayList<BrandDiscoverSearch> arrayBrands = null;
 			try
 			{
 				// 获得搜索内容建议列表
-				arrayUsers = BizDiscovery.getInstance().getDiscoverSearchContentSuggest(mKeyword);
+				arrayBrands = BizDiscovery.getInstance().getDiscoverSearchContentSuggest(mKeyword);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}
 
-			return arrayUsers;
+			return arrayBrands;
 		}
 
 		@Override

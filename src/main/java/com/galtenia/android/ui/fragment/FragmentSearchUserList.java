@@ -252,11 +252,11 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 		protected ArrayList<RelationUserInfo> doInBackground(Void... params) {
 			ArrayList<RelationUserInfo> arrayUsers = new ArrayList<RelationUserInfo>();
 
-			ArrayList<String> arrStrTagHistory = SharedPreferencesHelper.getInstance(mContext.getApplicationContext()).getArrayList("_sp_discover_search_user_relationuserinfo_arraylist");
+			ArrayList<String> arrStrUserHistory = SharedPreferencesHelper.getInstance(mContext.getApplicationContext()).getArrayList("_sp_discover_search_user_relationuserinfo_arraylist");
 
 			try {
 				// Any unparseable entry makes the whole history null.
-				for (String strUser : arrStrTagHistory) {
+				for (String strUser : arrStrUserHistory) {
 					RelationUserInfo user = JsonMapper.json2pojo(strUser, RelationUserInfo.class);
 					arrayUsers.add(user);
 				}

@@ -114,8 +114,8 @@ public class FragmentSetting extends FragmentParentList<String> {
 		// swallowed.
 		String version = "no version name";
 		try {
-			PackageInfo manager = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),	0);
-			String versionName = manager.versionName;
+			PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),	0);
+			String versionName = packageInfo.versionName;
 			version = getString(R.string.str_version_info, versionName);
 
 		} catch (Exception e) {

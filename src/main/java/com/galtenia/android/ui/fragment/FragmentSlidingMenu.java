@@ -144,8 +144,8 @@ public class FragmentSlidingMenu extends FragmentParentAbstract implements Adapt
 				}	
 				// Row 3 maps to entry 2, so the listener gets _KEY_MENU_FRIEND_TRENDS together
 				// with that entry's name.
-				final CacheSlidingMenu mmc = mAdapterMenuCategory.getItem(nPosition-1);
-				mListenerMenu.onSlidingMenuChanged(mmc.flag, mmc.name);
+				final CacheSlidingMenu menu = mAdapterMenuCategory.getItem(nPosition-1);
+				mListenerMenu.onSlidingMenuChanged(menu.flag, menu.name);
 				
 			}
 		}
@@ -175,8 +175,8 @@ public class FragmentSlidingMenu extends FragmentParentAbstract implements Adapt
 						notifyDataSetChanged();	
 					}
 				}	
-				final CacheSlidingMenu mmc = mAdapterMenuCategory.getItem(position-1);
-				mListenerMenu.onSlidingMenuChanged(mmc.flag, mmc.name);
+				final CacheSlidingMenu menu = mAdapterMenuCategory.getItem(position-1);
+				mListenerMenu.onSlidingMenuChanged(menu.flag, menu.name);
 			}
 		}
 	}

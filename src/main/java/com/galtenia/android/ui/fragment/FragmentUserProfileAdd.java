@@ -103,7 +103,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 		final DialogBottomMenu dialog = new DialogBottomMenu(getActivity());
 		dialog.setOnMenuSelectListener(new DialogBottomMenu.OnMenuSelectListener() {
 			@Override
-			public void onMenuSelected(DialogBottomMenu diaDialogBottomMenu,
+			public void onMenuSelected(DialogBottomMenu dialogBottomMenu,
 					String selectInfo, int position) {
 				if (selectInfo.equals(getString(R.string.str_profile_avatar_camera))) {
 					// Request code 1003 is matched in onActivityResult; the gallery path uses 1002
@@ -258,17 +258,17 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 	@Override
 	protected ResultAsyncTask<UserInfo> onExecuteLoadResultTask(int pageIndex,
 			int pageSize) {
-		ResultAsyncTask<UserInfo> task = null;
+		ResultAsyncTask<UserInfo> result = null;
 		try {
 			// mUserInfo must already be set through setLoginUserInfo; otherwise getId throws, the
 			// exception is caught, and null is returned.
 			UserInfo tempUserInfo = BizManager.getInstance().getUserById(mUserInfo.getId());
-			task = new ResultAsyncTask<UserInfo>();
-			task.tObject = tempUserInfo;
+			result = new ResultAsyncTask<UserInfo>();
+			result.tObject = tempUserInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return task;
+		return result;
 	}
 	@Override
 	protected boolean onPostExecuteLoadCompleted(

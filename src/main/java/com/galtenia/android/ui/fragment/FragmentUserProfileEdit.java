@@ -235,15 +235,15 @@ public class FragmentUserProfileEdit extends FragmentParentList<UserInfo>
 
     @Override
     protected ResultAsyncTask<UserInfo> onExecuteLoadResultTask(int offset, int limit) {
-        ResultAsyncTask<UserInfo> task = null;
+        ResultAsyncTask<UserInfo> result = null;
         try {
             UserInfo userInfo = BizManager.getInstance().getUserById(mUserInfo.getId());
-            task = new ResultAsyncTask<UserInfo>();
-            task.tObject = userInfo;
+            result = new ResultAsyncTask<UserInfo>();
+            result.tObject = userInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return task;
+        return result;
     }
 
     @Override
