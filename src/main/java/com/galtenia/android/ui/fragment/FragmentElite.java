@@ -21,11 +21,11 @@ public class FragmentElite extends FragmentFeedsListAndGrid {
      * (empty list).
      */
     @Override
-    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int pageIndex, int pageSize) {
+    public ArrayList<FeedDetail> onLoadArrayFeedDetailFromCloud(int offset, int limit) {
         try {
             ArrayList<FeedDetail> arrayFeedDetail = new ArrayList<FeedDetail>();
             FeedAllData feedData = BizManager.getInstance()
-                    .getFeedElite(pageIndex, pageSize);
+                    .getFeedElite(offset, limit);
             // An ad is kept from an earlier page when a later page has none.
             if (feedData.getAd() != null) {
                 mFeedDetailAd = feedData.getAd();
@@ -47,7 +47,7 @@ public class FragmentElite extends FragmentFeedsListAndGrid {
     public void onDisplayFeedsContentAction(ArrayList<FeedDetail> arrayCacheFeeds, int pageIndex) {
         // The ad is attached only while tab 1001 is current, and must be set before the parent
         // renders the feeds.
-        if (mAdapterFeedList != null && mCurrentTabIndex == 1001) {
+        if (mAdapterFeedList != null && mCurrentTabIndex == _TAB_FEED_LIST) {
             mAdapterFeedList.setFeedAd(mFeedDetailAd);
         }
         super.onDisplayFeedsContentAction(arrayCacheFeeds, pageIndex);

@@ -38,7 +38,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
     private EmojiconEditText mEditTextComment;
     private ImageView mImageViewSwitch;
     private boolean isInputKeypad = true;
-    private boolean isInputKeypadOpend = false;
+    private boolean isInputKeypadOpened = false;
     private AdapterFeedComments mAdapterFeedComments;
     private ControlGalteniaCell mControlFeedCell;
     private FeedDetail mCacheAdsFeedDetail;
@@ -117,7 +117,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     position = position - 2;
                 }
                 if (position >= 0) {
-                    FeedComment feedComment = (FeedComment) mAdapterFeedComments
+                    FeedComment feedComment = mAdapterFeedComments
                             .getItem(position);
                     if (feedComment != null) {
                         // Remembering the tapped comment makes the next post a reply to its
@@ -177,7 +177,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     // post is a plain comment on the feed.
                     FragmentFeedComments.this.mFeedComment = null;
                     mEditTextComment.setHint(R.string.str_comment_input_hint);
-                    if (isInputKeypadOpend) {
+                    if (isInputKeypadOpened) {
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                 mControlFeedCell.setFeedDetail(mCacheAdsFeedDetail);
                 // Category 3 feeds get the video view; any other category hides both the video and
                 // its play button.
-                if (mCacheAdsFeedDetail.getCat() == 3) {
+                if (mCacheAdsFeedDetail.getCat() == ControlGalteniaCell.CAT_VIDEO) {
                     mControlVideoView.setFeedDetail(mCacheAdsFeedDetail);
                 } else {
                     mControlVideoView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
             if (mControlFeedCell != null && mCacheAdsFeedDetail != null) {
                 mControlFeedCell.setFeedDetail(mCacheAdsFeedDetail);
                 if (mControlVideoView != null
-                        && mCacheAdsFeedDetail.getCat() == 3) {
+                        && mCacheAdsFeedDetail.getCat() == ControlGalteniaCell.CAT_VIDEO) {
                     mControlVideoView.setFeedDetail(mCacheAdsFeedDetail);
                 } else if (mControlVideoView != null && mImagePlayButton != null) {
                     mControlVideoView.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
         }
 
         @Override
-        protected ResultAsyncTask<FeedComment> doInBackground(String... arg0) {
+        protected ResultAsyncTask<FeedComment> doInBackground(String... params) {
             ResultAsyncTask<FeedComment> result = new ResultAsyncTask<FeedComment>();
             FeedComment feedComment;
             try {
@@ -345,7 +345,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
                     toUserId = mFeedComment.getUser().getId();
                 }
                 feedComment = BizManager.getInstance()
-                        .postCommentCreate("feed", feedId, arg0[0],
+                        .postCommentCreate("feed", feedId, params[0],
                                 toUserId);
                 result.tObject = feedComment;
             } catch (Exception ex) {
@@ -387,7 +387,7 @@ public class FragmentFeedComments extends FragmentParentList<FeedComment> {
     public class FeedDetailAsyncTask extends AsyncTask<Integer, Void, ResultAsyncTask<FeedDetail>> {
 
         @Override
-        protected ResultAsyncTask<FeedDetail> doInBackground(Integer... pageIndexPageSize) {
+        protected ResultAsyncTask<FeedDetail> doInBackground(Integer... params) {
             ResultAsyncTask<FeedDetail> result = new ResultAsyncTask<FeedDetail>();
             try {
                 int feedId = mCacheAdsFeedDetail.getId();

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.galtenia.android.AppConstants;
 import com.galtenia.android.R;
 import com.galtenia.android.model.CacheAdsFeedGrid;
 import com.galtenia.android.model.ResultAsyncTask;
@@ -52,9 +53,9 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     protected int mDividerListHeight = 0;
     protected int mDividerGridHeight = 0;
 
-    protected BroadcastReceiver mFeedDeteteReceiver;
+    protected BroadcastReceiver mFeedDeleteReceiver;
     protected IntentFilter mIntentFilterReceiver;
-    protected Runnable mRunnalbeFeedDelete;
+    protected Runnable mRunnableFeedDelete;
     protected Handler mHandler;
 
     @Override
@@ -64,13 +65,13 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
         initRuntimeEnv();
 
         // The receiver and filter are built once; a second onCreate reuses them.
-        if (mFeedDeteteReceiver == null) {
-            mFeedDeteteReceiver = new FeedDeteteReceiver();
+        if (mFeedDeleteReceiver == null) {
+            mFeedDeleteReceiver = new FeedDeleteReceiver();
             mIntentFilterReceiver = new IntentFilter();
             mIntentFilterReceiver.addAction("com.galtenia.feed.delete");
         }
         // 注册广播接受者
-        getActivity().registerReceiver(mFeedDeteteReceiver, mIntentFilterReceiver);
+        getActivity().registerReceiver(mFeedDeleteReceiver, mIntentFilterReceiver);
 
         super.onCreate(savedInstanceState);
 
@@ -90,7 +91,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate; getActivity() must still be attached here.
-        if (mFeedDeteteReceiver != null) getActivity().unregisterReceiver(mFeedDeteteReceiver);
+        if (mFeedDeleteReceiver != null) getActivity().unregisterReceiver(mFeedDeleteReceiver);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
                                 ImageView loading = (ImageView) frameLayout.findViewById(R.id.id_loading_item_feed_cell_group);
 
                                 // 视频类型的Feed
-                                if (video != null && video.getFeedDetail().getCat() == 3) {
+                                if (video != null && video.getFeedDetail().getCat() == ControlGalteniaCell.CAT_VIDEO) {
                                     if (allowPlayVideo) {
                                         videoClear(video, image, loading);
                                         continue;
@@ -272,15 +273,15 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
     public ArrayList<CacheAdsFeedGrid> convertArrayFeed2Grid(ArrayList<FeedDetail> arrayCacheFeeds) {
         ArrayList<CacheAdsFeedGrid> arrayFeedsGrid;
 
-        int sms = arrayCacheFeeds.size();
-        int rows = (sms % 3 == 0) ? sms / 3 : (sms / 3 + 1);
+        int size = arrayCacheFeeds.size();
+        int rows = (size % 3 == 0) ? size / 3 : (size / 3 + 1);
         arrayFeedsGrid = new ArrayList<CacheAdsFeedGrid>();
         for (int i = 0; i < rows; i++) {
             CacheAdsFeedGrid feedGrid = new CacheAdsFeedGrid();
 
-            if (i * 3 + 0 < sms) feedGrid.mCacheAdsGalteniaColumn1 = arrayCacheFeeds.get(i * 3 + 0);
-            if (i * 3 + 1 < sms) feedGrid.mCacheAdsGalteniaColumn2 = arrayCacheFeeds.get(i * 3 + 1);
-            if (i * 3 + 2 < sms) feedGrid.mCacheAdsGalteniaColumn3 = arrayCacheFeeds.get(i * 3 + 2);
+            if (i * 3 + 0 < size) feedGrid.mCacheAdsGalteniaColumn1 = arrayCacheFeeds.get(i * 3 + 0);
+            if (i * 3 + 1 < size) feedGrid.mCacheAdsGalteniaColumn2 = arrayCacheFeeds.get(i * 3 + 1);
+            if (i * 3 + 2 < size) feedGrid.mCacheAdsGalteniaColumn3 = arrayCacheFeeds.get(i * 3 + 2);
             arrayFeedsGrid.add(feedGrid);
         }
         return arrayFeedsGrid;
@@ -335,7 +336,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1999 with RESULT_OK means the opened screen deleted a feed whose id is in
         // "_feed_id".
-        if (resultCode == Activity.RESULT_OK && requestCode == 1999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.RequestCodeConstants._CODE_FEED_COMMENT) {
             int feedId = data.getIntExtra("_feed_id", -1);
             if (feedId != -1) onDeleteByFeedId(feedId);
         }
@@ -346,7 +347,7 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
             // The removal is posted to the main-thread handler, so the cache and adapters change
             // on the UI thread even when the receiver calls this.
             if (mHandler == null) mHandler = new Handler();
-            mRunnalbeFeedDelete = new Runnable() {
+            mRunnableFeedDelete = new Runnable() {
                 @Override
                 public void run() {
                     int deleteIndex = -1;
@@ -374,11 +375,11 @@ public class FragmentFeedsListAndGrid extends FragmentParentList<FeedDetail> {
                     }
                 }
             };
-            mHandler.post(mRunnalbeFeedDelete);
+            mHandler.post(mRunnableFeedDelete);
         }
     }
 
-    public class FeedDeteteReceiver extends BroadcastReceiver {
+    public class FeedDeleteReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -24,7 +24,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 	
 	protected int mPageIndex = 0;
 	/**
-	 * Page size, which is also the offset passed to the loader; page n starts at n * 30.
+	 * Page size, which is also the limit passed to the loader; page n starts at n * 30.
 	 */
 	protected int mPageSize = 30;
 	protected boolean isHasMore = false;
@@ -171,7 +171,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 		if(result == null) {
 			return false;
 		}
-		if(result.resultCode == 0) {
+		if(result.resultCode == ResultAsyncTask.CODE_SUCCESS) {
 			// The page index advances only on success; a failed load retries the same page.
 			mPageIndex++;
 			
@@ -208,7 +208,7 @@ public abstract class FragmentParentList<T> extends FragmentParentAbstract imple
 	/**
 	 * 获取异步分页数据结果
 	 * **/
-	protected abstract ResultAsyncTask<T> onExecuteLoadResultTask(int start, int offset);
+	protected abstract ResultAsyncTask<T> onExecuteLoadResultTask(int start, int limit);
 	
 	/**********************异步下载器*********************************/
 	

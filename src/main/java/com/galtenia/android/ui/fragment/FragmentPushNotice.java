@@ -45,7 +45,7 @@ public class FragmentPushNotice extends FragmentParentList<NoticeInfo> implement
 		// Removes the one-row header offset; a tap at position 0 maps to item 0 rather than being
 		// ignored.
 		int ipos = (position > 0) ? position - 1 : position;
-		NoticeInfo noticeInfo = (NoticeInfo) mAdapterNotice.getItem(ipos);
+		NoticeInfo noticeInfo = mAdapterNotice.getItem(ipos);
 		// Notices with an empty or null link type are shown but do nothing when tapped.
 		if(!StringUtil.isEmptyOrNull(noticeInfo.getLink_type())) {
 			String title = noticeInfo.getTitle();
@@ -63,12 +63,12 @@ public class FragmentPushNotice extends FragmentParentList<NoticeInfo> implement
 	
 	@Override
 	protected ResultAsyncTask<NoticeInfo> onExecuteLoadResultTask(int start,
-			int offset) {
+			int limit) {
 		ResultAsyncTask<NoticeInfo> result = new ResultAsyncTask<NoticeInfo>();
 		try {
 			// Unlike the other lists, this one does not null-check the response. Any exception,
 			// including one from a null response, is caught, and null is returned as a failure.
-			NoticeInfoAll niAll = BizMember.getInstance(getActivity()).getNoticeInfoAll(start, offset);
+			NoticeInfoAll niAll = BizMember.getInstance(getActivity()).getNoticeInfoAll(start, limit);
 			result.tObjectArray = niAll.getValues();
 			// When this line is not reached, isHasMore keeps its previous value.
 			isHasMore = niAll.isHas_more();

@@ -38,7 +38,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 	/**
 	 * Only the latest request is kept; startGetSuggest cancels both before starting a new one.
 	 */
-	private LoadSuggetsAsyncTask mLoadSuggestTask;
+	private LoadSuggestAsyncTask mLoadSuggestTask;
 	private LoadHistoryAsyncTask mLoadHistoryTask;
 	private ArrayList<RelationUserInfo> mUsersData;
 
@@ -135,10 +135,10 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 		return cacheUserInfo;
 	}
 
-	private void saveHistory(RelationUserInfo tag) {
+	private void saveHistory(RelationUserInfo userInfo) {
 		String strUser = null;
 		try {
-			strUser = JsonMapper.getJsonString(tag);
+			strUser = JsonMapper.getJsonString(userInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 			mLoadHistoryTask.execute(2);
 
 		} else {
-			mLoadSuggestTask = new LoadSuggetsAsyncTask();
+			mLoadSuggestTask = new LoadSuggestAsyncTask();
 			mLoadSuggestTask.execute(2);
 		}
 	}
@@ -198,7 +198,7 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 	 * 
 	 * 
 	 */
-	public class LoadSuggetsAsyncTask extends AsyncTask<String, Void, ArrayList<RelationUserInfo>> {
+	public class LoadSuggestAsyncTask extends AsyncTask<String, Void, ArrayList<RelationUserInfo>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -252,11 +252,11 @@ public class FragmentSearchUserList extends FragmentParentList<RelationUserInfo>
 		protected ArrayList<RelationUserInfo> doInBackground(Void... params) {
 			ArrayList<RelationUserInfo> arrayUsers = new ArrayList<RelationUserInfo>();
 
-			ArrayList<String> arrStrTagHistory = SharedPreferencesHelper.getInstance(mContext.getApplicationContext()).getArrayList("_sp_discover_search_user_relationuserinfo_arraylist");
+			ArrayList<String> arrStrUserHistory = SharedPreferencesHelper.getInstance(mContext.getApplicationContext()).getArrayList("_sp_discover_search_user_relationuserinfo_arraylist");
 
 			try {
 				// Any unparseable entry makes the whole history null.
-				for (String strUser : arrStrTagHistory) {
+				for (String strUser : arrStrUserHistory) {
 					RelationUserInfo user = JsonMapper.json2pojo(strUser, RelationUserInfo.class);
 					arrayUsers.add(user);
 				}

@@ -103,12 +103,12 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 		final DialogBottomMenu dialog = new DialogBottomMenu(getActivity());
 		dialog.setOnMenuSelectListener(new DialogBottomMenu.OnMenuSelectListener() {
 			@Override
-			public void onMenuSelected(DialogBottomMenu diaDialogBottomMenu,
+			public void onMenuSelected(DialogBottomMenu dialogBottomMenu,
 					String selectInfo, int position) {
 				if (selectInfo.equals(getString(R.string.str_profile_avatar_camera))) {
 					// Request code 1003 is matched in onActivityResult; the gallery path uses 1002
 					// instead.
-					startTakeCamera(getActivity(), 1003);
+					startTakeCamera(getActivity(), AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA);
 				} else if (selectInfo.equals(getString(R.string.str_profile_avatar_thumb))) {
 					startTakeGallery(getActivity());
 				}
@@ -123,7 +123,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 	}
 	
 	protected void startTakeGallery(Activity activity) {
-		JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, 1002);
+		JumpRouterActionUtil.openActivitySelPicForResult(getActivity(), 2, AppConstants.RequestCodeConstants._CODE_PICKER_THUMB);
 	}
 	
 	private void startTakeCamera(Activity activity, int requestCode) {
@@ -182,7 +182,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 		super.onActivityResult(requestCode, resultCode, data);
 		// Codes 1001 and 1005 return profile edits; 1003 is the camera shot, 1002 the gallery
 		// pick, and 1004 the adjusted picture.
-		if (requestCode == 1001) {
+		if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_FAV_SPORT) {
 			if (data != null) {
 				if (data.hasExtra("_fav_sports")) {
 					@SuppressWarnings("unchecked")
@@ -195,7 +195,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					}
 				}
 			}
-		} else if (requestCode == 1005) {
+		} else if (requestCode == AppConstants.RequestCodeConstants._CODE_CONTENT_EDIT) {
 			if (data != null) {
 				String tempNickname = data.getStringExtra("_content");
 				if (tempNickname == null) {
@@ -207,7 +207,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 				//2. 刷新界面
 				mAdapterUserProfileAdd.setUserInfo(mUserInfo);
 			}
-		} else if (requestCode == 1003) {
+		} else if (requestCode == AppConstants.RequestCodeConstants._CODE_PICKER_CAMERA) {
 			if (resultCode == Activity.RESULT_OK && tempPicLocalPath != null) {
 				File f = new File(tempPicLocalPath);
 				if (f.exists()) {
@@ -226,10 +226,10 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					Bitmap rotaBitmap = ImageAjustUtil.rotaingImageViewAndSave(degree, myBitmap, tempPicLocalPath);
 					rotaBitmap.recycle();
 					myBitmap.recycle();
-					JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, 1004);
+					JumpRouterActionUtil.openActivityPicAdjustForResult(getActivity(), tempPicLocalPath, AppConstants.RequestCodeConstants._CODE_CROP_PHOTO);
 				}	
 			}
-		}else if(requestCode==1004){
+		}else if(requestCode==AppConstants.RequestCodeConstants._CODE_CROP_PHOTO){
 			if (resultCode == Activity.RESULT_OK) {
 				// When the extra is absent, the previous tempPicLocalPath is used for the upload
 				// instead.
@@ -241,7 +241,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 					new UpdateUserAvatarAsyncTask().execute(2);
 				}
 			}
-		}else if(requestCode==1002){
+		}else if(requestCode==AppConstants.RequestCodeConstants._CODE_PICKER_THUMB){
 			if (resultCode == Activity.RESULT_OK) {
 				if(data.hasExtra("_feed_post_pic_path")){
 					tempPicLocalPath = data.getStringExtra("_feed_post_pic_path");
@@ -258,17 +258,17 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 	@Override
 	protected ResultAsyncTask<UserInfo> onExecuteLoadResultTask(int pageIndex,
 			int pageSize) {
-		ResultAsyncTask<UserInfo> task = null;
+		ResultAsyncTask<UserInfo> result = null;
 		try {
 			// mUserInfo must already be set through setLoginUserInfo; otherwise getId throws, the
 			// exception is caught, and null is returned.
 			UserInfo tempUserInfo = BizManager.getInstance().getUserById(mUserInfo.getId());
-			task = new ResultAsyncTask<UserInfo>();
-			task.tObject = tempUserInfo;
+			result = new ResultAsyncTask<UserInfo>();
+			result.tObject = tempUserInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return task;
+		return result;
 	}
 	@Override
 	protected boolean onPostExecuteLoadCompleted(
@@ -317,7 +317,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 						UserInfo tempUserInfo = BizMember.getInstance(getActivity().getApplicationContext())
 								.postUpdateUserProfileAvatar(mapFiles);
 						result.tObject = tempUserInfo;
-						result.resultCode = 0;
+						result.resultCode = ResultAsyncTask.CODE_SUCCESS;
 					} else {
 						result = null;
 					}
@@ -325,7 +325,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			} catch (Exception e) {
 				// Any upload failure is returned as resultCode 1 along with the exception text.
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -337,7 +337,7 @@ public class FragmentUserProfileAdd extends FragmentParentList<UserInfo> impleme
 			// is finishing.
 			progressDialog.dismiss();
 			if (result != null && getActivity() != null && !getActivity().isFinishing()) {
-				if (result.resultCode != 0) {
+				if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 					showToastMessage("更换头像失败 " + result.errMessage,
 							Toast.LENGTH_SHORT);
 				} else {
