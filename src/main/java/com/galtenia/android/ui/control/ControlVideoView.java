@@ -94,8 +94,6 @@ public class ControlVideoView extends VideoView {
     public static final String CacheSuffix = ".mp4";
     public static final String DoneSuffix = ".done";
 
-    public static final int VISIBLE = 0;
-    public static final int GONE = 8;
     public String mUrl;
 
     public ControlVideoView(Context context) {
