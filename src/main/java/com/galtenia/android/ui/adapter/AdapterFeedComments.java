@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -30,7 +31,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
      * Fallback link colour; the constructor replaces it with the color_cell_blue resource before
      * any span is drawn.
      */
-    private int linkColor = 0xff0000ff;
+    private int linkColor = Color.BLUE;
 
     public AdapterFeedComments(Context ctx) {
         super(ctx);

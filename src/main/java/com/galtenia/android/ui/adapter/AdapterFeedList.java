@@ -184,7 +184,7 @@ public class AdapterFeedList extends AdapterParentBase<FeedDetail> {
         } else {
             FeedDetail feedDetail = getFeedDetail(position);
             // Category 3 feeds get the video layout; all others use the plain cell.
-            if (feedDetail.getCat() == 3) { //视频
+            if (feedDetail.getCat() == ControlGalteniaCell.CAT_VIDEO) { //视频
                 viewType = _TYPE_FEED_VIDEO;
             } else {
                 viewType = _TYPE_FEED_CELL;

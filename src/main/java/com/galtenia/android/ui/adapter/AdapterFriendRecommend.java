@@ -174,7 +174,7 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
                 // 关注行为
                 holder.mItemFollowerAction = (ControlFollowerAction) convertView
                         .findViewById(R.id.id_action_item_users_follower);
-                holder.mItemFollowerAction.setSceneUse(0);
+                holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
                 holder.mItemFollowerAction
                         .setFollowStatusChangedListener(new ControlFollowerAction.FollowStatusChangedListener() {
 
@@ -235,7 +235,7 @@ public class AdapterFriendRecommend extends AdapterParentBase<RecommendUserInfoL
                 // 关注行为
                 holder.mItemFollowerAction = (ControlFollowerAction) convertView
                         .findViewById(R.id.id_action_item_users_follower);
-                holder.mItemFollowerAction.setSceneUse(0);
+                holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
                 holder.mItemFollowerAction
                         .setFollowStatusChangedListener(new ControlFollowerAction.FollowStatusChangedListener() {
 

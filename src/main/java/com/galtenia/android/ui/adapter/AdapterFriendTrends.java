@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -46,7 +47,7 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 	 * Fallback link color, replaced in the constructor by the resource color before any row is
 	 * drawn.
 	 */
-	private int linkColor = 0xFF0000FF;
+	private int linkColor = Color.BLUE;
 
 	public AdapterFriendTrends(Context ctx) {
 		super(ctx);

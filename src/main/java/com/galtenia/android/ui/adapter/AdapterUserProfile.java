@@ -254,7 +254,7 @@ public class AdapterUserProfile extends AdapterParentBase<String>
             }
         }
         // Any even position outside the table falls back to a header (1).
-        return 1;
+        return _TYPE_SECTION;
     }
     
     @Override

@@ -87,7 +87,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 				// The same listener is kept by a recycled row; the position it reports comes from
 				// setCurrentPosition on each bind, so it writes the new relationship to the
 				// current item.
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				holder.mItemFollowerAction.setFollowStatusChangedListener(new FollowStatusChangedListener() {
 					
 					@Override
@@ -135,7 +135,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 				holder.mItemTextViewName = (TextView) vw.findViewById(R.id.id_name_item_users_follower);
 				holder.mItemTextViewContent = (TextView) vw.findViewById(R.id.id_content_item_users_follower);
 				holder.mItemFollowerAction = (ControlFollowerAction) vw.findViewById(R.id.id_action_item_users_follower);
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				holder.mItemFollowerAction.setFollowStatusChangedListener(new FollowStatusChangedListener() {
 					
 					@Override

@@ -152,7 +152,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 				holder.mItemTextViewContent = (TextView) convertView
 						.findViewById(R.id.id_content_item_users_follower);
 				holder.mItemFollowerAction = (ControlFollowerAction) convertView.findViewById(R.id.id_action_item_users_follower);
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				holder.mItemFollowerAction.setFollowStatusChangedListener(new FollowStatusChangedListener() {
 					
 					@Override
@@ -204,7 +204,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 				holder.mItemTextViewContent = (TextView) convertView
 						.findViewById(R.id.id_content_item_users_follower);
 				holder.mItemFollowerAction = (ControlFollowerAction) convertView.findViewById(R.id.id_action_item_users_follower);
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				
 				convertView.setTag(holder);
 				viewConvert = convertView;

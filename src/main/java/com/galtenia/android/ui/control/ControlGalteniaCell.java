@@ -839,7 +839,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			// The shared time paint is recolored white here. drawAuthorCanvas and drawOptsCanvas
 			// restore mColorTime before they use it.
-			mPublishTimePaint.setColor(0xffffffff);
+			mPublishTimePaint.setColor(Color.WHITE);
 			canvas.translate(left, top + 6);// +6
 			canvas.drawText(tagText, 0, 0, mPublishTimePaint);
 			canvas.restore();

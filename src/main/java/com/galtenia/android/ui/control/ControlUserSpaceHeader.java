@@ -110,7 +110,7 @@ public class ControlUserSpaceHeader extends RelativeLayout implements
 		mControlFollowerAction = (ControlFollowerAction) findViewById(R.id.id_follower_action_control_space_header);
 		// Scene 1 makes the follow control show an edit-profile entry, which opens the profile
 		// editor.
-		mControlFollowerAction.setSceneUse(1);
+		mControlFollowerAction.setSceneUse(ControlFollowerAction._SCENE_USER_SPACE);
 		mControlFollowerAction
 				.setEditUserProfileListener(new ControlFollowerAction.EditUserProfileListener() {
 					@Override
