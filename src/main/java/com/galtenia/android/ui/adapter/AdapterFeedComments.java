@@ -84,7 +84,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
             ItemViewHolder tag = (ItemViewHolder) convertView.getTag();
         }
         // 更新视图数据
-        FeedComment comment = (FeedComment) getItem(position);
+        FeedComment comment = getItem(position);
         // Read again after the branch because the holder created in the inflate branch is scoped
         // to that block.
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
@@ -131,7 +131,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
         // Any failure, such as a position past the end or a comment without a user, is swallowed
         // so a tap never crashes the list.
         try {
-            FeedComment comment = (FeedComment) getItem(position);
+            FeedComment comment = getItem(position);
             CacheUserInfo userInfo = new CacheUserInfo();
             userInfo.id = String.valueOf(comment.getUser().getId());
             userInfo.name = comment.getUser().getNickname();

@@ -95,7 +95,7 @@ public class AdapterFeedGrid extends AdapterParentBase<CacheAdsFeedGrid> {
         }
 
         // 更新视图数据
-        CacheAdsFeedGrid cacheAdsFeedGrid = (CacheAdsFeedGrid) getItem(position);
+        CacheAdsFeedGrid cacheAdsFeedGrid = getItem(position);
         switch (viewType) {
             case _TYPE_COLUMN_1: {
                 holderColumn1.mItemFeedGridCell.setCacheAdsFeedGrid(cacheAdsFeedGrid);
@@ -118,7 +118,7 @@ public class AdapterFeedGrid extends AdapterParentBase<CacheAdsFeedGrid> {
     public int getItemViewType(int position) {
         // Counts filled columns, so a row with columns 1 and 3 set reports type 2 and gets a
         // two-image cell; a row with none returns 0, which no case handles.
-        CacheAdsFeedGrid cacheFeedGrid = (CacheAdsFeedGrid) getItem(position);
+        CacheAdsFeedGrid cacheFeedGrid = getItem(position);
         int typeCount = 0;
         if (cacheFeedGrid.mCacheAdsGalteniaColumn1 != null) {
             typeCount++;

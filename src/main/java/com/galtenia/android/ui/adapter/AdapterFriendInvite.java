@@ -40,7 +40,7 @@ public class AdapterFriendInvite extends AdapterParentBase<AdapterFriendInvite.F
             viewHolder = (ItemViewHolder) convertView.getTag();
         }
 
-        FriendInvite friendInvite = (FriendInvite) getItem(position);
+        FriendInvite friendInvite = getItem(position);
         if (friendInvite.icon == -1 && friendInvite.string == -1) {
             // Cleared and made invisible rather than gone, so the separator keeps the title's
             // height.

@@ -134,7 +134,7 @@ public class AdapterSettingSwitch extends AdapterParentBase<Settings> {
 			break;
 		case _TYPE_PUSH:
 			// A push row needs at least two options. Fewer than two makes get(1) throw.
-			Settings settings = (Settings) getItem(position);
+			Settings settings = getItem(position);
 			
 			ItemViewHolder viewHolder = null;
 			if (convertView == null) {
@@ -212,7 +212,7 @@ public class AdapterSettingSwitch extends AdapterParentBase<Settings> {
 		case _TYPE_NOTIFICATION:
 			// This is the same binding as the push case except that the task tag is 2. Any change
 			// to one branch has to be repeated in the other.
-			settings = (Settings) getItem(position);
+			settings = getItem(position);
 			
 			viewHolder = null;
 			if (convertView == null) {

@@ -166,7 +166,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 			break;
 		case _TYPE_MENU_ITEM:
 			// position 0 is the personal row, so menu entries are shifted by one
-			CacheSlidingMenu cacheSlidingMenu = (CacheSlidingMenu) getItem(position - 1);
+			CacheSlidingMenu cacheSlidingMenu = getItem(position - 1);
 			ItemViewHolder holder = (ItemViewHolder) vRet.getTag();
 			holder.mItemName.setText(cacheSlidingMenu.name);
 			holder.mItemName.setTextColor(Color.parseColor("#bbbbbb"));

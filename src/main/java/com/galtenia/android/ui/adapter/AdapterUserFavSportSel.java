@@ -287,7 +287,7 @@ public class AdapterUserFavSportSel extends AdapterParentBase<FavSportGroups> im
 				// by passing null.
 				if(vposition<sportGroups.getTypes().size()){
 
-					FavSport fav=(FavSport) sportGroups.getTypes().get(vposition);
+					FavSport fav=sportGroups.getTypes().get(vposition);
 
 					setFavSportGridCell(fav,holderCellGrid.mItemCircleImageView1,holderCellGrid.mItemTextView1);
 				}
@@ -300,7 +300,7 @@ public class AdapterUserFavSportSel extends AdapterParentBase<FavSportGroups> im
 
 				if(vposition<sportGroups.getTypes().size()){
 
-					FavSport fav=(FavSport) sportGroups.getTypes().get(vposition);
+					FavSport fav=sportGroups.getTypes().get(vposition);
 
 					setFavSportGridCell(fav,holderCellGrid.mItemCircleImageView2,holderCellGrid.mItemTextView2);
 				}
@@ -313,7 +313,7 @@ public class AdapterUserFavSportSel extends AdapterParentBase<FavSportGroups> im
 
 				if(vposition<sportGroups.getTypes().size()){
 
-					FavSport fav=(FavSport) sportGroups.getTypes().get(vposition);
+					FavSport fav=sportGroups.getTypes().get(vposition);
 
 					setFavSportGridCell(fav,holderCellGrid.mItemCircleImageView3,holderCellGrid.mItemTextView3);
 				}
@@ -326,7 +326,7 @@ public class AdapterUserFavSportSel extends AdapterParentBase<FavSportGroups> im
 
 				if(vposition<sportGroups.getTypes().size()){
 
-					FavSport fav=(FavSport) sportGroups.getTypes().get(vposition);
+					FavSport fav=sportGroups.getTypes().get(vposition);
 
 					setFavSportGridCell(fav,holderCellGrid.mItemCircleImageView4,holderCellGrid.mItemTextView4);
 				}
@@ -339,7 +339,7 @@ public class AdapterUserFavSportSel extends AdapterParentBase<FavSportGroups> im
 
 				if(vposition<sportGroups.getTypes().size()){
 
-					FavSport fav=(FavSport) sportGroups.getTypes().get(vposition);
+					FavSport fav=sportGroups.getTypes().get(vposition);
 
 					setFavSportGridCell(fav,holderCellGrid.mItemCircleImageView5,holderCellGrid.mItemTextView5);
 				}

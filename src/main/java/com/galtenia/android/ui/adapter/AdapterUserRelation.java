@@ -105,7 +105,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 			}else{
 				holder = (ItemViewHolder) vw.getTag();
 			}
-			RelationUserInfo itemData = (RelationUserInfo) getItem(position);
+			RelationUserInfo itemData = getItem(position);
 			if(itemData != null){
 				// The avatar carries its item as its tag so the shared click listener knows which
 				// user to open.
@@ -194,7 +194,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 			}else{
 				holder = (ItemViewHolderFeed) vw.getTag();
 			}
-			RelationUserInfo itemData = (RelationUserInfo) getItem(position);
+			RelationUserInfo itemData = getItem(position);
 			if(itemData != null){
 				holder.mItemCircleImageView.setTag(itemData);
 				holder.mItemCircleImageView.load(itemData.getAvatar());
@@ -206,7 +206,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 				
 				// Feed rows are chosen when the list holds at least one feed; the second and third
 				// thumbnails are hidden when there is no such feed.
-				FeedDetail feedDetail = (FeedDetail) itemData.getFeeds().get(0);
+				FeedDetail feedDetail = itemData.getFeeds().get(0);
 				holder.mItemLoadImageFeed1.setTag(feedDetail);
 				// Without a picture the empty image is loaded, so a recycled thumbnail does not
 				// keep the image it held before.
@@ -216,7 +216,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 					holder.mItemLoadImageFeed1.load(null);
 				}
 				
-				feedDetail = itemData.getFeeds().size() > 1 ? (FeedDetail) itemData.getFeeds().get(1) : null;
+				feedDetail = itemData.getFeeds().size() > 1 ? itemData.getFeeds().get(1) : null;
 				holder.mItemLoadImageFeed2.setTag(feedDetail);
 				holder.mItemLoadImageFeed2.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
 				if(feedDetail != null && feedDetail.getPic()!=null) {
@@ -225,7 +225,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 					holder.mItemLoadImageFeed2.load(null);
 				}
 				
-				feedDetail = itemData.getFeeds().size() > 2 ? (FeedDetail) itemData.getFeeds().get(2) : null;
+				feedDetail = itemData.getFeeds().size() > 2 ? itemData.getFeeds().get(2) : null;
 				holder.mItemLoadImageFeed3.setTag(feedDetail);
 				holder.mItemLoadImageFeed3.setVisibility(feedDetail != null ? View.VISIBLE : View.INVISIBLE);
 				if(feedDetail != null && feedDetail.getPic()!=null) {
@@ -277,7 +277,7 @@ public class AdapterUserRelation extends AdapterParentBase<RelationUserInfo> imp
 	public int getItemViewType(int position) {
 		// A null feed list or an empty one gives the plain row; this must match the two holder
 		// types used in getView.
-		RelationUserInfo cacheUserProfile = (RelationUserInfo) getItem(position);
+		RelationUserInfo cacheUserProfile = getItem(position);
 		return cacheUserProfile.getFeeds()==null ? _TYPE_USER_RELATION : cacheUserProfile.getFeeds().size()>0 ? _TYPE_USER_RELATION_FEED : _TYPE_USER_RELATION;
 	}
 

@@ -217,7 +217,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 			// Index into the base adapter's list, counted from the social divider. Example: with
 			// the divider at 4, position 5 maps to item 0.
 			final int order = position - mDividerSectionSocial - 1;
-			final SocialUserInfo userInfo = (SocialUserInfo) getItem(order);
+			final SocialUserInfo userInfo = getItem(order);
 			if(userInfo != null){
 				
 				holder.mItemCircleImageView.setTag(userInfo);

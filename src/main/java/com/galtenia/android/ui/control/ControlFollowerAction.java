@@ -67,7 +67,7 @@ public class ControlFollowerAction extends RelativeLayout {
 
         mProgressBar = (ProgressBar) findViewById(R.id.id_progress_control_follower_action);
         mTextLabel = (TextView) findViewById(R.id.id_label_control_follower_action);
-        mControlPadding = ((int) getResources().getDimensionPixelSize(R.dimen.dm_control_follower_action_padding));
+        mControlPadding = getResources().getDimensionPixelSize(R.dimen.dm_control_follower_action_padding);
 
         setClickable(true);
         setBackgroundResource(R.drawable.drawable_button_bg_gray);

@@ -126,7 +126,7 @@ public class ControlScrollFeedType extends RelativeLayout {
                 }
                 mLayoutIndicator.setGravity(mIndicatorGravity);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-                lp.bottomMargin = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dm_indicator_bottom_margin);
+                lp.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dm_indicator_bottom_margin);
                 lp.leftMargin = lp.bottomMargin;
                 lp.rightMargin = lp.bottomMargin;
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -230,7 +230,7 @@ public class ControlScrollFeedType extends RelativeLayout {
                     iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_1_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_1_item_scroll_feed_type);
 
-                    FavSport favSport = (FavSport) mArrayFavSport.get(vposition);
+                    FavSport favSport = mArrayFavSport.get(vposition);
 
                     iconIamge.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
@@ -244,7 +244,7 @@ public class ControlScrollFeedType extends RelativeLayout {
                     iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_2_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_2_item_scroll_feed_type);
 
-                    FavSport favSport = (FavSport) mArrayFavSport.get(vposition);
+                    FavSport favSport = mArrayFavSport.get(vposition);
 
                     iconIamge.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
@@ -258,7 +258,7 @@ public class ControlScrollFeedType extends RelativeLayout {
                     iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_3_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_3_item_scroll_feed_type);
 
-                    FavSport favSport = (FavSport) mArrayFavSport.get(vposition);
+                    FavSport favSport = mArrayFavSport.get(vposition);
 
                     iconIamge.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
@@ -272,7 +272,7 @@ public class ControlScrollFeedType extends RelativeLayout {
                     iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_4_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_4_item_scroll_feed_type);
 
-                    FavSport favSport = (FavSport) mArrayFavSport.get(vposition);
+                    FavSport favSport = mArrayFavSport.get(vposition);
 
                     iconIamge.load(favSport.getIcon());
                     iconText.setText(favSport.getName());

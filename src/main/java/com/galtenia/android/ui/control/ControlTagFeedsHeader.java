@@ -85,7 +85,7 @@ public class ControlTagFeedsHeader extends RelativeLayout implements
 		mColorLabel = this.getResources().getColor(R.color.color_cell_time);
 
 		// 调整Tab 位置
-		int vWidth = (int) this.getResources().getDimensionPixelSize(
+		int vWidth = this.getResources().getDimensionPixelSize(
 				R.dimen.dm_header_tab_icon_zone_w);
 		// A width of 0 from setMetricsWidth skips the tab margin adjustment. The width is read
 		// here, so setMetricsWidth must be called before initControl or the default 720 is used.
@@ -144,7 +144,7 @@ public class ControlTagFeedsHeader extends RelativeLayout implements
 
 				// The group id exists only after the stub is inflated, in either the event or the
 				// brand layout.
-				View v = (View) findViewById(R.id.id_group_control_tag_feeds_header);
+				View v = findViewById(R.id.id_group_control_tag_feeds_header);
 				v.setOnClickListener(this);
 				mLoadableImage = (LoadableImageView) findViewById(R.id.id_image_control_tag_feeds_header);
 
@@ -174,7 +174,7 @@ public class ControlTagFeedsHeader extends RelativeLayout implements
 						.setLayoutResource(R.layout.viewstub_brand_tag_feeds_header);
 				mViewStub.inflate();
 
-				View v = (View) findViewById(R.id.id_group_control_tag_feeds_header);
+				View v = findViewById(R.id.id_group_control_tag_feeds_header);
 				v.setOnClickListener(this);
 				mLoadableImage = (LoadableImageView) findViewById(R.id.id_image_control_tag_feeds_header);
 
