@@ -172,8 +172,7 @@ public class AdapterFeedList extends AdapterParentBase<FeedDetail> {
         if (mFeedDetailAd != null) {
             cp = position - 1;
         }
-        FeedDetail feedDetail = (FeedDetail) getItem(cp);
-        return feedDetail;
+        return getItem(cp);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class AdapterFriendInvite extends AdapterParentBase<AdapterFriendInvite.F
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View itemView = getViewSection(position, convertView);
-        return itemView;
+        return getViewSection(position, convertView);
     }
 
     /**

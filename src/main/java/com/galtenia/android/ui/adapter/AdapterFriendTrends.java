@@ -260,8 +260,7 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 	 * 1500000.
 	 */
 	public String getDisplayTime(long second){
-		String displayTime = TimeUtil.convertDisplayTime(getContext(), second * 1000);
-		return displayTime;
+		return TimeUtil.convertDisplayTime(getContext(), second * 1000);
 	}
 	
 	/**

@@ -362,8 +362,7 @@ public class AdapterSetting extends AdapterParentBase<Void>
     @Override
     protected Boolean doInBackground(File... params) {
       // Only the first folder passed is processed.
-      boolean result = FileUtil.deleteFileInFolder(params[0]);
-      return result;
+      return FileUtil.deleteFileInFolder(params[0]);
     }
   }
 

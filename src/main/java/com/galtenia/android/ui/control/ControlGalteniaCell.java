@@ -1491,9 +1491,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	 * @description 获取用户操作区域高度
 	 */
 	private int getRectOptsHeight() {
-		int height = 0;
-		height = mRectOptsHeight;
-		return height;
+		return mRectOptsHeight;
 	}
 
 	/**
