@@ -1576,51 +1576,51 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		// Hit areas are tested from the most specific to the least specific, and the first match
 		// consumes the click. The face, label and tags are tested before the picture because they
 		// lie on top of it.
-		FeedDetail cacheAdsGaltenia = mFeedDetail;
-		if (cacheAdsGaltenia == null)
+		FeedDetail feedDetail = mFeedDetail;
+		if (feedDetail == null)
 			return;
 
-		if (onClickRectFaceAction(cacheAdsGaltenia)) {
-			return;
-		}
-
-		if (onClickRectLabelAction(cacheAdsGaltenia)) {
+		if (onClickRectFaceAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectImageTagsAction(cacheAdsGaltenia)) {
+		if (onClickRectLabelAction(feedDetail)) {
+			return;
+		}
+
+		if (onClickRectImageTagsAction(feedDetail)) {
 			return;
 		}
 
 		// The picture region opens the image browser only for non-video feeds.
-		if (cacheAdsGaltenia.getCat() != ControlGalteniaCell.CAT_VIDEO && onClickRectPictureAction(cacheAdsGaltenia)) {
+		if (feedDetail.getCat() != ControlGalteniaCell.CAT_VIDEO && onClickRectPictureAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectGroupsInfoAction(cacheAdsGaltenia)) {
+		if (onClickRectGroupsInfoAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectLikesFaceAction(cacheAdsGaltenia)) {
+		if (onClickRectLikesFaceAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectCommentsAction(cacheAdsGaltenia)) {
+		if (onClickRectCommentsAction(feedDetail)) {
 			return;
 		}
-		if (onClickRectOptsAction(cacheAdsGaltenia)) {
+		if (onClickRectOptsAction(feedDetail)) {
 			return;
 		}
 	}
 
-	protected boolean onClickRectFaceAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectFaceAction(FeedDetail feedDetail) {
 		if (touchContainsRectByWidth(mPaddingSide, mAvatarTop,
 				mAvatarWidth, mAvatarWidth)) {// 点击头像
 			LogUtil.d("cgm", "cgm on click face action");
 			CacheUserInfo cacheUserInfo;
 			cacheUserInfo = new CacheUserInfo();
-			cacheUserInfo.id = String.valueOf(cacheAdsGaltenia.getUser().getId());
-			cacheUserInfo.name = cacheAdsGaltenia.getUser().getNickname();
+			cacheUserInfo.id = String.valueOf(feedDetail.getUser().getId());
+			cacheUserInfo.name = feedDetail.getUser().getNickname();
 			JumpRouterActionUtil.openActivityUserSpace(getContext(),
 					cacheUserInfo);// 启动用户详情
 
@@ -1629,14 +1629,14 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectLabelAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectLabelAction(FeedDetail feedDetail) {
 		TagFeedInfo tagFeedInfo;
 		if (touchContainsRect(mAuthorLabelLeft, mAuthorLabelTop,
 				mAuthorLabelRight, mAuthorLabelBottom)) {// 点击类型标签
 			LogUtil.d("cgm", "cgm on click rect label action");
 			tagFeedInfo = new TagFeedInfo();
-			tagFeedInfo.id = cacheAdsGaltenia.getType().getId();
-			tagFeedInfo.name = cacheAdsGaltenia.getType().getName();
+			tagFeedInfo.id = feedDetail.getType().getId();
+			tagFeedInfo.name = feedDetail.getType().getName();
 			tagFeedInfo.type = "sport_type";
 			JumpRouterActionUtil
 					.openActivityTagFeedsAction(getContext(), tagFeedInfo);
@@ -1647,7 +1647,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectImageTagsAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectImageTagsAction(FeedDetail feedDetail) {
 		if (mFeedDetail == null || mFeedDetail.getPic_tags() == null
 				|| mFeedDetail.getPic_width() == 0
 				|| mFeedDetail.getPic_height() == 0) {
@@ -1716,7 +1716,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectPictureAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectPictureAction(FeedDetail feedDetail) {
 		if (mFeedDetail.getPic_width() == 0 || mFeedDetail.getPic_height() == 0
 				|| !touchContainsRectByWidth(0, mViewCellPictureTop,
 						getMeasuredWidth(),
@@ -1725,18 +1725,18 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			return false;
 		}
 		LogUtil.d("cgm", "cgm on click picture action");
-		JumpRouterActionUtil.openActivityImageBrowser(getContext(), cacheAdsGaltenia
+		JumpRouterActionUtil.openActivityImageBrowser(getContext(), feedDetail
 				.getPic().getUrl(), 0);
 
 		return true;
 	}
 
-	protected boolean onClickRectGroupsInfoAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectGroupsInfoAction(FeedDetail feedDetail) {
 
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getTags() == null)
+		if (feedDetail == null || feedDetail.getTags() == null)
 			return false;
 
-		if (cacheAdsGaltenia.getTags().size() == 0)
+		if (feedDetail.getTags().size() == 0)
 			return false;
 
 		boolean isTouchAction = false;
@@ -1746,12 +1746,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int top = (int) mDescPaint.getTextSize();
 		float textNewLineWidth = mPaddingSide;
 
-		for (int i = 0; i < cacheAdsGaltenia.getTags().size(); i++) {
+		for (int i = 0; i < feedDetail.getTags().size(); i++) {
 			textNewLineWidth = mPaddingSide;
 			// The width is recomputed through tag i on each pass, and the row is derived from the
 			// total width divided by the cell width, as in getRectGroupsInfoHeight.
 			for (int j = 0; j <= i; j++) {
-				groupsInfo = cacheAdsGaltenia.getTags().get(j);
+				groupsInfo = feedDetail.getTags().get(j);
 				textNewLineWidth += (int) (mDescPaint
 						.measureText(PREFIX_HASHTAG + groupsInfo.getName()) + mPaddingSide);
 			}
@@ -1794,12 +1794,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		}
 	}
 
-	protected boolean onClickRectLikesFaceAction(FeedDetail cacheAdsGaltenia) {
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getLiked_users() == null) {
+	protected boolean onClickRectLikesFaceAction(FeedDetail feedDetail) {
+		if (feedDetail == null || feedDetail.getLiked_users() == null) {
 			return false;
 		}
 
-		int count = cacheAdsGaltenia.getLiked_users().size();
+		int count = feedDetail.getLiked_users().size();
 
 		if (count == 0)
 			return false;
@@ -1817,7 +1817,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		CacheUserInfo accountInfo = new CacheUserInfo();
 		for (int i = 0; i < mListViewLikeFace.size() && i < count; i++) {
 
-			likedUser = cacheAdsGaltenia.getLiked_users().get(i);
+			likedUser = feedDetail.getLiked_users().get(i);
 			accountInfo.id = String.valueOf(likedUser.getId());
 			accountInfo.name = likedUser.getNickname();
 
@@ -1838,11 +1838,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectCommentsAction(FeedDetail cacheAdsGaltenia) {
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getComments() == null) {
+	protected boolean onClickRectCommentsAction(FeedDetail feedDetail) {
+		if (feedDetail == null || feedDetail.getComments() == null) {
 			return false;
 		}
-		int count = cacheAdsGaltenia.getComments().size();
+		int count = feedDetail.getComments().size();
 
 		if (count == 0)
 			return false;
@@ -1857,7 +1857,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int top = mRectCommentsTop + height;
 		int width;
 		for (int i = 0; i < count && i < 3; i++) {
-			comment = cacheAdsGaltenia.getComments().get(i);
+			comment = feedDetail.getComments().get(i);
 			height = mTextSizeDescFont;
 			width = (int) mDescPaint.measureText(comment.getUser().getNickname());
 
@@ -1884,7 +1884,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 				LogUtil.d("cgm", "cgm on click comment rect action");
 				JumpRouterActionUtil.openActivityFeedComments(getContext(),
-						cacheAdsGaltenia, true, false);
+						feedDetail, true, false);
 				return true;
 			}
 			return false;
@@ -1895,16 +1895,16 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	/**
 	 * 
 	 * @name:onClickRectOptsAction
-	 * @param cacheAdsGaltenia
+	 * @param feedDetail
 	 * @return 是否处理了点击
 	 * @description 赞、评论、分享点击事件
 	 * 
 	 */
-	protected boolean onClickRectOptsAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectOptsAction(FeedDetail feedDetail) {
 		// 赞
 		if (touchContainsRectObject(mRectOptLike)) {
-			int feedId = cacheAdsGaltenia.getId();
-			postLikeStatusChangeTaskAction(feedId, cacheAdsGaltenia.isLiked());
+			int feedId = feedDetail.getId();
+			postLikeStatusChangeTaskAction(feedId, feedDetail.isLiked());
 
 		} else if (touchContainsRectObject(mRectOptComemnt)) {// 评论
 			LogUtil.d("cgm", "cgm on click comment button action");
@@ -1913,12 +1913,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 				this.mOnCommentClickListener.onCommentClick();
 			} else {
 				JumpRouterActionUtil.openActivityFeedComments(getContext(),
-						cacheAdsGaltenia, false, true);
+						feedDetail, false, true);
 			}
 		} else if (touchContainsRectObject(mRectOptShare)) {// 分享
 			LogUtil.d("cgm", "cgm on click share button action");
 			JumpRouterActionUtil
-					.showDialogSocialShared(getContext(), cacheAdsGaltenia);
+					.showDialogSocialShared(getContext(), feedDetail);
 		} else {
 			return false;
 		}
@@ -1990,7 +1990,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	}
 
 	public interface LikedStatusChangeListener {
-		public void onLikedStatusChanged(int feedId, FeedDetail cacheAds);
+		public void onLikedStatusChanged(int feedId, FeedDetail feedDetail);
 	}
 
 	public interface OnCommentClickListener {
