@@ -620,7 +620,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		else
 			bitmap = mDefautAvatarBitmap;
 
-		Rect localRect = new Rect(0, 0, faceWidth, faceHeight);
+		Rect faceRect = new Rect(0, 0, faceWidth, faceHeight);
 		mResizePaint.setColor(Color.WHITE);
 		int radius = mAvatarWidth / 2;
 		canvas.drawCircle(radius, radius, radius + 3, mResizePaint);
@@ -628,7 +628,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		mResizePaint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		mResizePaint.setColor(Color.BLACK);
 
-		canvas.drawBitmap(bitmap, null, localRect, mResizePaint);
+		canvas.drawBitmap(bitmap, null, faceRect, mResizePaint);
 
 		nextX += mPaddingSide + faceWidth;
 
@@ -798,7 +798,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			canvas.save();
 			int left = 0;
-			int diviver = mDrawImageTagDivider;
+			int divider = mDrawImageTagDivider;
 			String tagText = cacheImageTag.getName();
 			if (!StringUtil.isEmptyOrNull(cacheImageTag.getModel())) {
 				tagText += " " + cacheImageTag.getModel();
@@ -811,10 +811,10 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			// right.
 			if (cacheImageTag.getPos() == 2 || cacheImageTag.getPos() == 4) {
 				isRight = false;
-				left -= mRaduisImageTagLarge + diviver;
+				left -= mRaduisImageTagLarge + divider;
 				left -= (mArrowImageTagWidth + mDrawImageTagPadding) / 2 + width;
 			} else {
-				left += diviver;
+				left += divider;
 			}
 
 			canvas.translate(mRectCellPicture.left + x + left, mViewCellPictureTop
@@ -923,7 +923,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int faceWidth = mLikeAvatarWidth;
 		int count = mFeedDetail.getLiked_users().size();
 		Bitmap bitmap;
-		Rect localRect = new Rect(0, 0, faceWidth, faceHeight);
+		Rect faceRect = new Rect(0, 0, faceWidth, faceHeight);
 		for (int i = 0; i < mListViewLikeFace.size() && i < count; i++) {
 			ImageCacheImplView iciv = mListViewLikeFace.get(i);
 			if (iciv != null && iciv.bitmap != null)
@@ -939,7 +939,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 				canvas.translate(mMarginLikeFace + faceWidth, 0);
 
 			mLikesPaint.setColor(Color.BLACK);
-			canvas.drawBitmap(bitmap, null, localRect, mLikesPaint);
+			canvas.drawBitmap(bitmap, null, faceRect, mLikesPaint);
 
 		}
 		canvas.restore();
@@ -1071,13 +1071,13 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		canvas.save();
 		canvas.translate(mFaceLikesWidth, mNextY);
 		mOptsPaint.setColor(mColorOptsBackground);
-		Rect localRect = new Rect(0, 0, mMeasuredWidth - mFaceLikesWidth,
+		Rect backgroundRect = new Rect(0, 0, mMeasuredWidth - mFaceLikesWidth,
 				mRectOptsHeight);
-		canvas.drawRect(localRect, mOptsPaint);
+		canvas.drawRect(backgroundRect, mOptsPaint);
 
 		// Each icon is a square whose side is one third of the remaining width after two face
 		// widths are removed. It is vertically centered in the bar.
-		Rect localRect1 = new Rect(0, 0, (mMeasuredWidth - mFaceLikesWidth
+		Rect iconRect = new Rect(0, 0, (mMeasuredWidth - mFaceLikesWidth
 				- mLikeAvatarWidth * 2) / 3, (mMeasuredWidth - mFaceLikesWidth
 				- mLikeAvatarWidth * 2) / 3);
 		canvas.translate(0, (mRectOptsHeight - (mMeasuredWidth - mFaceLikesWidth
@@ -1091,19 +1091,19 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 					&& touchContainsRectObject(mRectOptLike)) {
 				isNeedCheckTouchAction = false;
 				if (mFeedDetail != null && mFeedDetail.isLiked()) {
-					mLikeCheckedBitmapPress.setBounds(localRect1);
+					mLikeCheckedBitmapPress.setBounds(iconRect);
 					mLikeCheckedBitmapPress.draw(canvas);
 				} else {
-					mLikeBitmapPress.setBounds(localRect1);
+					mLikeBitmapPress.setBounds(iconRect);
 					mLikeBitmapPress.draw(canvas);
 				}
 
 			} else {
 				if (mFeedDetail != null && mFeedDetail.isLiked()) {
-					mLikeCheckedBitmap.setBounds(localRect1);
+					mLikeCheckedBitmap.setBounds(iconRect);
 					mLikeCheckedBitmap.draw(canvas);
 				} else {
-					mLikeBitmap.setBounds(localRect1);
+					mLikeBitmap.setBounds(iconRect);
 					mLikeBitmap.draw(canvas);
 				}
 			}
@@ -1118,10 +1118,10 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			if (mTouched && isNeedCheckTouchAction
 					&& touchContainsRectObject(mRectOptComemnt)) {
 				isNeedCheckTouchAction = false;
-				mCommentBitmapPress.setBounds(localRect1);
+				mCommentBitmapPress.setBounds(iconRect);
 				mCommentBitmapPress.draw(canvas);
 			} else {
-				mCommentBitmap.setBounds(localRect1);
+				mCommentBitmap.setBounds(iconRect);
 				mCommentBitmap.draw(canvas);
 			}
 		}
@@ -1130,11 +1130,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			if (mTouched && isNeedCheckTouchAction
 					&& touchContainsRectObject(mRectOptShare)) {
-				mShareBitmapPress.setBounds(localRect1);
+				mShareBitmapPress.setBounds(iconRect);
 				mShareBitmapPress.draw(canvas);
 			} else {
 
-				mShareBitmap.setBounds(localRect1);
+				mShareBitmap.setBounds(iconRect);
 				mShareBitmap.draw(canvas);
 			}
 		}
@@ -1337,7 +1337,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	 * tag pulse.
 	 */
 	protected void onUpdateHighlight(MotionEvent motionEvent, boolean isDown,
-			boolean paramBoolean) {
+			boolean isTouchEnd) {
 
 		resetAnimationParams();
 
@@ -1354,7 +1354,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			mTouched = false;
 			postInvalidate();
 		}
-		if (paramBoolean) {
+		if (isTouchEnd) {
 			mTouched = false;
 			postInvalidateDelayed(ViewConfiguration.getTapTimeout());
 		}
@@ -1677,7 +1677,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			x = (int) (x * densityRatio);
 			y = (int) (y * densityRatio);
 			int left = 0;
-			int diviver = mDrawImageTagDivider;
+			int divider = mDrawImageTagDivider;
 			String tagText = cacheImageTag.getName();
 			if (!StringUtil.isEmptyOrNull(cacheImageTag.getModel())) {
 				tagText += " " + cacheImageTag.getModel();
@@ -1686,10 +1686,10 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			int width = (int) mPublishTimePaint.measureText(tagText);
 			if (cacheImageTag.getPos() == 2 || cacheImageTag.getPos() == 4) {
 
-				left -= mRaduisImageTagLarge + diviver;
+				left -= mRaduisImageTagLarge + divider;
 				left -= (mArrowImageTagWidth + mDrawImageTagPadding) / 2 + width;
 			} else {
-				left += diviver;
+				left += divider;
 			}
 			left += mRectCellPicture.left + x;
 			y = mViewCellPictureTop + y - top / 2;
@@ -1968,16 +1968,16 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-		boolean bool = super.dispatchTouchEvent(motionEvent);
+		boolean handled = super.dispatchTouchEvent(motionEvent);
 		// A cancel is routed to onScroll so the highlight clears, since GestureDetector alone
 		// would leave the view pressed.
 		if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {// 手势事件分发
-			bool |= mGestureDetector.onTouchEvent(motionEvent);
+			handled |= mGestureDetector.onTouchEvent(motionEvent);
 		} else {
 			mGestureListener.onScroll(null, null, 0, 0);// 取消点按事件
 		}
 
-		return bool;
+		return handled;
 	}
 
 	public void postLikeStatusChangeTaskAction(int feedId, boolean liked) {
