@@ -66,7 +66,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	public static final int FEED_FOLLOW = 1;
 
 	public static final int TYPE_SEPARATE = 0;
-	public static final int TYPE_OVAERALL = 1;
+	public static final int TYPE_OVERALL = 1;
 
 	private int mClickType = TYPE_SEPARATE;
 
@@ -127,7 +127,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private NinePatchDrawable mFaceMaskDrawable;// 头像遮罩层
 	private NinePatchDrawable mDrawableImageTagRight;// 图片标签图层
 	private NinePatchDrawable mDrawableImageTagLeft;// 图片标签
-	private Bitmap mDefautAvatarBitmap;// 头像加载失败位图
+	private Bitmap mDefaultAvatarBitmap;// 头像加载失败位图
 	private Bitmap mLoadErrBitmap;// 图片加载失败位图
 	private BitmapDrawable mLikeBitmap;
 	private BitmapDrawable mCommentBitmap;
@@ -138,7 +138,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private BitmapDrawable mLikeCheckedBitmap;
 	private BitmapDrawable mLikeCheckedBitmapPress;
 
-	private float[] mPostion = new float[2];
+	private float[] mPosition = new float[2];
 
 	private TextPaint mPublishNamePaint;
 	private TextPaint mPublishTypePaint;
@@ -152,7 +152,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	private Rect mOverallRect;// 触摸高亮对象---整体对象
 	private Rect mTopRect;// 触摸高亮对象---上部
-	private Rect mButtomRect;
+	private Rect mBottomRect;
 
 	private int mNextY = 0;
 
@@ -186,7 +186,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private int mAuthorLabelBottom;
 	private int mAuthorLabelRight;
 	private Rect mRectOptLike;
-	private Rect mRectOptComemnt;
+	private Rect mRectOptComment;
 	private Rect mRectOptShare;
 	private int mLikedChangedFeedId;
 	private int mStepAlpha;
@@ -289,7 +289,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		mLoadErrBitmap = ((BitmapDrawable) resources
 				.getDrawable(R.drawable.ic_image_pager_loading)).getBitmap();
 
-		mDefautAvatarBitmap = ((BitmapDrawable) resources
+		mDefaultAvatarBitmap = ((BitmapDrawable) resources
 				.getDrawable(R.drawable.portrait_80)).getBitmap();
 
 		mLikeBitmap = (BitmapDrawable) resources.getDrawable(R.drawable.feed_like);
@@ -618,7 +618,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		if (mViewAuthorFace != null && mViewAuthorFace.bitmap != null)
 			bitmap = mViewAuthorFace.bitmap;
 		else
-			bitmap = mDefautAvatarBitmap;
+			bitmap = mDefaultAvatarBitmap;
 
 		Rect faceRect = new Rect(0, 0, faceWidth, faceHeight);
 		mResizePaint.setColor(Color.WHITE);
@@ -929,7 +929,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			if (iciv != null && iciv.bitmap != null)
 				bitmap = iciv.bitmap;
 			else {
-				bitmap = mDefautAvatarBitmap;
+				bitmap = mDefaultAvatarBitmap;
 			}
 			// The first face is offset from the left edge. Each following face is shifted by the
 			// face width plus the margin.
@@ -1116,7 +1116,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			canvas.translate(nextX, 0);
 
 			if (mTouched && isNeedCheckTouchAction
-					&& touchContainsRectObject(mRectOptComemnt)) {
+					&& touchContainsRectObject(mRectOptComment)) {
 				isNeedCheckTouchAction = false;
 				mCommentBitmapPress.setBounds(iconRect);
 				mCommentBitmapPress.draw(canvas);
@@ -1272,14 +1272,14 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			Rect rect = null;
 
 			switch (mClickType) {
-			case TYPE_OVAERALL:
+			case TYPE_OVERALL:
 				rect = mOverallRect;
 				break;
 			default:
-				// mButtomRect and mTopRect are never assigned here, so this branch needs them set
+				// mBottomRect and mTopRect are never assigned here, so this branch needs them set
 				// before mTouched is true.
-				if (mButtomRect.contains((int) mPostion[0], (int) mPostion[1])) { // 底部触摸
-					rect = mButtomRect;
+				if (mBottomRect.contains((int) mPosition[0], (int) mPosition[1])) { // 底部触摸
+					rect = mBottomRect;
 				} else { // 顶部触摸
 					rect = mTopRect;
 				}
@@ -1346,8 +1346,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			postInvalidate();
 			// The last down position is the single source for all hit tests in onClick and for the
 			// pressed icon in drawOptsCanvas.
-			mPostion[0] = motionEvent.getX();
-			mPostion[1] = motionEvent.getY();
+			mPosition[0] = motionEvent.getX();
+			mPosition[1] = motionEvent.getY();
 		}
 
 		if (!isDown && !mTouched) {
@@ -1389,7 +1389,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 					// Without a usable picture, the picture area is sized to the wrapped
 					// description text plus 30 px. If getPic() is null, mCellPictureHeight keeps
 					// its value from the previous feed.
-					mCellPictureHeight = getFlagDescripionHeight();
+					mCellPictureHeight = getFlagDescriptionHeight();
 					mCellPictureHeight += 30;
 				}
 			}
@@ -1424,7 +1424,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			// onClickRectOptsAction and drawOptsCanvas depend on that value.
 			mRectOptLike = new Rect(mFaceLikesWidth, mesureHeight, mFaceLikesWidth
 					+ optWidth, mRectOptsHeight + mesureHeight);
-			mRectOptComemnt = new Rect(mFaceLikesWidth + optWidth, mesureHeight,
+			mRectOptComment = new Rect(mFaceLikesWidth + optWidth, mesureHeight,
 					mFaceLikesWidth + optWidth * 2, mRectOptsHeight + mesureHeight);
 			mRectOptShare = new Rect(mFaceLikesWidth + optWidth * 2, mesureHeight,
 					mFaceLikesWidth + optWidth * 3, mRectOptsHeight + mesureHeight);
@@ -1533,11 +1533,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	/**
 	 * 
-	 * @name getFlagDescripionHeight
+	 * @name getFlagDescriptionHeight
 	 * @brief 获取无图时描述文字区域高度
 	 * @return
 	 */
-	private int getFlagDescripionHeight() {
+	private int getFlagDescriptionHeight() {
 		int height = 0;
 		String str = "";
 		str = mFeedDetail.getContent();
@@ -1906,7 +1906,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			int feedId = feedDetail.getId();
 			postLikeStatusChangeTaskAction(feedId, feedDetail.isLiked());
 
-		} else if (touchContainsRectObject(mRectOptComemnt)) {// 评论
+		} else if (touchContainsRectObject(mRectOptComment)) {// 评论
 			LogUtil.d("cgm", "cgm on click comment button action");
 
 			if (this.mOnCommentClickListener != null) {
@@ -1941,8 +1941,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	protected boolean touchContainsRect(int left, int top, int right, int bottom) {
 
 		int x, y;
-		x = (int) mPostion[0];
-		y = (int) mPostion[1];
+		x = (int) mPosition[0];
+		y = (int) mPosition[1];
 		if (left < right && top < bottom && x >= left && x < right && y >= top
 				&& y < bottom) {
 			return true;
@@ -1954,8 +1954,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	protected boolean touchContainsRectObject(Rect rc) {
 		boolean ret = false;
 		if (rc != null) {
-			int x = (int) mPostion[0];
-			int y = (int) mPostion[1];
+			int x = (int) mPosition[0];
+			int y = (int) mPosition[1];
 			ret = rc.contains(x, y);
 
 		}
