@@ -468,12 +468,12 @@ public class ControlAddTagView extends RelativeLayout {
             if(tagInfo!=null){
                 // Y is stored at the bottom of the tag, not its top.
                 t+=v.getHeight();
-                float sShouldNetworkWidth = 360;
+                float referenceWidth = 360;
                 float density = ScreenSizeInfo.getInstance().getDensity();
                 // Coordinates are divided by density*360/320. For example, at density 2 the
                 // divisor is 2.25, so a left edge of 450px is stored as 200.
-                float sAnimDefNetWork = sShouldNetworkWidth * density / 320;
-                tagInfo.setY((int)(t/sAnimDefNetWork));
+                float densityRatio = referenceWidth * density / 320;
+                tagInfo.setY((int)(t/densityRatio));
 
                 if (viewPosition == 2 && tagInfo.getPos() != 2) {
                     // 成为右图标签布局
@@ -530,9 +530,9 @@ public class ControlAddTagView extends RelativeLayout {
                 // A left-anchored tag stores its left edge as X and a right-anchored tag stores
                 // its right edge, so the dot end is the reference point.
                 if(tagInfo.getPos() == 1) {
-                    tagInfo.setX((int)(l/sAnimDefNetWork));
+                    tagInfo.setX((int)(l/densityRatio));
                 }else {
-                    tagInfo.setX((int)(r/sAnimDefNetWork));
+                    tagInfo.setX((int)(r/densityRatio));
                 }
 
                 mTagInfoMap.put(tagIndex, tagInfo);

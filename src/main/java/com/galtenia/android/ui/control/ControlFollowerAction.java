@@ -99,8 +99,8 @@ public class ControlFollowerAction extends RelativeLayout {
         setPadding(0, mControlPadding, 0, mControlPadding);
     }
 
-    public void setCurrentPosition(int currentPostion) {
-        this.mCurrentPosition = currentPostion;
+    public void setCurrentPosition(int currentPosition) {
+        this.mCurrentPosition = currentPosition;
     }
 
     public void setSceneUse(int sceneuse) {
@@ -168,7 +168,7 @@ public class ControlFollowerAction extends RelativeLayout {
         }
 
         @Override
-        protected FeedUserInfo doInBackground(Void... arg0) {
+        protected FeedUserInfo doInBackground(Void... params) {
             FeedUserInfo followerActionEntity = null;
             try {
                 // mAccountId must parse as an int; a parse or network failure is caught and yields

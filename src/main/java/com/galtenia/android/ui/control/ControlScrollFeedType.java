@@ -69,12 +69,12 @@ public class ControlScrollFeedType extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -223,61 +223,61 @@ public class ControlScrollFeedType extends RelativeLayout {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_scroll_feed_type, null);
 
             if (view != null) {
-                ControlCircleImageView iconIamge;
+                ControlCircleImageView iconImage;
                 TextView iconText;
                 vposition = (position * 4) + 0;
                 if (vposition < mArrayFavSport.size()) {
-                    iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_1_item_scroll_feed_type);
+                    iconImage = (ControlCircleImageView) view.findViewById(R.id.id_icon_1_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_1_item_scroll_feed_type);
 
                     FavSport favSport = mArrayFavSport.get(vposition);
 
-                    iconIamge.load(favSport.getIcon());
+                    iconImage.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
 
-                    iconIamge.setVisibility(View.VISIBLE);
+                    iconImage.setVisibility(View.VISIBLE);
                     iconText.setVisibility(View.VISIBLE);
                 }
 
                 vposition = (position * 4) + 1;
                 if (vposition < mArrayFavSport.size()) {
-                    iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_2_item_scroll_feed_type);
+                    iconImage = (ControlCircleImageView) view.findViewById(R.id.id_icon_2_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_2_item_scroll_feed_type);
 
                     FavSport favSport = mArrayFavSport.get(vposition);
 
-                    iconIamge.load(favSport.getIcon());
+                    iconImage.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
 
-                    iconIamge.setVisibility(View.VISIBLE);
+                    iconImage.setVisibility(View.VISIBLE);
                     iconText.setVisibility(View.VISIBLE);
                 }
 
                 vposition = (position * 4) + 2;
                 if (vposition < mArrayFavSport.size()) {
-                    iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_3_item_scroll_feed_type);
+                    iconImage = (ControlCircleImageView) view.findViewById(R.id.id_icon_3_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_3_item_scroll_feed_type);
 
                     FavSport favSport = mArrayFavSport.get(vposition);
 
-                    iconIamge.load(favSport.getIcon());
+                    iconImage.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
 
-                    iconIamge.setVisibility(View.VISIBLE);
+                    iconImage.setVisibility(View.VISIBLE);
                     iconText.setVisibility(View.VISIBLE);
                 }
 
                 vposition = (position * 4) + 3;
                 if (vposition < mArrayFavSport.size()) {
-                    iconIamge = (ControlCircleImageView) view.findViewById(R.id.id_icon_4_item_scroll_feed_type);
+                    iconImage = (ControlCircleImageView) view.findViewById(R.id.id_icon_4_item_scroll_feed_type);
                     iconText = (TextView) view.findViewById(R.id.id_text_4_item_scroll_feed_type);
 
                     FavSport favSport = mArrayFavSport.get(vposition);
 
-                    iconIamge.load(favSport.getIcon());
+                    iconImage.load(favSport.getIcon());
                     iconText.setText(favSport.getName());
 
-                    iconIamge.setVisibility(View.VISIBLE);
+                    iconImage.setVisibility(View.VISIBLE);
                     iconText.setVisibility(View.VISIBLE);
                 }
             }

@@ -360,18 +360,18 @@ public class ControlUserSpaceHeader extends RelativeLayout implements
 			AsyncTask<Void, Void, ResultAsyncTask<UserInfo>> {
 		@Override
 		protected ResultAsyncTask<UserInfo> doInBackground(Void... params) {
-			ResultAsyncTask<UserInfo> asyncTask = null;
+			ResultAsyncTask<UserInfo> result = null;
 			// A non-numeric id or a failed request is caught here and yields a null result.
 			try {
 				UserInfo userProfile = BizManager.getInstance().getUserById(
 						Integer.parseInt(mUserId));
-				asyncTask = new ResultAsyncTask<UserInfo>();
-				asyncTask.tObject = userProfile;
+				result = new ResultAsyncTask<UserInfo>();
+				result.tObject = userProfile;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return asyncTask;
+			return result;
 		}
 
 		@Override

@@ -340,9 +340,9 @@ public class ControlVideoView extends VideoView {
         File doneFile = getCacheFile(mUrl, false);
         boolean exists = cacheFile != null && cacheFile.exists();
         if (exists && !doneFile.exists()) {
-            long l = System.currentTimeMillis() - cacheFile.lastModified();
-            long minute_10 = 10 * 3 * 1000;
-            if (l > minute_10) {
+            long age = System.currentTimeMillis() - cacheFile.lastModified();
+            long staleAge = 10 * 3 * 1000;
+            if (age > staleAge) {
                 cacheFile.delete();
             }
         }
