@@ -267,8 +267,8 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 	 * Rebuilds HTML content so every link keeps its range but is drawn and handled by MyURLSpan
 	 * instead of opening a browser.
 	 */
-	public void parseSpannableString(String xtext, TextView textView){
-		Spanned content = Html.fromHtml(xtext);
+	public void parseSpannableString(String html, TextView textView){
+		Spanned content = Html.fromHtml(html);
     	if(content instanceof Spannable){
             int end = content.length();
             Spannable sp = (Spannable) content;

@@ -24,7 +24,7 @@ public class AdapterImagePicker extends ResourceCursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View v = super.newView(context, cursor, parent);
 		ItemViewHolder holder = new ItemViewHolder();
-		holder.sImageThumb = (LoadableImageView) v.findViewById(R.id.id_thumb_item_image_picker);
+		holder.mImageThumb = (LoadableImageView) v.findViewById(R.id.id_thumb_item_image_picker);
 		v.setTag(holder);
 		return v;
 	}
@@ -34,7 +34,7 @@ public class AdapterImagePicker extends ResourceCursorAdapter {
 		ItemViewHolder holder = (ItemViewHolder) view.getTag();
 		// The DATA column holds the file path, which is passed to the loader as the image source.
 		String url = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-		holder.sImageThumb.load(url);
+		holder.mImageThumb.load(url);
 	}
 
 	
@@ -46,6 +46,6 @@ public class AdapterImagePicker extends ResourceCursorAdapter {
 
 	
 	public static class ItemViewHolder {
-		public LoadableImageView sImageThumb;
+		public LoadableImageView mImageThumb;
 	}
 }

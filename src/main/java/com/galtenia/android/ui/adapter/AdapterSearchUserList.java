@@ -31,18 +31,18 @@ public class AdapterSearchUserList extends AdapterParentBase<RelationUserInfo> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ItemViewHolderBrand viewHolder;
+        ItemViewHolderUser viewHolder;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_discover_user_search, null);
-            viewHolder = new ItemViewHolderBrand();
+            viewHolder = new ItemViewHolderUser();
             viewHolder.mItemLoadImageIcon = (ControlCircleImageView) convertView.findViewById(R.id.id_avatar_item_users_search_discover);
             viewHolder.mItemTextViewName = (TextView) convertView.findViewById(R.id.id_name_item_users_search_discover);
             viewHolder.mItemTvFavorite = (TextView) convertView.findViewById(R.id.id_favorite_item_users_search_discover);
             viewHolder.mItemIvDelHistory = (ImageView) convertView.findViewById(R.id.id_iv_del_history_item_users_search_discover);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ItemViewHolderBrand) convertView.getTag();
+            viewHolder = (ItemViewHolderUser) convertView.getTag();
         }
         RelationUserInfo user = getItem(position);
         viewHolder.mItemLoadImageIcon.load(user.getAvatar());
@@ -81,7 +81,7 @@ public class AdapterSearchUserList extends AdapterParentBase<RelationUserInfo> {
         return convertView;
     }
 
-    public static class ItemViewHolderBrand {
+    public static class ItemViewHolderUser {
         public ControlCircleImageView mItemLoadImageIcon;
         public TextView mItemTextViewName;
         public TextView mItemTvFavorite;

@@ -43,7 +43,7 @@ public class AdapterSelPicTemplate extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SportTemplate objectEntity = mDataSource.get(position);
+        SportTemplate template = mDataSource.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_feed_post_sel_template, null);
@@ -54,7 +54,7 @@ public class AdapterSelPicTemplate extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        String templateUrl = objectEntity.getWatermark();
+        String templateUrl = template.getWatermark();
         viewHolder.mImage.load(templateUrl);
         return convertView;
     }

@@ -80,7 +80,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 			case _TYPE_MENU_PERSONAL:
 				vRet = LayoutInflater.from(getContext()).inflate(R.layout.item_sliding_menu_personal, null);
 				
-				ItemViewHolderPersonl holderPersonal = new ItemViewHolderPersonl();
+				ItemViewHolderPersonal holderPersonal = new ItemViewHolderPersonal();
 				holderPersonal.mItemGroup = vRet.findViewById(R.id.id_group_item_sliding_menu);
 				holderPersonal.mItemAvatar = (ControlCircleImageView) vRet.findViewById(R.id.id_avatar_item_sliding_menu);
 				holderPersonal.mItemNoticeGroup = vRet.findViewById(R.id.id_notice_root_item_sliding_menu);
@@ -117,7 +117,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 			// These lookups bind nothing. The tag is read again in the bind switch below.
 			switch (type) {
 			case _TYPE_MENU_PERSONAL:
-				ItemViewHolderPersonl holderPersonal = (ItemViewHolderPersonl) vRet.getTag();
+				ItemViewHolderPersonal holderPersonal = (ItemViewHolderPersonal) vRet.getTag();
 				break;
 			case _TYPE_MENU_ITEM:
 				ItemViewHolder holder = (ItemViewHolder) vRet.getTag();
@@ -129,7 +129,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 		
 		switch (type) {
 		case _TYPE_MENU_PERSONAL:
-			ItemViewHolderPersonl holderPersonal = (ItemViewHolderPersonl) vRet.getTag();
+			ItemViewHolderPersonal holderPersonal = (ItemViewHolderPersonal) vRet.getTag();
 			String strName = null;
 			String strAvatarUrl = null;
 			
@@ -197,7 +197,7 @@ public class AdapterSlidingMenu extends AdapterParentBase<CacheSlidingMenu> {
 		return vRet;
 	}
 	
-	public static class ItemViewHolderPersonl {
+	public static class ItemViewHolderPersonal {
 		public View mItemGroup;
 		public ControlCircleImageView mItemAvatar;
 		public TextView mItemName;

@@ -124,11 +124,11 @@ public class AdapterUserOauthStatus extends AdapterParentBase<String> {
 
 				if(platform_sina!=null&&platform_sina.isValid()){
 
-					String sinaCountId=platform_sina.getDb().getUserId();
+					String sinaAccountId=platform_sina.getDb().getUserId();
 					// The row shows "logged in" and hides the button when the bound Weibo account
 					// is the one ShareSDK holds locally, so the account used to log in cannot be
 					// unbound here.
-					if(mUserOauthStatusAll.getWeibo().getAccount().equals(sinaCountId)){
+					if(mUserOauthStatusAll.getWeibo().getAccount().equals(sinaAccountId)){
 
 						viewHolder.mItemTextViewLogin.setVisibility(View.VISIBLE);
 						viewHolder.mItemButton.setVisibility(View.GONE);

@@ -47,9 +47,9 @@ public class AdapterUserProfile extends AdapterParentBase<String>
      * Replaces the profile shown and redraws all rows. A null profile falls back to the 5-row
      * layout without verify.
      */
-    public void setCacheUserProfile(UserInfo outInfo)
+    public void setCacheUserProfile(UserInfo userInfo)
     {
-        mUserInfo = outInfo;
+        mUserInfo = userInfo;
         notifyDataSetChanged();
     }
     

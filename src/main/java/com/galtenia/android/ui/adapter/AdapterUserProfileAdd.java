@@ -143,7 +143,7 @@ public class AdapterUserProfileAdd extends AdapterParentBase<String> implements 
     /**
      * Shows the icon and name together, or hides both when the item is null.
      */
-    public void setGenderImage(FavSport favItem, ControlCircleImageView tcmIcon, TextView tv)
+    public void setFavSportGridCell(FavSport favItem, ControlCircleImageView tcmIcon, TextView tv)
     {
         if (favItem != null) {
             tcmIcon.load(favItem.getIcon());
