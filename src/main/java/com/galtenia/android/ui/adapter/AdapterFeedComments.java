@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -30,7 +31,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
      * Fallback link colour; the constructor replaces it with the color_cell_blue resource before
      * any span is drawn.
      */
-    private int linkColor = 0xff0000ff;
+    private int linkColor = Color.BLUE;
 
     public AdapterFeedComments(Context ctx) {
         super(ctx);
@@ -83,7 +84,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
             ItemViewHolder tag = (ItemViewHolder) convertView.getTag();
         }
         // 更新视图数据
-        FeedComment comment = (FeedComment) getItem(position);
+        FeedComment comment = getItem(position);
         // Read again after the branch because the holder created in the inflate branch is scoped
         // to that block.
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
@@ -130,7 +131,7 @@ public class AdapterFeedComments extends AdapterParentBase<FeedComment> {
         // Any failure, such as a position past the end or a comment without a user, is swallowed
         // so a tap never crashes the list.
         try {
-            FeedComment comment = (FeedComment) getItem(position);
+            FeedComment comment = getItem(position);
             CacheUserInfo userInfo = new CacheUserInfo();
             userInfo.id = String.valueOf(comment.getUser().getId());
             userInfo.name = comment.getUser().getNickname();

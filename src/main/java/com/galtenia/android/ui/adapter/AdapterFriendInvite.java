@@ -20,8 +20,7 @@ public class AdapterFriendInvite extends AdapterParentBase<AdapterFriendInvite.F
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View itemView = getViewSection(position, convertView);
-        return itemView;
+        return getViewSection(position, convertView);
     }
 
     /**
@@ -40,7 +39,7 @@ public class AdapterFriendInvite extends AdapterParentBase<AdapterFriendInvite.F
             viewHolder = (ItemViewHolder) convertView.getTag();
         }
 
-        FriendInvite friendInvite = (FriendInvite) getItem(position);
+        FriendInvite friendInvite = getItem(position);
         if (friendInvite.icon == -1 && friendInvite.string == -1) {
             // Cleared and made invisible rather than gone, so the separator keeps the title's
             // height.

@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -46,7 +47,7 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 	 * Fallback link color, replaced in the constructor by the resource color before any row is
 	 * drawn.
 	 */
-	private int linkColor = 0xFF0000FF;
+	private int linkColor = Color.BLUE;
 
 	public AdapterFriendTrends(Context ctx) {
 		super(ctx);
@@ -259,16 +260,15 @@ public class AdapterFriendTrends extends AdapterParentBase<FriendDynamic>  imple
 	 * 1500000.
 	 */
 	public String getDisplayTime(long second){
-		String displayTime = TimeUtil.convertDisplayTime(getContext(), second * 1000);
-		return displayTime;
+		return TimeUtil.convertDisplayTime(getContext(), second * 1000);
 	}
 	
 	/**
 	 * Rebuilds HTML content so every link keeps its range but is drawn and handled by MyURLSpan
 	 * instead of opening a browser.
 	 */
-	public void parseSpannableString(String xtext, TextView textView){
-		Spanned content = Html.fromHtml(xtext);
+	public void parseSpannableString(String html, TextView textView){
+		Spanned content = Html.fromHtml(html);
     	if(content instanceof Spannable){
             int end = content.length();
             Spannable sp = (Spannable) content;

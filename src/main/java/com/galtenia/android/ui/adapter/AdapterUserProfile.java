@@ -47,9 +47,9 @@ public class AdapterUserProfile extends AdapterParentBase<String>
      * Replaces the profile shown and redraws all rows. A null profile falls back to the 5-row
      * layout without verify.
      */
-    public void setCacheUserProfile(UserInfo outInfo)
+    public void setCacheUserProfile(UserInfo userInfo)
     {
-        mUserInfo = outInfo;
+        mUserInfo = userInfo;
         notifyDataSetChanged();
     }
     
@@ -254,7 +254,7 @@ public class AdapterUserProfile extends AdapterParentBase<String>
             }
         }
         // Any even position outside the table falls back to a header (1).
-        return 1;
+        return _TYPE_SECTION;
     }
     
     @Override

@@ -152,7 +152,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 				holder.mItemTextViewContent = (TextView) convertView
 						.findViewById(R.id.id_content_item_users_follower);
 				holder.mItemFollowerAction = (ControlFollowerAction) convertView.findViewById(R.id.id_action_item_users_follower);
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				holder.mItemFollowerAction.setFollowStatusChangedListener(new FollowStatusChangedListener() {
 					
 					@Override
@@ -204,7 +204,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 				holder.mItemTextViewContent = (TextView) convertView
 						.findViewById(R.id.id_content_item_users_follower);
 				holder.mItemFollowerAction = (ControlFollowerAction) convertView.findViewById(R.id.id_action_item_users_follower);
-				holder.mItemFollowerAction.setSceneUse(0);
+				holder.mItemFollowerAction.setSceneUse(ControlFollowerAction._SCENE_LIST);
 				
 				convertView.setTag(holder);
 				viewConvert = convertView;
@@ -217,7 +217,7 @@ public class AdapterUserSocial extends AdapterParentBase<SocialUserInfo>
 			// Index into the base adapter's list, counted from the social divider. Example: with
 			// the divider at 4, position 5 maps to item 0.
 			final int order = position - mDividerSectionSocial - 1;
-			final SocialUserInfo userInfo = (SocialUserInfo) getItem(order);
+			final SocialUserInfo userInfo = getItem(order);
 			if(userInfo != null){
 				
 				holder.mItemCircleImageView.setTag(userInfo);

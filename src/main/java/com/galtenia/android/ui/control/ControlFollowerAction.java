@@ -67,7 +67,7 @@ public class ControlFollowerAction extends RelativeLayout {
 
         mProgressBar = (ProgressBar) findViewById(R.id.id_progress_control_follower_action);
         mTextLabel = (TextView) findViewById(R.id.id_label_control_follower_action);
-        mControlPadding = ((int) getResources().getDimensionPixelSize(R.dimen.dm_control_follower_action_padding));
+        mControlPadding = getResources().getDimensionPixelSize(R.dimen.dm_control_follower_action_padding);
 
         setClickable(true);
         setBackgroundResource(R.drawable.drawable_button_bg_gray);
@@ -99,8 +99,8 @@ public class ControlFollowerAction extends RelativeLayout {
         setPadding(0, mControlPadding, 0, mControlPadding);
     }
 
-    public void setCurrentPosition(int currentPostion) {
-        this.mCurrentPosition = currentPostion;
+    public void setCurrentPosition(int currentPosition) {
+        this.mCurrentPosition = currentPosition;
     }
 
     public void setSceneUse(int sceneuse) {
@@ -168,7 +168,7 @@ public class ControlFollowerAction extends RelativeLayout {
         }
 
         @Override
-        protected FeedUserInfo doInBackground(Void... arg0) {
+        protected FeedUserInfo doInBackground(Void... params) {
             FeedUserInfo followerActionEntity = null;
             try {
                 // mAccountId must parse as an int; a parse or network failure is caught and yields

@@ -66,7 +66,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	public static final int FEED_FOLLOW = 1;
 
 	public static final int TYPE_SEPARATE = 0;
-	public static final int TYPE_OVAERALL = 1;
+	public static final int TYPE_OVERALL = 1;
 
 	private int mClickType = TYPE_SEPARATE;
 
@@ -127,7 +127,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private NinePatchDrawable mFaceMaskDrawable;// 头像遮罩层
 	private NinePatchDrawable mDrawableImageTagRight;// 图片标签图层
 	private NinePatchDrawable mDrawableImageTagLeft;// 图片标签
-	private Bitmap mDefautAvatarBitmap;// 头像加载失败位图
+	private Bitmap mDefaultAvatarBitmap;// 头像加载失败位图
 	private Bitmap mLoadErrBitmap;// 图片加载失败位图
 	private BitmapDrawable mLikeBitmap;
 	private BitmapDrawable mCommentBitmap;
@@ -138,7 +138,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private BitmapDrawable mLikeCheckedBitmap;
 	private BitmapDrawable mLikeCheckedBitmapPress;
 
-	private float[] mPostion = new float[2];
+	private float[] mPosition = new float[2];
 
 	private TextPaint mPublishNamePaint;
 	private TextPaint mPublishTypePaint;
@@ -152,7 +152,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	private Rect mOverallRect;// 触摸高亮对象---整体对象
 	private Rect mTopRect;// 触摸高亮对象---上部
-	private Rect mButtomRect;
+	private Rect mBottomRect;
 
 	private int mNextY = 0;
 
@@ -186,7 +186,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	private int mAuthorLabelBottom;
 	private int mAuthorLabelRight;
 	private Rect mRectOptLike;
-	private Rect mRectOptComemnt;
+	private Rect mRectOptComment;
 	private Rect mRectOptShare;
 	private int mLikedChangedFeedId;
 	private int mStepAlpha;
@@ -289,7 +289,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		mLoadErrBitmap = ((BitmapDrawable) resources
 				.getDrawable(R.drawable.ic_image_pager_loading)).getBitmap();
 
-		mDefautAvatarBitmap = ((BitmapDrawable) resources
+		mDefaultAvatarBitmap = ((BitmapDrawable) resources
 				.getDrawable(R.drawable.portrait_80)).getBitmap();
 
 		mLikeBitmap = (BitmapDrawable) resources.getDrawable(R.drawable.feed_like);
@@ -618,9 +618,9 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		if (mViewAuthorFace != null && mViewAuthorFace.bitmap != null)
 			bitmap = mViewAuthorFace.bitmap;
 		else
-			bitmap = mDefautAvatarBitmap;
+			bitmap = mDefaultAvatarBitmap;
 
-		Rect localRect = new Rect(0, 0, faceWidth, faceHeight);
+		Rect faceRect = new Rect(0, 0, faceWidth, faceHeight);
 		mResizePaint.setColor(Color.WHITE);
 		int radius = mAvatarWidth / 2;
 		canvas.drawCircle(radius, radius, radius + 3, mResizePaint);
@@ -628,7 +628,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		mResizePaint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		mResizePaint.setColor(Color.BLACK);
 
-		canvas.drawBitmap(bitmap, null, localRect, mResizePaint);
+		canvas.drawBitmap(bitmap, null, faceRect, mResizePaint);
 
 		nextX += mPaddingSide + faceWidth;
 
@@ -798,7 +798,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			canvas.save();
 			int left = 0;
-			int diviver = mDrawImageTagDivider;
+			int divider = mDrawImageTagDivider;
 			String tagText = cacheImageTag.getName();
 			if (!StringUtil.isEmptyOrNull(cacheImageTag.getModel())) {
 				tagText += " " + cacheImageTag.getModel();
@@ -811,10 +811,10 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			// right.
 			if (cacheImageTag.getPos() == 2 || cacheImageTag.getPos() == 4) {
 				isRight = false;
-				left -= mRaduisImageTagLarge + diviver;
+				left -= mRaduisImageTagLarge + divider;
 				left -= (mArrowImageTagWidth + mDrawImageTagPadding) / 2 + width;
 			} else {
-				left += diviver;
+				left += divider;
 			}
 
 			canvas.translate(mRectCellPicture.left + x + left, mViewCellPictureTop
@@ -839,7 +839,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			// The shared time paint is recolored white here. drawAuthorCanvas and drawOptsCanvas
 			// restore mColorTime before they use it.
-			mPublishTimePaint.setColor(0xffffffff);
+			mPublishTimePaint.setColor(Color.WHITE);
 			canvas.translate(left, top + 6);// +6
 			canvas.drawText(tagText, 0, 0, mPublishTimePaint);
 			canvas.restore();
@@ -923,13 +923,13 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int faceWidth = mLikeAvatarWidth;
 		int count = mFeedDetail.getLiked_users().size();
 		Bitmap bitmap;
-		Rect localRect = new Rect(0, 0, faceWidth, faceHeight);
+		Rect faceRect = new Rect(0, 0, faceWidth, faceHeight);
 		for (int i = 0; i < mListViewLikeFace.size() && i < count; i++) {
 			ImageCacheImplView iciv = mListViewLikeFace.get(i);
 			if (iciv != null && iciv.bitmap != null)
 				bitmap = iciv.bitmap;
 			else {
-				bitmap = mDefautAvatarBitmap;
+				bitmap = mDefaultAvatarBitmap;
 			}
 			// The first face is offset from the left edge. Each following face is shifted by the
 			// face width plus the margin.
@@ -939,7 +939,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 				canvas.translate(mMarginLikeFace + faceWidth, 0);
 
 			mLikesPaint.setColor(Color.BLACK);
-			canvas.drawBitmap(bitmap, null, localRect, mLikesPaint);
+			canvas.drawBitmap(bitmap, null, faceRect, mLikesPaint);
 
 		}
 		canvas.restore();
@@ -1071,13 +1071,13 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		canvas.save();
 		canvas.translate(mFaceLikesWidth, mNextY);
 		mOptsPaint.setColor(mColorOptsBackground);
-		Rect localRect = new Rect(0, 0, mMeasuredWidth - mFaceLikesWidth,
+		Rect backgroundRect = new Rect(0, 0, mMeasuredWidth - mFaceLikesWidth,
 				mRectOptsHeight);
-		canvas.drawRect(localRect, mOptsPaint);
+		canvas.drawRect(backgroundRect, mOptsPaint);
 
 		// Each icon is a square whose side is one third of the remaining width after two face
 		// widths are removed. It is vertically centered in the bar.
-		Rect localRect1 = new Rect(0, 0, (mMeasuredWidth - mFaceLikesWidth
+		Rect iconRect = new Rect(0, 0, (mMeasuredWidth - mFaceLikesWidth
 				- mLikeAvatarWidth * 2) / 3, (mMeasuredWidth - mFaceLikesWidth
 				- mLikeAvatarWidth * 2) / 3);
 		canvas.translate(0, (mRectOptsHeight - (mMeasuredWidth - mFaceLikesWidth
@@ -1091,19 +1091,19 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 					&& touchContainsRectObject(mRectOptLike)) {
 				isNeedCheckTouchAction = false;
 				if (mFeedDetail != null && mFeedDetail.isLiked()) {
-					mLikeCheckedBitmapPress.setBounds(localRect1);
+					mLikeCheckedBitmapPress.setBounds(iconRect);
 					mLikeCheckedBitmapPress.draw(canvas);
 				} else {
-					mLikeBitmapPress.setBounds(localRect1);
+					mLikeBitmapPress.setBounds(iconRect);
 					mLikeBitmapPress.draw(canvas);
 				}
 
 			} else {
 				if (mFeedDetail != null && mFeedDetail.isLiked()) {
-					mLikeCheckedBitmap.setBounds(localRect1);
+					mLikeCheckedBitmap.setBounds(iconRect);
 					mLikeCheckedBitmap.draw(canvas);
 				} else {
-					mLikeBitmap.setBounds(localRect1);
+					mLikeBitmap.setBounds(iconRect);
 					mLikeBitmap.draw(canvas);
 				}
 			}
@@ -1116,12 +1116,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			canvas.translate(nextX, 0);
 
 			if (mTouched && isNeedCheckTouchAction
-					&& touchContainsRectObject(mRectOptComemnt)) {
+					&& touchContainsRectObject(mRectOptComment)) {
 				isNeedCheckTouchAction = false;
-				mCommentBitmapPress.setBounds(localRect1);
+				mCommentBitmapPress.setBounds(iconRect);
 				mCommentBitmapPress.draw(canvas);
 			} else {
-				mCommentBitmap.setBounds(localRect1);
+				mCommentBitmap.setBounds(iconRect);
 				mCommentBitmap.draw(canvas);
 			}
 		}
@@ -1130,11 +1130,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 			if (mTouched && isNeedCheckTouchAction
 					&& touchContainsRectObject(mRectOptShare)) {
-				mShareBitmapPress.setBounds(localRect1);
+				mShareBitmapPress.setBounds(iconRect);
 				mShareBitmapPress.draw(canvas);
 			} else {
 
-				mShareBitmap.setBounds(localRect1);
+				mShareBitmap.setBounds(iconRect);
 				mShareBitmap.draw(canvas);
 			}
 		}
@@ -1272,14 +1272,14 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			Rect rect = null;
 
 			switch (mClickType) {
-			case TYPE_OVAERALL:
+			case TYPE_OVERALL:
 				rect = mOverallRect;
 				break;
 			default:
-				// mButtomRect and mTopRect are never assigned here, so this branch needs them set
+				// mBottomRect and mTopRect are never assigned here, so this branch needs them set
 				// before mTouched is true.
-				if (mButtomRect.contains((int) mPostion[0], (int) mPostion[1])) { // 底部触摸
-					rect = mButtomRect;
+				if (mBottomRect.contains((int) mPosition[0], (int) mPosition[1])) { // 底部触摸
+					rect = mBottomRect;
 				} else { // 顶部触摸
 					rect = mTopRect;
 				}
@@ -1337,7 +1337,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	 * tag pulse.
 	 */
 	protected void onUpdateHighlight(MotionEvent motionEvent, boolean isDown,
-			boolean paramBoolean) {
+			boolean isTouchEnd) {
 
 		resetAnimationParams();
 
@@ -1346,15 +1346,15 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			postInvalidate();
 			// The last down position is the single source for all hit tests in onClick and for the
 			// pressed icon in drawOptsCanvas.
-			mPostion[0] = motionEvent.getX();
-			mPostion[1] = motionEvent.getY();
+			mPosition[0] = motionEvent.getX();
+			mPosition[1] = motionEvent.getY();
 		}
 
 		if (!isDown && !mTouched) {
 			mTouched = false;
 			postInvalidate();
 		}
-		if (paramBoolean) {
+		if (isTouchEnd) {
 			mTouched = false;
 			postInvalidateDelayed(ViewConfiguration.getTapTimeout());
 		}
@@ -1389,7 +1389,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 					// Without a usable picture, the picture area is sized to the wrapped
 					// description text plus 30 px. If getPic() is null, mCellPictureHeight keeps
 					// its value from the previous feed.
-					mCellPictureHeight = getFlagDescripionHeight();
+					mCellPictureHeight = getFlagDescriptionHeight();
 					mCellPictureHeight += 30;
 				}
 			}
@@ -1424,7 +1424,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			// onClickRectOptsAction and drawOptsCanvas depend on that value.
 			mRectOptLike = new Rect(mFaceLikesWidth, mesureHeight, mFaceLikesWidth
 					+ optWidth, mRectOptsHeight + mesureHeight);
-			mRectOptComemnt = new Rect(mFaceLikesWidth + optWidth, mesureHeight,
+			mRectOptComment = new Rect(mFaceLikesWidth + optWidth, mesureHeight,
 					mFaceLikesWidth + optWidth * 2, mRectOptsHeight + mesureHeight);
 			mRectOptShare = new Rect(mFaceLikesWidth + optWidth * 2, mesureHeight,
 					mFaceLikesWidth + optWidth * 3, mRectOptsHeight + mesureHeight);
@@ -1491,9 +1491,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	 * @description 获取用户操作区域高度
 	 */
 	private int getRectOptsHeight() {
-		int height = 0;
-		height = mRectOptsHeight;
-		return height;
+		return mRectOptsHeight;
 	}
 
 	/**
@@ -1535,11 +1533,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	/**
 	 * 
-	 * @name getFlagDescripionHeight
+	 * @name getFlagDescriptionHeight
 	 * @brief 获取无图时描述文字区域高度
 	 * @return
 	 */
-	private int getFlagDescripionHeight() {
+	private int getFlagDescriptionHeight() {
 		int height = 0;
 		String str = "";
 		str = mFeedDetail.getContent();
@@ -1578,51 +1576,51 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		// Hit areas are tested from the most specific to the least specific, and the first match
 		// consumes the click. The face, label and tags are tested before the picture because they
 		// lie on top of it.
-		FeedDetail cacheAdsGaltenia = mFeedDetail;
-		if (cacheAdsGaltenia == null)
+		FeedDetail feedDetail = mFeedDetail;
+		if (feedDetail == null)
 			return;
 
-		if (onClickRectFaceAction(cacheAdsGaltenia)) {
-			return;
-		}
-
-		if (onClickRectLabelAction(cacheAdsGaltenia)) {
+		if (onClickRectFaceAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectImageTagsAction(cacheAdsGaltenia)) {
+		if (onClickRectLabelAction(feedDetail)) {
+			return;
+		}
+
+		if (onClickRectImageTagsAction(feedDetail)) {
 			return;
 		}
 
 		// The picture region opens the image browser only for non-video feeds.
-		if (cacheAdsGaltenia.getCat() != ControlGalteniaCell.CAT_VIDEO && onClickRectPictureAction(cacheAdsGaltenia)) {
+		if (feedDetail.getCat() != ControlGalteniaCell.CAT_VIDEO && onClickRectPictureAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectGroupsInfoAction(cacheAdsGaltenia)) {
+		if (onClickRectGroupsInfoAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectLikesFaceAction(cacheAdsGaltenia)) {
+		if (onClickRectLikesFaceAction(feedDetail)) {
 			return;
 		}
 
-		if (onClickRectCommentsAction(cacheAdsGaltenia)) {
+		if (onClickRectCommentsAction(feedDetail)) {
 			return;
 		}
-		if (onClickRectOptsAction(cacheAdsGaltenia)) {
+		if (onClickRectOptsAction(feedDetail)) {
 			return;
 		}
 	}
 
-	protected boolean onClickRectFaceAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectFaceAction(FeedDetail feedDetail) {
 		if (touchContainsRectByWidth(mPaddingSide, mAvatarTop,
 				mAvatarWidth, mAvatarWidth)) {// 点击头像
 			LogUtil.d("cgm", "cgm on click face action");
 			CacheUserInfo cacheUserInfo;
 			cacheUserInfo = new CacheUserInfo();
-			cacheUserInfo.id = String.valueOf(cacheAdsGaltenia.getUser().getId());
-			cacheUserInfo.name = cacheAdsGaltenia.getUser().getNickname();
+			cacheUserInfo.id = String.valueOf(feedDetail.getUser().getId());
+			cacheUserInfo.name = feedDetail.getUser().getNickname();
 			JumpRouterActionUtil.openActivityUserSpace(getContext(),
 					cacheUserInfo);// 启动用户详情
 
@@ -1631,14 +1629,14 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectLabelAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectLabelAction(FeedDetail feedDetail) {
 		TagFeedInfo tagFeedInfo;
 		if (touchContainsRect(mAuthorLabelLeft, mAuthorLabelTop,
 				mAuthorLabelRight, mAuthorLabelBottom)) {// 点击类型标签
 			LogUtil.d("cgm", "cgm on click rect label action");
 			tagFeedInfo = new TagFeedInfo();
-			tagFeedInfo.id = cacheAdsGaltenia.getType().getId();
-			tagFeedInfo.name = cacheAdsGaltenia.getType().getName();
+			tagFeedInfo.id = feedDetail.getType().getId();
+			tagFeedInfo.name = feedDetail.getType().getName();
 			tagFeedInfo.type = "sport_type";
 			JumpRouterActionUtil
 					.openActivityTagFeedsAction(getContext(), tagFeedInfo);
@@ -1649,7 +1647,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectImageTagsAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectImageTagsAction(FeedDetail feedDetail) {
 		if (mFeedDetail == null || mFeedDetail.getPic_tags() == null
 				|| mFeedDetail.getPic_width() == 0
 				|| mFeedDetail.getPic_height() == 0) {
@@ -1679,7 +1677,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			x = (int) (x * densityRatio);
 			y = (int) (y * densityRatio);
 			int left = 0;
-			int diviver = mDrawImageTagDivider;
+			int divider = mDrawImageTagDivider;
 			String tagText = cacheImageTag.getName();
 			if (!StringUtil.isEmptyOrNull(cacheImageTag.getModel())) {
 				tagText += " " + cacheImageTag.getModel();
@@ -1688,10 +1686,10 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			int width = (int) mPublishTimePaint.measureText(tagText);
 			if (cacheImageTag.getPos() == 2 || cacheImageTag.getPos() == 4) {
 
-				left -= mRaduisImageTagLarge + diviver;
+				left -= mRaduisImageTagLarge + divider;
 				left -= (mArrowImageTagWidth + mDrawImageTagPadding) / 2 + width;
 			} else {
-				left += diviver;
+				left += divider;
 			}
 			left += mRectCellPicture.left + x;
 			y = mViewCellPictureTop + y - top / 2;
@@ -1718,7 +1716,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectPictureAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectPictureAction(FeedDetail feedDetail) {
 		if (mFeedDetail.getPic_width() == 0 || mFeedDetail.getPic_height() == 0
 				|| !touchContainsRectByWidth(0, mViewCellPictureTop,
 						getMeasuredWidth(),
@@ -1727,18 +1725,18 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 			return false;
 		}
 		LogUtil.d("cgm", "cgm on click picture action");
-		JumpRouterActionUtil.openActivityImageBrowser(getContext(), cacheAdsGaltenia
+		JumpRouterActionUtil.openActivityImageBrowser(getContext(), feedDetail
 				.getPic().getUrl(), 0);
 
 		return true;
 	}
 
-	protected boolean onClickRectGroupsInfoAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectGroupsInfoAction(FeedDetail feedDetail) {
 
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getTags() == null)
+		if (feedDetail == null || feedDetail.getTags() == null)
 			return false;
 
-		if (cacheAdsGaltenia.getTags().size() == 0)
+		if (feedDetail.getTags().size() == 0)
 			return false;
 
 		boolean isTouchAction = false;
@@ -1748,12 +1746,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int top = (int) mDescPaint.getTextSize();
 		float textNewLineWidth = mPaddingSide;
 
-		for (int i = 0; i < cacheAdsGaltenia.getTags().size(); i++) {
+		for (int i = 0; i < feedDetail.getTags().size(); i++) {
 			textNewLineWidth = mPaddingSide;
 			// The width is recomputed through tag i on each pass, and the row is derived from the
 			// total width divided by the cell width, as in getRectGroupsInfoHeight.
 			for (int j = 0; j <= i; j++) {
-				groupsInfo = cacheAdsGaltenia.getTags().get(j);
+				groupsInfo = feedDetail.getTags().get(j);
 				textNewLineWidth += (int) (mDescPaint
 						.measureText(PREFIX_HASHTAG + groupsInfo.getName()) + mPaddingSide);
 			}
@@ -1796,12 +1794,12 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		}
 	}
 
-	protected boolean onClickRectLikesFaceAction(FeedDetail cacheAdsGaltenia) {
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getLiked_users() == null) {
+	protected boolean onClickRectLikesFaceAction(FeedDetail feedDetail) {
+		if (feedDetail == null || feedDetail.getLiked_users() == null) {
 			return false;
 		}
 
-		int count = cacheAdsGaltenia.getLiked_users().size();
+		int count = feedDetail.getLiked_users().size();
 
 		if (count == 0)
 			return false;
@@ -1819,7 +1817,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		CacheUserInfo accountInfo = new CacheUserInfo();
 		for (int i = 0; i < mListViewLikeFace.size() && i < count; i++) {
 
-			likedUser = cacheAdsGaltenia.getLiked_users().get(i);
+			likedUser = feedDetail.getLiked_users().get(i);
 			accountInfo.id = String.valueOf(likedUser.getId());
 			accountInfo.name = likedUser.getNickname();
 
@@ -1840,11 +1838,11 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		return false;
 	}
 
-	protected boolean onClickRectCommentsAction(FeedDetail cacheAdsGaltenia) {
-		if (cacheAdsGaltenia == null || cacheAdsGaltenia.getComments() == null) {
+	protected boolean onClickRectCommentsAction(FeedDetail feedDetail) {
+		if (feedDetail == null || feedDetail.getComments() == null) {
 			return false;
 		}
-		int count = cacheAdsGaltenia.getComments().size();
+		int count = feedDetail.getComments().size();
 
 		if (count == 0)
 			return false;
@@ -1859,7 +1857,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 		int top = mRectCommentsTop + height;
 		int width;
 		for (int i = 0; i < count && i < 3; i++) {
-			comment = cacheAdsGaltenia.getComments().get(i);
+			comment = feedDetail.getComments().get(i);
 			height = mTextSizeDescFont;
 			width = (int) mDescPaint.measureText(comment.getUser().getNickname());
 
@@ -1886,7 +1884,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 				LogUtil.d("cgm", "cgm on click comment rect action");
 				JumpRouterActionUtil.openActivityFeedComments(getContext(),
-						cacheAdsGaltenia, true, false);
+						feedDetail, true, false);
 				return true;
 			}
 			return false;
@@ -1897,30 +1895,30 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	/**
 	 * 
 	 * @name:onClickRectOptsAction
-	 * @param cacheAdsGaltenia
+	 * @param feedDetail
 	 * @return 是否处理了点击
 	 * @description 赞、评论、分享点击事件
 	 * 
 	 */
-	protected boolean onClickRectOptsAction(FeedDetail cacheAdsGaltenia) {
+	protected boolean onClickRectOptsAction(FeedDetail feedDetail) {
 		// 赞
 		if (touchContainsRectObject(mRectOptLike)) {
-			int feedId = cacheAdsGaltenia.getId();
-			postLikeStatusChangeTaskAction(feedId, cacheAdsGaltenia.isLiked());
+			int feedId = feedDetail.getId();
+			postLikeStatusChangeTaskAction(feedId, feedDetail.isLiked());
 
-		} else if (touchContainsRectObject(mRectOptComemnt)) {// 评论
+		} else if (touchContainsRectObject(mRectOptComment)) {// 评论
 			LogUtil.d("cgm", "cgm on click comment button action");
 
 			if (this.mOnCommentClickListener != null) {
 				this.mOnCommentClickListener.onCommentClick();
 			} else {
 				JumpRouterActionUtil.openActivityFeedComments(getContext(),
-						cacheAdsGaltenia, false, true);
+						feedDetail, false, true);
 			}
 		} else if (touchContainsRectObject(mRectOptShare)) {// 分享
 			LogUtil.d("cgm", "cgm on click share button action");
 			JumpRouterActionUtil
-					.showDialogSocialShared(getContext(), cacheAdsGaltenia);
+					.showDialogSocialShared(getContext(), feedDetail);
 		} else {
 			return false;
 		}
@@ -1943,8 +1941,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	protected boolean touchContainsRect(int left, int top, int right, int bottom) {
 
 		int x, y;
-		x = (int) mPostion[0];
-		y = (int) mPostion[1];
+		x = (int) mPosition[0];
+		y = (int) mPosition[1];
 		if (left < right && top < bottom && x >= left && x < right && y >= top
 				&& y < bottom) {
 			return true;
@@ -1956,8 +1954,8 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	protected boolean touchContainsRectObject(Rect rc) {
 		boolean ret = false;
 		if (rc != null) {
-			int x = (int) mPostion[0];
-			int y = (int) mPostion[1];
+			int x = (int) mPosition[0];
+			int y = (int) mPosition[1];
 			ret = rc.contains(x, y);
 
 		}
@@ -1970,16 +1968,16 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-		boolean bool = super.dispatchTouchEvent(motionEvent);
+		boolean handled = super.dispatchTouchEvent(motionEvent);
 		// A cancel is routed to onScroll so the highlight clears, since GestureDetector alone
 		// would leave the view pressed.
 		if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {// 手势事件分发
-			bool |= mGestureDetector.onTouchEvent(motionEvent);
+			handled |= mGestureDetector.onTouchEvent(motionEvent);
 		} else {
 			mGestureListener.onScroll(null, null, 0, 0);// 取消点按事件
 		}
 
-		return bool;
+		return handled;
 	}
 
 	public void postLikeStatusChangeTaskAction(int feedId, boolean liked) {
@@ -1992,7 +1990,7 @@ public class ControlGalteniaCell extends View implements View.OnClickListener {
 	}
 
 	public interface LikedStatusChangeListener {
-		public void onLikedStatusChanged(int feedId, FeedDetail cacheAds);
+		public void onLikedStatusChanged(int feedId, FeedDetail feedDetail);
 	}
 
 	public interface OnCommentClickListener {

@@ -110,7 +110,7 @@ public class ControlUserSpaceHeader extends RelativeLayout implements
 		mControlFollowerAction = (ControlFollowerAction) findViewById(R.id.id_follower_action_control_space_header);
 		// Scene 1 makes the follow control show an edit-profile entry, which opens the profile
 		// editor.
-		mControlFollowerAction.setSceneUse(1);
+		mControlFollowerAction.setSceneUse(ControlFollowerAction._SCENE_USER_SPACE);
 		mControlFollowerAction
 				.setEditUserProfileListener(new ControlFollowerAction.EditUserProfileListener() {
 					@Override
@@ -360,18 +360,18 @@ public class ControlUserSpaceHeader extends RelativeLayout implements
 			AsyncTask<Void, Void, ResultAsyncTask<UserInfo>> {
 		@Override
 		protected ResultAsyncTask<UserInfo> doInBackground(Void... params) {
-			ResultAsyncTask<UserInfo> asyncTask = null;
+			ResultAsyncTask<UserInfo> result = null;
 			// A non-numeric id or a failed request is caught here and yields a null result.
 			try {
 				UserInfo userProfile = BizManager.getInstance().getUserById(
 						Integer.parseInt(mUserId));
-				asyncTask = new ResultAsyncTask<UserInfo>();
-				asyncTask.tObject = userProfile;
+				result = new ResultAsyncTask<UserInfo>();
+				result.tObject = userProfile;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return asyncTask;
+			return result;
 		}
 
 		@Override

@@ -94,8 +94,6 @@ public class ControlVideoView extends VideoView {
     public static final String CacheSuffix = ".mp4";
     public static final String DoneSuffix = ".done";
 
-    public static final int VISIBLE = 0;
-    public static final int GONE = 8;
     public String mUrl;
 
     public ControlVideoView(Context context) {
@@ -342,9 +340,9 @@ public class ControlVideoView extends VideoView {
         File doneFile = getCacheFile(mUrl, false);
         boolean exists = cacheFile != null && cacheFile.exists();
         if (exists && !doneFile.exists()) {
-            long l = System.currentTimeMillis() - cacheFile.lastModified();
-            long minute_10 = 10 * 3 * 1000;
-            if (l > minute_10) {
+            long age = System.currentTimeMillis() - cacheFile.lastModified();
+            long staleAge = 10 * 3 * 1000;
+            if (age > staleAge) {
                 cacheFile.delete();
             }
         }
