@@ -301,7 +301,7 @@ public class JumpRouterActionUtil {
 		((Activity) ctx).startActivityForResult(intent, 1007);
 	}
 	
-	public static void openActivityFeedPost(Context ctx, String picPath, int picWidth, int picHeight, FeedBrandTagData tagsInfo, SportType sportType, int tempateId) {
+	public static void openActivityFeedPost(Context ctx, String picPath, int picWidth, int picHeight, FeedBrandTagData tagsInfo, SportType sportType, int templateId) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityFeedPost.class);
 		intent.putExtra("_feed_post_pic_path", picPath);
@@ -309,7 +309,7 @@ public class JumpRouterActionUtil {
 		intent.putExtra("_feed_post_pic_height", picHeight);
 		intent.putExtra("_feed_post_added_tags", tagsInfo);
 		intent.putExtra("_feed_post_sport_type_model", sportType);
-		intent.putExtra("_feed_post_template_info", tempateId);
+		intent.putExtra("_feed_post_template_info", templateId);
 		ctx.startActivity(intent);
 	}
 	
@@ -406,17 +406,17 @@ public class JumpRouterActionUtil {
 	public static void showDialogSocialShared(Context ctx, FeedDetail feedDetail) {
 		ShareParamsContent content = new ShareParamsContent();
 		content.title = "";
-		String defalutContent = "";
+		String defaultContent = "";
 		// feedDetail and its picture must be non-null; this runs before the null check on ctx.
 		String url = feedDetail.getPic().getUrl_small();
         DefaultConfig config = ApplicationGaltenia.getAppInstance().getsDefaultConfig();
 		if (config != null) {
 			// The leading space keeps the default text apart from the feed text it is appended to.
-			defalutContent = " " + config.getShare_content();
+			defaultContent = " " + config.getShare_content();
 			content.title =config.getShare_content();
 		}
 		
-		int textLength = defalutContent.length();
+		int textLength = defaultContent.length();
 		
 		String feedContent = feedDetail.getContent();
 		
@@ -429,10 +429,10 @@ public class JumpRouterActionUtil {
 				feedContent = feedContent.substring(0, 130 - textLength - 3) + "...";
 			}
 			
-			defalutContent = feedContent + defalutContent;
+			defaultContent = feedContent + defaultContent;
 		}
 		
-		content.content = defalutContent;
+		content.content = defaultContent;
 		content.imageUrl = feedDetail.getPic().getUrl_small();
 		
 		String imageUrl = content.imageUrl;

@@ -112,11 +112,11 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
         arrayAdsItem.add(R.drawable.login_bg03);
         arrayAdsItem.add(R.drawable.login_bg04);
         
-        AdapterViewPager adaterViewPager = new AdapterViewPager(this.getApplicationContext());
-        adaterViewPager.setArrayAdsItem(arrayAdsItem);
+        AdapterViewPager adapterViewPager = new AdapterViewPager(this.getApplicationContext());
+        adapterViewPager.setArrayAdsItem(arrayAdsItem);
         
         ViewPager mViewPagerAds = (ViewPager)findViewById(R.id.id_view_pager_activity_login);
-        mViewPagerAds.setAdapter(adaterViewPager);
+        mViewPagerAds.setAdapter(adapterViewPager);
         
         ColorCirclePageIndicator mCirclePageIndicator = (ColorCirclePageIndicator)findViewById(R.id.id_pager_indicator_activity_login);
         mCirclePageIndicator.setViewPager(mViewPagerAds);

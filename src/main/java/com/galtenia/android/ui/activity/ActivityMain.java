@@ -83,9 +83,9 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
     private Toast mToast;
 
-    public static final int POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG = 18;
+    public static final int POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG = 18;
     public static final int POLL_LOOP_NOTICE_ALL_GONE_FLAG = 19;
-    public static final int POLL_LOOP_NOTICE_VISIABLE_FLAG = 20;
+    public static final int POLL_LOOP_NOTICE_VISIBLE_FLAG = 20;
     public static final int POLL_LOOP_NOTICE_GONE_FLAG = 21;
 
     public static final int POLL_LOOP_DURATION = 10000;
@@ -140,7 +140,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
                     FragmentUserSpace fragmentUserSpace = new FragmentUserSpace();
                     fragmentUserSpace.setLoginUserInfo(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
-                    onReplaceContetFragment(fragmentUserSpace);
+                    onReplaceContentFragment(fragmentUserSpace);
 
                     mFragmentCurrent = 0;
                     mFragmentSlidingMenu.setCurrentFragment(mFragmentCurrent);
@@ -272,7 +272,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                 switch (msg.what)
                 {
                 // 显示总通知
-                case POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG:
+                case POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG:
                     mImageViewNoticeIcon.setVisibility(View.VISIBLE);
                     break;
 
@@ -281,7 +281,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                     mImageViewNoticeIcon.setVisibility(View.GONE);
                     break;
                 // 显示单项通知
-                case POLL_LOOP_NOTICE_VISIABLE_FLAG:
+                case POLL_LOOP_NOTICE_VISIBLE_FLAG:
                     mGroupNoticeRight.setVisibility(View.VISIBLE);
 
                     DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
@@ -453,7 +453,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     {
         final FragmentPagerHome mFragmentContent = new FragmentPagerHome();
         mFragmentContent.setOnPageChangeListener(this);
-        onReplaceContetFragment(mFragmentContent);
+        onReplaceContentFragment(mFragmentContent);
     }
 
     /**
@@ -461,7 +461,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
      * 
      * @param fragment
      */
-    protected void onReplaceContetFragment(FragmentParentAbstract fragment)
+    protected void onReplaceContentFragment(FragmentParentAbstract fragment)
     {
         if (fragment != null)
         {
@@ -542,7 +542,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             {
                 getSlidingMenu().setTouchModeAbove(SlidingMenu.LEFT);
 
-                onReplaceContetFragment(fragmentContent);
+                onReplaceContentFragment(fragmentContent);
             }
 
             // 个人中心显示新通知数
@@ -1054,7 +1054,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                                 if (noticeAll > 0)
                                 {
                                     // 显示总通知
-                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG));
+                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG));
                                 }
                                 else
                                 {
@@ -1064,7 +1064,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
                                 if (notice > 0 && mFragmentCurrent == 0)
                                 {
-                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_VISIABLE_FLAG));
+                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_VISIBLE_FLAG));
                                 }
                                 else
                                 {

@@ -104,7 +104,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             mFragmentSportTypeBrands.setOnBrandItemClickListener(new OnBrandItemClickListener() {
                 @Override
                 public void onItemClick(TagBrand tagBrand) {
-                    mTagBrandData = converTagBrand2FeedTagInfo(tagBrand);
+                    mTagBrandData = convertTagBrand2FeedTagInfo(tagBrand);
                     setSearchInput(mTagBrandData);
                 }
             });
@@ -117,7 +117,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             mFragmentRecommendBrands.setOnBrandItemClickListener(new OnBrandItemClickListener() {
                 @Override
                 public void onItemClick(TagBrand tagBrand) {
-                    mTagBrandData = converTagBrand2FeedTagInfo(tagBrand);
+                    mTagBrandData = convertTagBrand2FeedTagInfo(tagBrand);
                     setSearchInput(mTagBrandData);
                 }
             });
@@ -230,7 +230,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
      * A tag chosen from a brand list is always type 1 with an empty model, which the user can fill
      * in afterwards.
      */
-    private FeedTagInfo converTagBrand2FeedTagInfo(TagBrand tagBrand) {
+    private FeedTagInfo convertTagBrand2FeedTagInfo(TagBrand tagBrand) {
         FeedTagInfo feedTagInfo = new FeedTagInfo();
         feedTagInfo.setId(tagBrand.getId());
         feedTagInfo.setName(tagBrand.getName());
@@ -275,7 +275,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
         if (mTagBrandsHistory == null) {
             mTagBrandsHistory = new ArrayList<FeedTagInfo>();
         }
-        ArrayList<FeedTagInfo> arrIndexs = new ArrayList<FeedTagInfo>();
+        ArrayList<FeedTagInfo> arrDuplicates = new ArrayList<FeedTagInfo>();
         for(FeedTagInfo feedTag : mTagBrandsHistory) {
             // Entries are matched on name first; a tag with a null name never replaces an older
             // entry.
@@ -285,10 +285,10 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             // Models match when both are null or equal. A non-null model never matches a null one.
             if ((tagBrand.getModel() == null && feedTag.getModel() == null)
             || (tagBrand.getModel() != null && tagBrand.getModel().equals(feedTag.getModel()))) {
-                arrIndexs.add(feedTag);
+                arrDuplicates.add(feedTag);
             }
         }
-        mTagBrandsHistory.removeAll(arrIndexs);
+        mTagBrandsHistory.removeAll(arrDuplicates);
         mTagBrandsHistory.add(0, tagBrand);
         // Since only one tag is added at a time, removing the last entry is enough to keep the
         // size at 10.

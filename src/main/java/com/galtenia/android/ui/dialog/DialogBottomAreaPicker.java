@@ -43,7 +43,7 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 	
 	
 	private WheelView mWheelViewProvince;
-	private WheelView mWhellViewCounties;
+	private WheelView mWheelViewCounties;
 	
 	
 	
@@ -90,7 +90,7 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 				if(mAdapterCounties!=null&&city!=null){
 					
 					mAdapterCounties.setArrayAreaCity(city.getCities());
-					mWhellViewCounties.setViewAdapter(mAdapterCounties);								
+					mWheelViewCounties.setViewAdapter(mAdapterCounties);								
 
 					
 					int indexCounties=mCountiesIndexSel;
@@ -99,10 +99,10 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 					// falls back to row 0. Example: index 5 with a 3-city province selects row 0.
 					if(mCountiesIndexSel>=mAdapterCounties.getItemsCount()){
 						indexCounties=0;
-						mWhellViewCounties.setCurrentItem(0, true);
+						mWheelViewCounties.setCurrentItem(0, true);
 					}else{
 						indexCounties=mCountiesIndexSel;
-						mWhellViewCounties.setCurrentItem(mCountiesIndexSel);
+						mWheelViewCounties.setCurrentItem(mCountiesIndexSel);
 					}
 					mAreaProvinceSel=city;
 					// A province without cities gives null here, which OK reports as no city and
@@ -115,8 +115,8 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 
 		mWheelViewProvince.setViewAdapter(mAdapterProvince);
 		
-		mWhellViewCounties=(WheelView) findViewById(R.id.id_counties_dialog_date_picker);		
-		mWhellViewCounties.addScrollingListener(new OnWheelScrollListener() {
+		mWheelViewCounties=(WheelView) findViewById(R.id.id_counties_dialog_date_picker);		
+		mWheelViewCounties.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -139,7 +139,7 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 			}
 		});
 
-		mWhellViewCounties.setViewAdapter(mAdapterCounties);
+		mWheelViewCounties.setViewAdapter(mAdapterCounties);
 		
 	
 		View v=findViewById(R.id.id_cancel_dialog_date_picker);
@@ -189,8 +189,8 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 			}
 			
 			mAdapterCounties.setArrayAreaCity(mArrayAreaCityAll.get(0).getCities());
-			if(mWhellViewCounties!=null){
-				mWhellViewCounties.setViewAdapter(mAdapterCounties);
+			if(mWheelViewCounties!=null){
+				mWheelViewCounties.setViewAdapter(mAdapterCounties);
 			}
 		}
 		
