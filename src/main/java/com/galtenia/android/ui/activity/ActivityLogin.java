@@ -143,17 +143,17 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
 	}
     // 页面滚动选择
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	
 	}
 	// 页面滚动选择
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 	}
 	// 页面滚动选择
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 	}
 

@@ -798,12 +798,12 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -878,7 +878,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     /**
      * 获取默认轮训最新信息
      */
-    public class getDefaultLoopAsyncTask extends AsyncTask<Void, Void, DefaultLoop>
+    public class GetDefaultLoopAsyncTask extends AsyncTask<Void, Void, DefaultLoop>
     {
 
         @Override

@@ -143,7 +143,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 	    // A tap on the title row is ignored and the dialog stays open.
 	    if(position == 0 && isHasTitle){
