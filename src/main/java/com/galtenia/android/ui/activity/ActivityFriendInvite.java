@@ -65,7 +65,7 @@ public class ActivityFriendInvite extends ActivityParentFragment {
 				// entries never reaches getItem.
 				if ( mArrayFriendInvite != null && position < mArrayFriendInvite.size() ) 
 				{
-					FriendInvite mFriendInvite = (FriendInvite)mAdapterFriendInvite.getItem(position);
+					FriendInvite mFriendInvite = mAdapterFriendInvite.getItem(position);
 					onItemClickAction(mFriendInvite);
 				}
 			}

@@ -200,7 +200,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         mLayoutActionBar = (RelativeLayout) findViewById(R.id.id_layout_control_head_action_bar);
 
         // 头部菜单触发
-        View v = (View) findViewById(R.id.id_menu_control_header_action_bar);
+        View v = findViewById(R.id.id_menu_control_header_action_bar);
         v.setOnClickListener(new View.OnClickListener()
         {
 

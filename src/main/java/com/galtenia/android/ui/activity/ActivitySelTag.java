@@ -174,7 +174,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
                 if (position > 0) {
                     i--;
                 }
-                TagBrand brand = (TagBrand)mAdapterAssociation.getItem(i);
+                TagBrand brand = mAdapterAssociation.getItem(i);
                 FeedTagInfo tagBrand = new FeedTagInfo();
                 tagBrand.setId(brand.getId());
                 tagBrand.setName(brand.getName());

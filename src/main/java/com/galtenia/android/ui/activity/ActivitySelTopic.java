@@ -331,7 +331,7 @@ public class ActivitySelTopic extends ActivityParentFragment implements View.OnC
 
 
             // 删除话题
-            View ivRemoveTopic = (View) llHistoryItem
+            View ivRemoveTopic = llHistoryItem
                     .findViewById(R.id.id_iv_remove_topic_item_topic_history);
             // 添加清除按钮
             ivRemoveTopic.setTag(strTopicInRow);

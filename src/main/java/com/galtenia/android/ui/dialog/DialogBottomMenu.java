@@ -114,7 +114,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 			}
 			
 			
-			String text = (String) getItem(position);
+			String text = getItem(position);
 			
 			// Colour and size are set on every branch because recycled views keep the earlier
 			// row's styling.

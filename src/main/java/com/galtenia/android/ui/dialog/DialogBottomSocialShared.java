@@ -267,7 +267,7 @@ public class DialogBottomSocialShared extends Dialog implements View.OnClickList
 				holder=(ItemViewHolder) convertView.getTag();
 			}
 			
-			SocialSharedItem item=(SocialSharedItem) getItem(position);
+			SocialSharedItem item=getItem(position);
 			
 			// The tag is set on every bind, so a recycled view's click listener sees this row's
 			// entry.
