@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
@@ -463,8 +462,7 @@ public class JumpRouterActionUtil {
                 	sFeedDeleteLogo.label = ctx.getString(R.string.str_delete);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedDeleteClickAction(ctxApp, feedDetail);
-                sFeedDeleteLogo.listener = listener;
+                sFeedDeleteLogo.listener = new PlatformFeedDeleteClickAction(ctxApp, feedDetail);
                 
                 helper.showShare(false, null, sFeedDeleteLogo, content,
                                 new IShareStateCallBack() {
@@ -491,8 +489,7 @@ public class JumpRouterActionUtil {
                 	sFeedReportLogo.label = ctx.getString(R.string.str_report);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedReportClickAction(ctxApp, feedDetail);
-                sFeedReportLogo.listener = listener;
+                sFeedReportLogo.listener = new PlatformFeedReportClickAction(ctxApp, feedDetail);
                 
                 helper.showShare(false, null, sFeedReportLogo, content,
                                 new IShareStateCallBack() {

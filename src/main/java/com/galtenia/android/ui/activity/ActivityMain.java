@@ -185,9 +185,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
      */
     protected UserInfo getLoginCacheAccountInfo()
     {
-        UserInfo loginUserInfo = ApplicationGaltenia.getAppInstance().getLoginUserInfoAll();
-
-        return loginUserInfo;
+        return ApplicationGaltenia.getAppInstance().getLoginUserInfoAll();
     }
 
     /**

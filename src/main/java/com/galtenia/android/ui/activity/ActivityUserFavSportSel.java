@@ -80,8 +80,7 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 		// cleared when the task finishes.
 		if(!isTaskUpdatePosting){
 			isTaskUpdatePosting = true;
-			UpdateProfileAsyncTask updateProfileAsyncTask = new UpdateProfileAsyncTask();
-			updateProfileAsyncTask.execute(2);
+			new UpdateProfileAsyncTask().execute(2);
 		}
 	}
 	

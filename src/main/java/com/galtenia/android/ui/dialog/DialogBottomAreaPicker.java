@@ -228,8 +228,7 @@ public class DialogBottomAreaPicker extends Dialog implements View.OnClickListen
 		// getDisplayMetricsWidth casts mContext to Activity, so the resize only runs for Activity
 		// contexts.
 		if(mContext instanceof Activity){
-			int displayMetricsWidth=getDisplayMetricsWidth();
-			fl.width=displayMetricsWidth;
+			fl.width=getDisplayMetricsWidth();
 			container.setLayoutParams(fl);
 		}
 

@@ -188,8 +188,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 		View container = findViewById(R.id.id_container_dialog_bottom_menu);
 		FrameLayout.LayoutParams fl = (android.widget.FrameLayout.LayoutParams) container.getLayoutParams();
 		if(context instanceof Activity){
-			int dis = getDisplayMetricsWidth();
-			fl.width = dis;
+			fl.width = getDisplayMetricsWidth();
 			container.setLayoutParams(fl);
 		}
 	}

@@ -122,8 +122,7 @@ public class DialogBottomSocialShared extends Dialog implements View.OnClickList
 		View container=findViewById(R.id.id_container_dialog_bottom_menu);
 		FrameLayout.LayoutParams fl=(android.widget.FrameLayout.LayoutParams) container.getLayoutParams();
 		if(mContext instanceof Activity){
-			int displayMetricsWidth=getDisplayMetricsWidth();
-			fl.width=displayMetricsWidth;
+			fl.width=getDisplayMetricsWidth();
 			container.setLayoutParams(fl);
 		}
 
