@@ -3,6 +3,7 @@ package com.galtenia.android.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -125,12 +126,12 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
         
         // Converts dp to pixels for the dot radius, so with a density of 2.0 the radius is 8 px.
         float density = this.getResources().getDisplayMetrics().density;
-        mCirclePageIndicator.setBackgroundColor(0);
+        mCirclePageIndicator.setBackgroundColor(Color.TRANSPARENT);
         mCirclePageIndicator.setRadius(4 * density);
         // ARGB colours: white at alpha 0x4C (about 30%) for the other pages and opaque white for
         // the current one.
         mCirclePageIndicator.setPageColor(0x4CFFFFFF);
-        mCirclePageIndicator.setFillColor(0xFFFFFFFF);
+        mCirclePageIndicator.setFillColor(Color.WHITE);
         mCirclePageIndicator.setStrokeColor(0x4CFFFFFF);
         mCirclePageIndicator.setStrokeWidth(0f);
         

@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -939,7 +940,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                     case DialogInterface.BUTTON_POSITIVE:
                         final DialogProgress pd = new DialogProgress(ActivityMain.this);
 
-                        pd.setProgressStyle(1);
+                        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         
                         pd.setCancelable(false);
                         pd.setCanceledOnTouchOutside(false);

@@ -259,9 +259,8 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
         bundle.putSerializable("_feed_post_sport_tag_add", tagBrand);
         it.putExtras(bundle);
 
-        // -1 is Activity.RESULT_OK. The caller reads the tag from the "_feed_post_sport_tag_add"
-        // extra.
-        setResult(-1, it);
+        // The caller reads the tag from the "_feed_post_sport_tag_add" extra.
+        setResult(RESULT_OK, it);
         finish();
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
@@ -216,7 +217,7 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 			// On failure the error is shown and the adapter keeps the empty list it was given in
 			// initBodyControl.
 			if (result.resultCode != 0) {
-				showToastMessage(result.errMessage, 0);
+				showToastMessage(result.errMessage, Toast.LENGTH_SHORT);
 				return;
 			}
 			mAdapterSettingSwitch.setArrayList(result.tObjectArray);

@@ -2,6 +2,7 @@ package com.galtenia.android.ui.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
@@ -89,7 +90,7 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 		HashMap<Integer, FavSport> hashmapFavSportChecked = mFragmentUserFavSportSel.getHashmapFavSportChecked();
 		// At least one item must be chosen before leaving.
 		if(hashmapFavSportChecked == null || hashmapFavSportChecked.isEmpty()){
-			showToastMessage("请至少选择一项兴趣爱好", 0);
+			showToastMessage("请至少选择一项兴趣爱好", Toast.LENGTH_SHORT);
 		}else{
 			mArrayFavSport = new ArrayList<FavSport>();
 			if (hashmapFavSportChecked != null) {
@@ -135,7 +136,7 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 				// again.
 				if (result.resultCode != 0) {
 					isTaskUpdatePosting = false;
-					showToastMessage("提交失败" + " " + result.errMessage, 0);
+					showToastMessage("提交失败" + " " + result.errMessage, Toast.LENGTH_SHORT);
 				} else {
 					isTaskUpdatePosting = false;
 					ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(result.tObject);

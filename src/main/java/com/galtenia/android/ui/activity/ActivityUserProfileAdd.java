@@ -3,6 +3,7 @@ package com.galtenia.android.ui.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
@@ -95,12 +96,12 @@ public class ActivityUserProfileAdd extends ActivityParentFragment {
 			if (result.resultCode != 0) {
 				// 提交失败
 				ActivityUserProfileAdd.this.showToastMessage("提交失败 "
-						+ result.errMessage, 0);
+						+ result.errMessage, Toast.LENGTH_SHORT);
 				// The flag is cleared on both paths so the user can submit again.
 				isTaskUpdatePosting = false;
 			} else {
 				// 提交成功
-				ActivityUserProfileAdd.this.showToastMessage("提交成功", 0);
+				ActivityUserProfileAdd.this.showToastMessage("提交成功", Toast.LENGTH_SHORT);
 
 				// 提交成功并返回数据将进行下一步的处理
 				isTaskUpdatePosting = false;

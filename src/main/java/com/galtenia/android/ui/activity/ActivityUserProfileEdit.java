@@ -2,6 +2,7 @@ package com.galtenia.android.ui.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
@@ -79,7 +80,7 @@ public class ActivityUserProfileEdit extends ActivityParentFragment {
 			// again.
 			if (result.resultCode != 0) {
 				isTaskUpdatePosting = false;
-				showToastMessage("提交失败 " + result.errMessage, 0);
+				showToastMessage("提交失败 " + result.errMessage, Toast.LENGTH_SHORT);
 				return;
 			}
 			ApplicationGaltenia.getAppInstance().setLoginUserInfoAll(
