@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 
+import com.galtenia.android.AppConstants;
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.common.util.StringUtil;
@@ -138,7 +139,7 @@ public class JumpRouterActionUtil {
 		// Only an Activity can receive a result; other contexts fall back to a plain start with
 		// NEW_TASK, and the 1999 result is then lost.
 		if (ctx instanceof Activity) {
-			((Activity) ctx).startActivityForResult(intent, 1999);
+			((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_FEED_COMMENT);
 		} else {
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
@@ -179,7 +180,7 @@ public class JumpRouterActionUtil {
 			intent.putExtra("_content", content);
 		}
 		
-		((Activity) ctx).startActivityForResult(intent, 1005);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_CONTENT_EDIT);
 	}
 	
 	/**
@@ -188,13 +189,13 @@ public class JumpRouterActionUtil {
 	public static void openActivityProfileFavSportEdit(Context ctx, ArrayList<FavSport> arrayFavSport) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityUserFavSportSel.class);
-		intent.putExtra("_name_from_type", 1);
+		intent.putExtra("_name_from_type", ActivityUserFavSportSel._FROM_TYPE_PROFILE_EDIT);
 		
 		if (arrayFavSport != null) {
 			intent.putExtra("_fav_sports", arrayFavSport);
 		}
 		
-		((Activity) ctx).startActivityForResult(intent, 1001);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_PICKER_FAV_SPORT);
 	}
 	
 	/**
@@ -203,7 +204,7 @@ public class JumpRouterActionUtil {
 	public static void openActivityUserGuideFavSport(Context ctx, UserInfo userInfo) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityUserFavSportSel.class);
-		intent.putExtra("_name_from_type", 2);
+		intent.putExtra("_name_from_type", ActivityUserFavSportSel._FROM_TYPE_USER_GUIDE);
 		intent.putExtra("_fav_sports", userInfo.getFav());
 		intent.putExtra("_user_profile", userInfo);
 		((Activity) ctx).startActivity(intent);
@@ -286,7 +287,7 @@ public class JumpRouterActionUtil {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivitySelTag.class);
 		intent.putExtra("_feed_post_sport_type_id", sportType);
-		((Activity) ctx).startActivityForResult(intent, 1006);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_FEED_ADD_TAG);
 	}
 	
 	public static void openActivitySelTopicForResult(Context ctx, ArrayList<String> arrTopic){

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.galtenia.android.AppConstants;
 import com.galtenia.android.R;
 import com.galtenia.android.common.util.LogUtil;
 import com.galtenia.android.model.FeedBrandTagData;
@@ -113,7 +114,7 @@ public class ActivityPicAddTag extends ActivityParentFragment {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 1006) {
+        if (requestCode != AppConstants.RequestCodeConstants._CODE_FEED_ADD_TAG) {
             return;
         }
         mAddTagView.removeEmptyTag();
