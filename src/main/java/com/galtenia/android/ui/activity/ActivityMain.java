@@ -61,7 +61,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     public static final String _FROM_PAGE_POST_FEED = "_from_page_post_feed";
     public static final String _FROM_PUSH = "_from_push";
 
-    protected int mFragmentCurrent = 1;// 当前主页内容View
+    protected int mFragmentCurrent = FragmentSlidingMenu._KEY_MENU_HOME;// 当前主页内容View
     private boolean mIfPostFeedSuccessed = false;
 
     protected ImageView mImageViewIcon;// 左上角图标
@@ -143,7 +143,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                     fragmentUserSpace.setLoginUserInfo(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
                     onReplaceContentFragment(fragmentUserSpace);
 
-                    mFragmentCurrent = 0;
+                    mFragmentCurrent = FragmentSlidingMenu._KEY_MENU_PERSONAL;
                     mFragmentSlidingMenu.setCurrentFragment(mFragmentCurrent);
 
                     UserInfo mLoginUserInfo = getLoginCacheAccountInfo();
@@ -166,7 +166,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             }
         }
         // 主页: also after posting, or for a push that opened no other page above
-        if (mFragmentCurrent == 1)
+        if (mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_HOME)
         {
             onReplaceContentByFragmentHome();
             doCustomTitleChangeAction(mFragmentCurrent, null);
@@ -377,7 +377,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
     private void onRefreshHomeList()
     {
-        if (mFragmentCurrent == 1)
+        if (mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_HOME)
         {
             onReplaceContentByFragmentHome();
             // 提示发表成功
@@ -410,7 +410,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         // 根据当前操作行为
         switch (mFragmentCurrent)
         {
-        case 0:
+        case FragmentSlidingMenu._KEY_MENU_PERSONAL:
 
             // 清除新通知
             DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
@@ -429,17 +429,17 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             JumpRouterActionUtil.openActivityPushNotice(this);
             break;
 
-        case 1:
+        case FragmentSlidingMenu._KEY_MENU_HOME:
             JumpRouterActionUtil.openActivitySelPic(this, 1);
 
             break;
 
-        case 2:
+        case FragmentSlidingMenu._KEY_MENU_DISCOVER:
             JumpRouterActionUtil.openActivitySelPic(this, 1);
 
             break;
 
-        case 5:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
             JumpRouterActionUtil.openActivityFriendInvite(this);
             break;
 
@@ -493,33 +493,33 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             // 获取切换fragment
             switch (position)
             {
-            case 0:
+            case FragmentSlidingMenu._KEY_MENU_PERSONAL:
                 FragmentUserSpace fragmentUserSpace = new FragmentUserSpace();
                 fragmentUserSpace.setLoginUserInfo(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
                 fragmentContent = fragmentUserSpace;
 
                 break;
 
-            case 1:
+            case FragmentSlidingMenu._KEY_MENU_HOME:
                 final FragmentPagerHome  fragmentPagerHome = new FragmentPagerHome();
                 fragmentPagerHome.setOnPageChangeListener(this);
                 fragmentContent = fragmentPagerHome;
 
                 break;
                 
-            case 2:
+            case FragmentSlidingMenu._KEY_MENU_DISCOVER:
 
                 fragmentContent = new FragmentDiscover();
 
                 break;
 
-            case 3:
+            case FragmentSlidingMenu._KEY_MENU_FRIEND_TRENDS:
 
                 fragmentContent = new FragmentFriendTrends();
 
                 break;
 
-            case 5:
+            case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
 
                 FragmentFriendAdds fragmentFriendAdds = new FragmentFriendAdds();
                 fragmentFriendAdds.setOnPageChangeListener(this);
@@ -527,7 +527,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
                 break;
 
-            case 6:
+            case FragmentSlidingMenu._KEY_MENU_SETTING:
 
                 fragmentContent = new FragmentSetting();
 
@@ -545,7 +545,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             }
 
             // 个人中心显示新通知数
-            if (position == 0)
+            if (position == FragmentSlidingMenu._KEY_MENU_PERSONAL)
             {
                 DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
                 if (defaultLoop != null && defaultLoop.getNotice() > 0)
@@ -584,47 +584,47 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
         switch (position)
         {
-        case 0:
+        case FragmentSlidingMenu._KEY_MENU_PERSONAL:
             mImageViewRight.setImageResource(R.drawable.drawable_nav_notice);
 
             break;
 
-        case 1:
+        case FragmentSlidingMenu._KEY_MENU_HOME:
 
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
             mTextViewTitle.setText(R.string.str_menu_elite);
 
             break;
             
-        case 2:
+        case FragmentSlidingMenu._KEY_MENU_DISCOVER:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
 
             break;
 
-        case 3:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_TRENDS:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setVisibility(View.GONE);
 
             break;
 
-        case 4:
+        case FragmentSlidingMenu._KEY_MENU_MSG:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
 
             break;
 
-        case 5:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_friend_invite);
 
             break;
 
-        case 6:
+        case FragmentSlidingMenu._KEY_MENU_SETTING:
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
             mImageViewRight.setVisibility(View.GONE);
@@ -643,17 +643,17 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         {
         case 0:
             mTextViewTitle.setText(R.string.str_menu_elite);
-            mFragmentSlidingMenu.setCurrentFragment(1);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_HOME);
             break;
             
         case 1:
             mTextViewTitle.setText(R.string.str_menu_follow);
-            mFragmentSlidingMenu.setCurrentFragment(1);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_HOME);
             break;
 
         case 2:
             mTextViewTitle.setText(R.string.str_menu_find);
-            mFragmentSlidingMenu.setCurrentFragment(2);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_DISCOVER);
             break;
 
         default:
@@ -1061,7 +1061,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                                     mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_GONE_FLAG));
                                 }
 
-                                if (notice > 0 && mFragmentCurrent == 0)
+                                if (notice > 0 && mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_PERSONAL)
                                 {
                                     mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_VISIBLE_FLAG));
                                 }
