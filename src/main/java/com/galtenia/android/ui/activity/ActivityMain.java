@@ -539,7 +539,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
             if (fragmentContent != null)
             {
-                getSlidingMenu().setTouchModeAbove(SlidingMenu.LEFT);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
                 onReplaceContentFragment(fragmentContent);
             }
@@ -659,7 +659,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         default:
             break;
         }
-        getSlidingMenu().setTouchModeAbove(SlidingMenu.LEFT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 
