@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 
+import com.galtenia.android.AppConstants;
 import com.galtenia.android.ApplicationGaltenia;
 import com.galtenia.android.R;
 import com.galtenia.android.common.util.StringUtil;
@@ -139,7 +139,7 @@ public class JumpRouterActionUtil {
 		// Only an Activity can receive a result; other contexts fall back to a plain start with
 		// NEW_TASK, and the 1999 result is then lost.
 		if (ctx instanceof Activity) {
-			((Activity) ctx).startActivityForResult(intent, 1999);
+			((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_FEED_COMMENT);
 		} else {
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
@@ -180,7 +180,7 @@ public class JumpRouterActionUtil {
 			intent.putExtra("_content", content);
 		}
 		
-		((Activity) ctx).startActivityForResult(intent, 1005);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_CONTENT_EDIT);
 	}
 	
 	/**
@@ -189,13 +189,13 @@ public class JumpRouterActionUtil {
 	public static void openActivityProfileFavSportEdit(Context ctx, ArrayList<FavSport> arrayFavSport) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityUserFavSportSel.class);
-		intent.putExtra("_name_from_type", 1);
+		intent.putExtra("_name_from_type", ActivityUserFavSportSel._FROM_TYPE_PROFILE_EDIT);
 		
 		if (arrayFavSport != null) {
 			intent.putExtra("_fav_sports", arrayFavSport);
 		}
 		
-		((Activity) ctx).startActivityForResult(intent, 1001);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_PICKER_FAV_SPORT);
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class JumpRouterActionUtil {
 	public static void openActivityUserGuideFavSport(Context ctx, UserInfo userInfo) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityUserFavSportSel.class);
-		intent.putExtra("_name_from_type", 2);
+		intent.putExtra("_name_from_type", ActivityUserFavSportSel._FROM_TYPE_USER_GUIDE);
 		intent.putExtra("_fav_sports", userInfo.getFav());
 		intent.putExtra("_user_profile", userInfo);
 		((Activity) ctx).startActivity(intent);
@@ -287,7 +287,7 @@ public class JumpRouterActionUtil {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivitySelTag.class);
 		intent.putExtra("_feed_post_sport_type_id", sportType);
-		((Activity) ctx).startActivityForResult(intent, 1006);
+		((Activity) ctx).startActivityForResult(intent, AppConstants.RequestCodeConstants._CODE_FEED_ADD_TAG);
 	}
 	
 	public static void openActivitySelTopicForResult(Context ctx, ArrayList<String> arrTopic){
@@ -301,7 +301,7 @@ public class JumpRouterActionUtil {
 		((Activity) ctx).startActivityForResult(intent, 1007);
 	}
 	
-	public static void openActivityFeedPost(Context ctx, String picPath, int picWidth, int picHeight, FeedBrandTagData tagsInfo, SportType sportType, int tempateId) {
+	public static void openActivityFeedPost(Context ctx, String picPath, int picWidth, int picHeight, FeedBrandTagData tagsInfo, SportType sportType, int templateId) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityFeedPost.class);
 		intent.putExtra("_feed_post_pic_path", picPath);
@@ -309,7 +309,7 @@ public class JumpRouterActionUtil {
 		intent.putExtra("_feed_post_pic_height", picHeight);
 		intent.putExtra("_feed_post_added_tags", tagsInfo);
 		intent.putExtra("_feed_post_sport_type_model", sportType);
-		intent.putExtra("_feed_post_template_info", tempateId);
+		intent.putExtra("_feed_post_template_info", templateId);
 		ctx.startActivity(intent);
 	}
 	
@@ -406,17 +406,17 @@ public class JumpRouterActionUtil {
 	public static void showDialogSocialShared(Context ctx, FeedDetail feedDetail) {
 		ShareParamsContent content = new ShareParamsContent();
 		content.title = "";
-		String defalutContent = "";
+		String defaultContent = "";
 		// feedDetail and its picture must be non-null; this runs before the null check on ctx.
 		String url = feedDetail.getPic().getUrl_small();
         DefaultConfig config = ApplicationGaltenia.getAppInstance().getsDefaultConfig();
 		if (config != null) {
 			// The leading space keeps the default text apart from the feed text it is appended to.
-			defalutContent = " " + config.getShare_content();
+			defaultContent = " " + config.getShare_content();
 			content.title =config.getShare_content();
 		}
 		
-		int textLength = defalutContent.length();
+		int textLength = defaultContent.length();
 		
 		String feedContent = feedDetail.getContent();
 		
@@ -429,10 +429,10 @@ public class JumpRouterActionUtil {
 				feedContent = feedContent.substring(0, 130 - textLength - 3) + "...";
 			}
 			
-			defalutContent = feedContent + defalutContent;
+			defaultContent = feedContent + defaultContent;
 		}
 		
-		content.content = defalutContent;
+		content.content = defaultContent;
 		content.imageUrl = feedDetail.getPic().getUrl_small();
 		
 		String imageUrl = content.imageUrl;
@@ -463,8 +463,7 @@ public class JumpRouterActionUtil {
                 	sFeedDeleteLogo.label = ctx.getString(R.string.str_delete);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedDeleteClickAction(ctxApp, feedDetail);
-                sFeedDeleteLogo.listener = listener;
+                sFeedDeleteLogo.listener = new PlatformFeedDeleteClickAction(ctxApp, feedDetail);
                 
                 helper.showShare(false, null, sFeedDeleteLogo, content,
                                 new IShareStateCallBack() {
@@ -491,8 +490,7 @@ public class JumpRouterActionUtil {
                 	sFeedReportLogo.label = ctx.getString(R.string.str_report);
                 }
                 
-                View.OnClickListener listener = new PlatformFeedReportClickAction(ctxApp, feedDetail);
-                sFeedReportLogo.listener = listener;
+                sFeedReportLogo.listener = new PlatformFeedReportClickAction(ctxApp, feedDetail);
                 
                 helper.showShare(false, null, sFeedReportLogo, content,
                                 new IShareStateCallBack() {

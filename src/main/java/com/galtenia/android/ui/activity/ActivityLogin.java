@@ -3,6 +3,7 @@ package com.galtenia.android.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -112,11 +113,11 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
         arrayAdsItem.add(R.drawable.login_bg03);
         arrayAdsItem.add(R.drawable.login_bg04);
         
-        AdapterViewPager adaterViewPager = new AdapterViewPager(this.getApplicationContext());
-        adaterViewPager.setArrayAdsItem(arrayAdsItem);
+        AdapterViewPager adapterViewPager = new AdapterViewPager(this.getApplicationContext());
+        adapterViewPager.setArrayAdsItem(arrayAdsItem);
         
         ViewPager mViewPagerAds = (ViewPager)findViewById(R.id.id_view_pager_activity_login);
-        mViewPagerAds.setAdapter(adaterViewPager);
+        mViewPagerAds.setAdapter(adapterViewPager);
         
         ColorCirclePageIndicator mCirclePageIndicator = (ColorCirclePageIndicator)findViewById(R.id.id_pager_indicator_activity_login);
         mCirclePageIndicator.setViewPager(mViewPagerAds);
@@ -125,12 +126,12 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
         
         // Converts dp to pixels for the dot radius, so with a density of 2.0 the radius is 8 px.
         float density = this.getResources().getDisplayMetrics().density;
-        mCirclePageIndicator.setBackgroundColor(0);
+        mCirclePageIndicator.setBackgroundColor(Color.TRANSPARENT);
         mCirclePageIndicator.setRadius(4 * density);
         // ARGB colours: white at alpha 0x4C (about 30%) for the other pages and opaque white for
         // the current one.
         mCirclePageIndicator.setPageColor(0x4CFFFFFF);
-        mCirclePageIndicator.setFillColor(0xFFFFFFFF);
+        mCirclePageIndicator.setFillColor(Color.WHITE);
         mCirclePageIndicator.setStrokeColor(0x4CFFFFFF);
         mCirclePageIndicator.setStrokeWidth(0f);
         
@@ -143,17 +144,17 @@ public class ActivityLogin extends ActivityLoginPage implements ViewPager.OnPage
 	}
     // 页面滚动选择
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	
 	}
 	// 页面滚动选择
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 	}
 	// 页面滚动选择
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 	}
 

@@ -1,6 +1,7 @@
 package com.galtenia.android.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -60,7 +61,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     public static final String _FROM_PAGE_POST_FEED = "_from_page_post_feed";
     public static final String _FROM_PUSH = "_from_push";
 
-    protected int mFragmentCurrent = 1;// 当前主页内容View
+    protected int mFragmentCurrent = FragmentSlidingMenu._KEY_MENU_HOME;// 当前主页内容View
     private boolean mIfPostFeedSuccessed = false;
 
     protected ImageView mImageViewIcon;// 左上角图标
@@ -83,9 +84,9 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
     private Toast mToast;
 
-    public static final int POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG = 18;
+    public static final int POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG = 18;
     public static final int POLL_LOOP_NOTICE_ALL_GONE_FLAG = 19;
-    public static final int POLL_LOOP_NOTICE_VISIABLE_FLAG = 20;
+    public static final int POLL_LOOP_NOTICE_VISIBLE_FLAG = 20;
     public static final int POLL_LOOP_NOTICE_GONE_FLAG = 21;
 
     public static final int POLL_LOOP_DURATION = 10000;
@@ -140,9 +141,9 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
                     FragmentUserSpace fragmentUserSpace = new FragmentUserSpace();
                     fragmentUserSpace.setLoginUserInfo(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
-                    onReplaceContetFragment(fragmentUserSpace);
+                    onReplaceContentFragment(fragmentUserSpace);
 
-                    mFragmentCurrent = 0;
+                    mFragmentCurrent = FragmentSlidingMenu._KEY_MENU_PERSONAL;
                     mFragmentSlidingMenu.setCurrentFragment(mFragmentCurrent);
 
                     UserInfo mLoginUserInfo = getLoginCacheAccountInfo();
@@ -165,7 +166,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             }
         }
         // 主页: also after posting, or for a push that opened no other page above
-        if (mFragmentCurrent == 1)
+        if (mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_HOME)
         {
             onReplaceContentByFragmentHome();
             doCustomTitleChangeAction(mFragmentCurrent, null);
@@ -185,9 +186,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
      */
     protected UserInfo getLoginCacheAccountInfo()
     {
-        UserInfo loginUserInfo = ApplicationGaltenia.getAppInstance().getLoginUserInfoAll();
-
-        return loginUserInfo;
+        return ApplicationGaltenia.getAppInstance().getLoginUserInfoAll();
     }
 
     /**
@@ -200,7 +199,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         mLayoutActionBar = (RelativeLayout) findViewById(R.id.id_layout_control_head_action_bar);
 
         // 头部菜单触发
-        View v = (View) findViewById(R.id.id_menu_control_header_action_bar);
+        View v = findViewById(R.id.id_menu_control_header_action_bar);
         v.setOnClickListener(new View.OnClickListener()
         {
 
@@ -272,7 +271,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                 switch (msg.what)
                 {
                 // 显示总通知
-                case POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG:
+                case POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG:
                     mImageViewNoticeIcon.setVisibility(View.VISIBLE);
                     break;
 
@@ -281,7 +280,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                     mImageViewNoticeIcon.setVisibility(View.GONE);
                     break;
                 // 显示单项通知
-                case POLL_LOOP_NOTICE_VISIABLE_FLAG:
+                case POLL_LOOP_NOTICE_VISIBLE_FLAG:
                     mGroupNoticeRight.setVisibility(View.VISIBLE);
 
                     DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
@@ -378,7 +377,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
     private void onRefreshHomeList()
     {
-        if (mFragmentCurrent == 1)
+        if (mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_HOME)
         {
             onReplaceContentByFragmentHome();
             // 提示发表成功
@@ -411,7 +410,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         // 根据当前操作行为
         switch (mFragmentCurrent)
         {
-        case 0:
+        case FragmentSlidingMenu._KEY_MENU_PERSONAL:
 
             // 清除新通知
             DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
@@ -430,17 +429,17 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             JumpRouterActionUtil.openActivityPushNotice(this);
             break;
 
-        case 1:
+        case FragmentSlidingMenu._KEY_MENU_HOME:
             JumpRouterActionUtil.openActivitySelPic(this, 1);
 
             break;
 
-        case 2:
+        case FragmentSlidingMenu._KEY_MENU_DISCOVER:
             JumpRouterActionUtil.openActivitySelPic(this, 1);
 
             break;
 
-        case 5:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
             JumpRouterActionUtil.openActivityFriendInvite(this);
             break;
 
@@ -453,7 +452,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     {
         final FragmentPagerHome mFragmentContent = new FragmentPagerHome();
         mFragmentContent.setOnPageChangeListener(this);
-        onReplaceContetFragment(mFragmentContent);
+        onReplaceContentFragment(mFragmentContent);
     }
 
     /**
@@ -461,7 +460,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
      * 
      * @param fragment
      */
-    protected void onReplaceContetFragment(FragmentParentAbstract fragment)
+    protected void onReplaceContentFragment(FragmentParentAbstract fragment)
     {
         if (fragment != null)
         {
@@ -494,33 +493,33 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
             // 获取切换fragment
             switch (position)
             {
-            case 0:
+            case FragmentSlidingMenu._KEY_MENU_PERSONAL:
                 FragmentUserSpace fragmentUserSpace = new FragmentUserSpace();
                 fragmentUserSpace.setLoginUserInfo(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
                 fragmentContent = fragmentUserSpace;
 
                 break;
 
-            case 1:
+            case FragmentSlidingMenu._KEY_MENU_HOME:
                 final FragmentPagerHome  fragmentPagerHome = new FragmentPagerHome();
                 fragmentPagerHome.setOnPageChangeListener(this);
                 fragmentContent = fragmentPagerHome;
 
                 break;
                 
-            case 2:
+            case FragmentSlidingMenu._KEY_MENU_DISCOVER:
 
                 fragmentContent = new FragmentDiscover();
 
                 break;
 
-            case 3:
+            case FragmentSlidingMenu._KEY_MENU_FRIEND_TRENDS:
 
                 fragmentContent = new FragmentFriendTrends();
 
                 break;
 
-            case 5:
+            case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
 
                 FragmentFriendAdds fragmentFriendAdds = new FragmentFriendAdds();
                 fragmentFriendAdds.setOnPageChangeListener(this);
@@ -528,7 +527,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
                 break;
 
-            case 6:
+            case FragmentSlidingMenu._KEY_MENU_SETTING:
 
                 fragmentContent = new FragmentSetting();
 
@@ -540,13 +539,13 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
             if (fragmentContent != null)
             {
-                getSlidingMenu().setTouchModeAbove(SlidingMenu.LEFT);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
-                onReplaceContetFragment(fragmentContent);
+                onReplaceContentFragment(fragmentContent);
             }
 
             // 个人中心显示新通知数
-            if (position == 0)
+            if (position == FragmentSlidingMenu._KEY_MENU_PERSONAL)
             {
                 DefaultLoop defaultLoop = ApplicationGaltenia.getAppInstance().getDefaultLoop();
                 if (defaultLoop != null && defaultLoop.getNotice() > 0)
@@ -585,47 +584,47 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
 
         switch (position)
         {
-        case 0:
+        case FragmentSlidingMenu._KEY_MENU_PERSONAL:
             mImageViewRight.setImageResource(R.drawable.drawable_nav_notice);
 
             break;
 
-        case 1:
+        case FragmentSlidingMenu._KEY_MENU_HOME:
 
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
             mTextViewTitle.setText(R.string.str_menu_elite);
 
             break;
             
-        case 2:
+        case FragmentSlidingMenu._KEY_MENU_DISCOVER:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
 
             break;
 
-        case 3:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_TRENDS:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setVisibility(View.GONE);
 
             break;
 
-        case 4:
+        case FragmentSlidingMenu._KEY_MENU_MSG:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
 
             break;
 
-        case 5:
+        case FragmentSlidingMenu._KEY_MENU_FRIEND_ADD:
 
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_friend_invite);
 
             break;
 
-        case 6:
+        case FragmentSlidingMenu._KEY_MENU_SETTING:
             mTextViewTitle.setVisibility(View.VISIBLE);
             mImageViewRight.setImageResource(R.drawable.drawable_nav_add);
             mImageViewRight.setVisibility(View.GONE);
@@ -644,23 +643,23 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
         {
         case 0:
             mTextViewTitle.setText(R.string.str_menu_elite);
-            mFragmentSlidingMenu.setCurrentFragment(1);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_HOME);
             break;
             
         case 1:
             mTextViewTitle.setText(R.string.str_menu_follow);
-            mFragmentSlidingMenu.setCurrentFragment(1);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_HOME);
             break;
 
         case 2:
             mTextViewTitle.setText(R.string.str_menu_find);
-            mFragmentSlidingMenu.setCurrentFragment(2);
+            mFragmentSlidingMenu.setCurrentFragment(FragmentSlidingMenu._KEY_MENU_DISCOVER);
             break;
 
         default:
             break;
         }
-        getSlidingMenu().setTouchModeAbove(SlidingMenu.LEFT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 
@@ -798,12 +797,12 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -878,7 +877,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
     /**
      * 获取默认轮训最新信息
      */
-    public class getDefaultLoopAsyncTask extends AsyncTask<Void, Void, DefaultLoop>
+    public class GetDefaultLoopAsyncTask extends AsyncTask<Void, Void, DefaultLoop>
     {
 
         @Override
@@ -941,7 +940,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                     case DialogInterface.BUTTON_POSITIVE:
                         final DialogProgress pd = new DialogProgress(ActivityMain.this);
 
-                        pd.setProgressStyle(1);
+                        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         
                         pd.setCancelable(false);
                         pd.setCanceledOnTouchOutside(false);
@@ -1054,7 +1053,7 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                                 if (noticeAll > 0)
                                 {
                                     // 显示总通知
-                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_VISIABLE_FLAG));
+                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_VISIBLE_FLAG));
                                 }
                                 else
                                 {
@@ -1062,9 +1061,9 @@ public class ActivityMain extends SlidingFragmentActivity implements View.OnClic
                                     mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_ALL_GONE_FLAG));
                                 }
 
-                                if (notice > 0 && mFragmentCurrent == 0)
+                                if (notice > 0 && mFragmentCurrent == FragmentSlidingMenu._KEY_MENU_PERSONAL)
                                 {
-                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_VISIABLE_FLAG));
+                                    mHandler.sendMessage(mHandler.obtainMessage(POLL_LOOP_NOTICE_VISIBLE_FLAG));
                                 }
                                 else
                                 {

@@ -104,7 +104,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             mFragmentSportTypeBrands.setOnBrandItemClickListener(new OnBrandItemClickListener() {
                 @Override
                 public void onItemClick(TagBrand tagBrand) {
-                    mTagBrandData = converTagBrand2FeedTagInfo(tagBrand);
+                    mTagBrandData = convertTagBrand2FeedTagInfo(tagBrand);
                     setSearchInput(mTagBrandData);
                 }
             });
@@ -117,7 +117,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             mFragmentRecommendBrands.setOnBrandItemClickListener(new OnBrandItemClickListener() {
                 @Override
                 public void onItemClick(TagBrand tagBrand) {
-                    mTagBrandData = converTagBrand2FeedTagInfo(tagBrand);
+                    mTagBrandData = convertTagBrand2FeedTagInfo(tagBrand);
                     setSearchInput(mTagBrandData);
                 }
             });
@@ -174,7 +174,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
                 if (position > 0) {
                     i--;
                 }
-                TagBrand brand = (TagBrand)mAdapterAssociation.getItem(i);
+                TagBrand brand = mAdapterAssociation.getItem(i);
                 FeedTagInfo tagBrand = new FeedTagInfo();
                 tagBrand.setId(brand.getId());
                 tagBrand.setName(brand.getName());
@@ -230,7 +230,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
      * A tag chosen from a brand list is always type 1 with an empty model, which the user can fill
      * in afterwards.
      */
-    private FeedTagInfo converTagBrand2FeedTagInfo(TagBrand tagBrand) {
+    private FeedTagInfo convertTagBrand2FeedTagInfo(TagBrand tagBrand) {
         FeedTagInfo feedTagInfo = new FeedTagInfo();
         feedTagInfo.setId(tagBrand.getId());
         feedTagInfo.setName(tagBrand.getName());
@@ -259,9 +259,8 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
         bundle.putSerializable("_feed_post_sport_tag_add", tagBrand);
         it.putExtras(bundle);
 
-        // -1 is Activity.RESULT_OK. The caller reads the tag from the "_feed_post_sport_tag_add"
-        // extra.
-        setResult(-1, it);
+        // The caller reads the tag from the "_feed_post_sport_tag_add" extra.
+        setResult(RESULT_OK, it);
         finish();
     }
 
@@ -275,7 +274,7 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
         if (mTagBrandsHistory == null) {
             mTagBrandsHistory = new ArrayList<FeedTagInfo>();
         }
-        ArrayList<FeedTagInfo> arrIndexs = new ArrayList<FeedTagInfo>();
+        ArrayList<FeedTagInfo> arrDuplicates = new ArrayList<FeedTagInfo>();
         for(FeedTagInfo feedTag : mTagBrandsHistory) {
             // Entries are matched on name first; a tag with a null name never replaces an older
             // entry.
@@ -285,10 +284,10 @@ public class ActivitySelTag extends ActivityParentFragment implements View.OnCli
             // Models match when both are null or equal. A non-null model never matches a null one.
             if ((tagBrand.getModel() == null && feedTag.getModel() == null)
             || (tagBrand.getModel() != null && tagBrand.getModel().equals(feedTag.getModel()))) {
-                arrIndexs.add(feedTag);
+                arrDuplicates.add(feedTag);
             }
         }
-        mTagBrandsHistory.removeAll(arrIndexs);
+        mTagBrandsHistory.removeAll(arrDuplicates);
         mTagBrandsHistory.add(0, tagBrand);
         // Since only one tag is added at a time, removing the last entry is enough to keep the
         // size at 10.

@@ -114,7 +114,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 			}
 			
 			
-			String text = (String) getItem(position);
+			String text = getItem(position);
 			
 			// Colour and size are set on every branch because recycled views keep the earlier
 			// row's styling.
@@ -143,7 +143,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 	    // A tap on the title row is ignored and the dialog stays open.
 	    if(position == 0 && isHasTitle){
@@ -188,8 +188,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener,Ada
 		View container = findViewById(R.id.id_container_dialog_bottom_menu);
 		FrameLayout.LayoutParams fl = (android.widget.FrameLayout.LayoutParams) container.getLayoutParams();
 		if(context instanceof Activity){
-			int dis = getDisplayMetricsWidth();
-			fl.width = dis;
+			fl.width = getDisplayMetricsWidth();
 			container.setLayoutParams(fl);
 		}
 	}
