@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends ViewGroup {
 
-    /** The menu side. It has the value of TOUCHMODE_MARGIN, which callers also pass as a touch mode. */
+    /** The menu side. */
     public static final int LEFT = 0;
     /** The closed content can be swiped open from its left margin. */
     public static final int TOUCHMODE_MARGIN = 0;
