@@ -205,7 +205,7 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 			} catch (Exception e) {
 				e.printStackTrace();
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -216,7 +216,7 @@ public class ActivitySettingSwitch extends ActivityParentFragment implements Com
 			progressDialog.dismiss();
 			// On failure the error is shown and the adapter keeps the empty list it was given in
 			// initBodyControl.
-			if (result.resultCode != 0) {
+			if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 				showToastMessage(result.errMessage, Toast.LENGTH_SHORT);
 				return;
 			}

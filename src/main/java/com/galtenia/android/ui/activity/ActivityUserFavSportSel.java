@@ -121,7 +121,7 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 				result.tObject = userInfo;
 			} catch (Exception e) {
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -134,7 +134,7 @@ public class ActivityUserFavSportSel extends ActivityParentFragment {
 			if (!isFinishing()) {
 				// A nonzero resultCode means failure; the flag is cleared so the user can try
 				// again.
-				if (result.resultCode != 0) {
+				if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 					isTaskUpdatePosting = false;
 					showToastMessage("提交失败" + " " + result.errMessage, Toast.LENGTH_SHORT);
 				} else {

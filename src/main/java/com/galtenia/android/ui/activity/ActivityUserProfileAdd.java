@@ -79,7 +79,7 @@ public class ActivityUserProfileAdd extends ActivityParentFragment {
 				result.tObject = mUserInfo;
 			} catch (Exception e) {
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -93,7 +93,7 @@ public class ActivityUserProfileAdd extends ActivityParentFragment {
 			if (ActivityUserProfileAdd.this.isFinishing()) {
 				return;
 			}
-			if (result.resultCode != 0) {
+			if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 				// 提交失败
 				ActivityUserProfileAdd.this.showToastMessage("提交失败 "
 						+ result.errMessage, Toast.LENGTH_SHORT);

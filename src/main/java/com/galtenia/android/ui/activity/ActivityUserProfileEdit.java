@@ -65,7 +65,7 @@ public class ActivityUserProfileEdit extends ActivityParentFragment {
 				result.tObject = mUserInfo;
 			} catch (Exception e) {
 				result.errMessage = e.toString();
-				result.resultCode = 1;
+				result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
 			}
 			return result;
 		}
@@ -78,7 +78,7 @@ public class ActivityUserProfileEdit extends ActivityParentFragment {
 			}
 			// A failed update keeps the stored login user and the screen, so the user can try
 			// again.
-			if (result.resultCode != 0) {
+			if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
 				isTaskUpdatePosting = false;
 				showToastMessage("提交失败 " + result.errMessage, Toast.LENGTH_SHORT);
 				return;

@@ -116,7 +116,7 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
                 UserInfo userInfo = getString(R.string.str_profile_sign_edit).equals(getActivityNavTitle()) ? null
                         : BizMember.getInstance(getApplicationContext()).postUpdateUserProfileNickname(nickname);
                 result.tObject = userInfo;
-                result.resultCode = 0;
+                result.resultCode = ResultAsyncTask.CODE_SUCCESS;
             } catch (ServerStatusException e) {
                 // Server errors carry a structured body, and its description is what the user sees
                 // in the toast.
@@ -125,7 +125,7 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
                 result.resultCode = sse.getError();
             } catch (Exception e) {
                 result.errMessage = e.toString();
-                result.resultCode = 1;
+                result.resultCode = ResultAsyncTask.CODE_SERVER_ERROR;
             }
             return result;
         }
@@ -138,7 +138,7 @@ public class ActivityUserTextEdit extends ActivityParentFragment {
             if (!isFinishing()) {
                 isTaskUpdatePosting = false;
 
-                if (result.resultCode != 0) {
+                if (result.resultCode != ResultAsyncTask.CODE_SUCCESS) {
                     showToastMessage(result.errMessage, Toast.LENGTH_SHORT);
                 } else {
                     if (mEditTextContent !=null) {
