@@ -84,7 +84,7 @@ public class ActivityMainTest {
         FriendScreensTest.unreached((FragmentParentList<?>) discover, false);
         assertEquals(shown, rows(discover)); // a refresh that fails keeps the plaza
 
-        ListView menu = (ListView) main.findViewById(R.id.id_list_fragment_sliding_menu);
+        ListView menu = SettingsNoticesUpdateTest.menu(main);
         Class<?>[] sections = {FragmentUserSpace.class, FragmentPagerHome.class, FragmentDiscover.class,
                 FragmentFriendTrends.class, FragmentFriendAdds.class, FragmentSetting.class};
         for (int position = sections.length - 1; position >= 0; position--) {

@@ -74,11 +74,18 @@ public class SettingsNoticesUpdateTest {
 
     /** Opens settings from the sliding menu and returns its list. */
     static ListView openSettings(final ActivityMain main) throws Exception {
-        ((ListView) main.findViewById(R.id.id_list_fragment_sliding_menu)).performItemClick(null, 5, 5);
+        menu(main).performItemClick(null, 5, 5);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentSetting);
         return ((PullToRefreshListView) main.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame).getView().findViewById(R.id.id_list_fragment_parent_list))
                 .getRefreshableView();
+    }
+
+    /** The sliding menu's list, once the user fetch has added its six rows; until then it has one. */
+    static ListView menu(ActivityMain main) throws Exception {
+        final ListView menu = (ListView) main.findViewById(R.id.id_list_fragment_sliding_menu);
+        waitFor(() -> menu.getCount() == 6);
+        return menu;
     }
 
     private static <T extends Activity> T openFrom(View entry, Class<T> type) throws Exception {
@@ -248,7 +255,7 @@ public class SettingsNoticesUpdateTest {
                 && notices.equals(((TextView) main.findViewById(R.id.id_notice_count_item_sliding_menu)).getText()
                         .toString()));
         // the menu's rows: the personal space with the notices, friend trends with the news
-        ListView menu = (ListView) main.findViewById(R.id.id_list_fragment_sliding_menu);
+        ListView menu = menu(main);
         assertEquals(notices, badge(menu, 0));
         assertEquals(String.valueOf(loop.getNotification()), badge(menu, 3));
     }
