@@ -130,11 +130,7 @@ public class ActivityMainTest {
         // turned while the server is out of reach, before the menu's user record came back
         System.setProperty(ApiProxyFactory.API_BASE_PROPERTY, "http://127.0.0.1:1");
         screen.recreate();
-        final ActivityMain rebuilt = screen.get();
-        ServerRule.waitFor(() -> {
-            ListView menu = (ListView) rebuilt.findViewById(R.id.id_list_fragment_sliding_menu);
-            return menu != null && menu.getCount() == 6;
-        });
+        SettingsNoticesUpdateTest.menu(screen.get());
         assertNotNull(ApplicationGaltenia.getAppInstance().getLoginUserInfoAll());
     }
 
